@@ -1,0 +1,7 @@
+package com.brimevel.screenstash.model.network.response;
+
+/**
+ * Empty common base type for server responses.
+ */
+public class BaseServerResponse {
+}

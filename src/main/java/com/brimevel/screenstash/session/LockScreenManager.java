@@ -1,0 +1,245 @@
+package com.brimevel.screenstash.session;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.widget.Toast;
+
+import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.auth.UserPreferences;
+import com.zenvitec.buzzscreen.sdk.BuzzScreen;
+import com.onesignal.OneSignal;
+
+/**
+ * Maps lock-screen settings onto UserPreferences fields whose names differ from the setting names;
+ * the getter and setter of one setting must use the same field.
+ */
+public class LockScreenManager {
+
+    private final UserPreferences repository;
+
+    /**
+     * @param repository Used for storing configs
+     */
+    public LockScreenManager(UserPreferences repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Clears the dismissed flag but marks the lock screen paused, so after a later login it stays
+     * off until activate runs.
+     */
+    public void logout2() {
+        setDismissed(false);
+        setPaused(true);
+        BuzzScreen.getInstance().logout();
+        OneSignal.c(false);
+    }
+
+    /**
+     * The stored value is the snooze option read back by getSnoozeOption, with 1, 2 and 3 matching
+     * the one, two and three day cases in snooze2.
+     */
+    public void remindInOneDay() {
+        repository.setActivityProgressPosition(1);
+    }
+
+    public void remindInTwoDays() {
+        repository.setActivityProgressPosition(2);
+    }
+
+    public void remindInThreeDays() {
+        repository.setActivityProgressPosition(3);
+    }
+
+    public int getSnoozeOption() {
+        return repository.getActivityProgressPosition();
+    }
+
+    /**
+     * Duration is in seconds, for example option 1 gives 86400 = 24 * 60 * 60. Any option outside
+     * 0 to 4 deactivates the lock screen and marks it dismissed instead of snoozing it.
+     */
+    public void snooze2(int option) {
+        int duration = -1;
+        switch (option) {
+            case 0: duration = 28800; break; // 8 hours
+            case 1: duration = 86400; break; // 1 day
+            case 2: duration = 172800; break; // 2 days
+            case 3: duration = 259200; break; // 3 days
+            case 4: duration = 604800; break; // 7 days
+        }
+        BuzzScreen bzInstance = BuzzScreen.getInstance();
+        if (duration == -1) {
+            bzInstance.deactivate();
+            setDismissed(true);
+        } else {
+            bzInstance.snooze(duration);
+        }
+    }
+
+    public boolean isLockEnabled() {
+        return repository.isAdditionalOffersEnabled();
+    }
+
+    public void setLockEnabled(boolean enabled) {
+        repository.setAdditionalOffersEnabled(enabled);
+    }
+
+    /**
+     * Both branches read the same field, so the SDK level does not change the result, and context
+     * is not used.
+     */
+    public boolean isLockAllowed(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return repository.isFlashlightEnabled();
+        }
+        return repository.isFlashlightEnabled();
+    }
+
+    public boolean isVideoEnabled() {
+        return repository.isTwentyFourHourClock();
+    }
+
+    public boolean isRemindersEnabled() {
+        return repository.isCampaignsChangeEnabled();
+    }
+
+    public void setVibrationEnabled(boolean isEnabled) {
+        repository.setFlashlightEnabled(isEnabled);
+    }
+
+    public boolean isSoundEnabled() {
+        return repository.isCameraEnabled();
+    }
+
+    public void setSoundEnabled(boolean isEnabled) {
+        repository.setCameraEnabled(isEnabled);
+    }
+
+    public boolean isHapticEnabled() {
+        return repository.isDateEnabled();
+    }
+
+    public boolean isPaused() {
+        return repository.isBuzzscreenSuspended();
+    }
+
+    public boolean isNotificationEnabled() {
+        return repository.isWeatherEnabled();
+    }
+
+    public void setHapticEnabled(boolean isEnabled) {
+        repository.setDateEnabled(isEnabled);
+    }
+
+    public void setBannerEnabled(boolean isEnabled) {
+        repository.setCampaignsChangeEnabled(isEnabled);
+    }
+
+    public void setDismissed(boolean isDismissed) {
+        repository.setBuzzscreenSuspended(isDismissed);
+    }
+
+    public void setNotificationEnabled(boolean isEnabled) {
+        repository.setWeatherEnabled(isEnabled);
+    }
+
+    /**
+     * This flag and the video flag exclude each other: turning one on clears the other. The
+     * recursion ends because the nested call passes false.
+     */
+    public void setChargingSoundEnabled(boolean isEnabled) {
+        repository.setTimeAnalog(isEnabled);
+        if (isEnabled && isVideoEnabled()) {
+            setVideoEnabled(false);
+        }
+    }
+
+    public void setAdsEnabled(boolean isEnabled) {
+        repository.setCalendarEnabled(isEnabled);
+    }
+
+    public void setSwipeEnabled(boolean isEnabled) {
+        repository.setFahrenheitDegrees(isEnabled);
+    }
+
+    public boolean isSwipeEnabled() {
+        return repository.isFahrenheitDegrees();
+    }
+
+    public boolean isGifEnabled() {
+        return repository.isTimeAnalog();
+    }
+
+    public boolean isAdsEnabled() {
+        return repository.isCalendarEnabled();
+    }
+
+    public void setAutoLockEnabled(boolean isEnabled) {
+        repository.setForecastEnabled(isEnabled);
+    }
+
+    public boolean isPhotoEnabled() {
+        return repository.isShouldActivateBuzzscreen();
+    }
+
+    public boolean isAutoLockEnabled() {
+        return repository.isForecastEnabled();
+    }
+
+    /**
+     * Counterpart of setChargingSoundEnabled; enabling video clears the flag that isGifEnabled
+     * reads.
+     */
+    public void setVideoEnabled(boolean isEnabled) {
+        repository.setTwentyFourHourClock(isEnabled);
+        if (isEnabled && isGifEnabled()) {
+            setChargingSoundEnabled(false);
+        }
+    }
+
+    public String getUserId() {
+        return repository.getTheme();
+    }
+
+    /**
+     * Wraps the caller's listener. Success and user cancel both clear the paused and dismissed
+     * flags before forwarding. A network error leaves them unchanged and shows a toast.
+     */
+    public void activate(
+            final Activity activity,
+            final BuzzScreen.OnActivateListener listener)
+    {
+        BuzzScreen.getInstance().activateIfConsent(activity, new BuzzScreen.OnActivateListener() {
+            @Override
+            public void onActivated() {
+                setPaused(false);
+                setDismissed(false);
+                Toast.makeText(activity, R.string.lock_screen_activated, Toast.LENGTH_SHORT).show();
+                listener.onActivated();
+            }
+
+            @Override
+            public void onCancelledByUser() {
+                setPaused(false);
+                setDismissed(false);
+                listener.onCancelledByUser();
+            }
+
+            @Override
+            public void onNetworkError() {
+                Toast.makeText(activity, activity.getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                listener.onNetworkError();
+            }
+        });
+    }
+
+    public void setPaused(boolean isPaused) {
+        repository.setShouldActivateBuzzscreen(isPaused);
+    }
+
+    public void setUserId(String userId) {
+        repository.setTheme(userId);
+    }
+}

@@ -1,0 +1,34 @@
+package com.brimevel.screenstash.ui.calendar;
+
+import com.brimevel.screenstash.navigation.ScreenNavigator;
+import com.brimevel.screenstash.ui.base.activity.BaseActivity_MembersInjector;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+public final class CalendarActivity_MembersInjector implements MembersInjector<CalendarActivity> {
+
+  private final Provider<ScreenNavigator> appComponentProvider;
+
+  public CalendarActivity_MembersInjector(Provider<ScreenNavigator> appComponentProvider) {
+    // This check runs only when assertions are enabled, so a null provider could otherwise be
+    // stored silently.
+    assert appComponentProvider != null;
+    this.appComponentProvider = appComponentProvider;
+  }
+
+  public static MembersInjector<CalendarActivity> create(Provider<ScreenNavigator> appComponentProvider) {
+    return new CalendarActivity_MembersInjector(appComponentProvider);
+  }
+
+  @Override
+  public void injectMembers(CalendarActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Injection is handed to the base activity injector, which sets appSettings using the
+    // ScreenNavigator provider.
+    BaseActivity_MembersInjector.injectAppSettings(instance, appComponentProvider);
+  }
+}

@@ -1,0 +1,54 @@
+package com.brimevel.screenstash.ui.finish_sign_up;
+
+import com.brimevel.screenstash.navigation.ScreenNavigator;
+import com.brimevel.screenstash.utils.FormValidator;
+import com.brimevel.screenstash.session.UserManager;
+import com.brimevel.screenstash.ui.base.activity.BaseActivity_MembersInjector;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the activity's injected fields; Dagger calls this through the app component's inject.
+ */
+public final class EmailSignUpActivity_MembersInjector implements MembersInjector<EmailSignUpActivity> {
+  private final Provider<ScreenNavigator> baseDependencyProvider;
+
+  private final Provider<UserManager> userApiProvider;
+
+  private final Provider<FormValidator> validatorProvider;
+
+  public EmailSignUpActivity_MembersInjector(
+      Provider<ScreenNavigator> baseDependencyProvider,
+      Provider<UserManager> userApiProvider,
+      Provider<FormValidator> validatorProvider) {
+    assert baseDependencyProvider != null;
+    this.baseDependencyProvider = baseDependencyProvider;
+    assert userApiProvider != null;
+    this.userApiProvider = userApiProvider;
+    assert validatorProvider != null;
+    this.validatorProvider = validatorProvider;
+  }
+
+  public static MembersInjector<EmailSignUpActivity> create(
+      Provider<ScreenNavigator> baseDependencyProvider,
+      Provider<UserManager> userApiProvider,
+      Provider<FormValidator> validatorProvider) {
+    return new EmailSignUpActivity_MembersInjector(baseDependencyProvider, userApiProvider, validatorProvider);
+    }
+
+  @Override
+  public void injectMembers(EmailSignUpActivity instance) {
+    // A null instance fails at once instead of leaving fields unset.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // The base activity's fields are injected first, then this class's userApi and validator.
+    BaseActivity_MembersInjector.injectAppSettings(instance, baseDependencyProvider);
+    // Each get() fetches from the provider at injection time; whether it is shared depends on the
+    // provider's scope.
+    instance.userApi = userApiProvider.get();
+    instance.validator = validatorProvider.get();
+  }
+}

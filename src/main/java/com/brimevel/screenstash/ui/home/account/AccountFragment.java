@@ -1,0 +1,273 @@
+package com.brimevel.screenstash.ui.home.account;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.brimevel.screenstash.LockScreenApp;
+import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.RxSchedulers;
+import com.brimevel.screenstash.model.entities.User;
+import com.brimevel.screenstash.session.LockScreenManager;
+import com.brimevel.screenstash.session.UserManager;
+import com.brimevel.screenstash.ui.home.HomeFragment;
+import com.zenvitec.buzzscreen.sdk.BuzzScreen;
+import com.fyber.Fyber;
+import com.robinhood.ticker.TickerView;
+
+import javax.inject.Inject;
+
+/**
+ * Displays user info and points
+ */
+public class AccountFragment extends HomeFragment {
+
+    @Inject
+    UserManager userService;
+
+    @Inject
+    LockScreenManager appPreferences;
+
+    @BindView
+    TextView userNameTextView;
+
+    @BindView
+    FrameLayout userInfoContainer;
+
+    @BindView
+    TextView userPointsTextView;
+
+    @BindView
+    TextView pointsUpdateTextView;
+
+    @BindView
+    TickerView pointsTicker;
+
+    @BindView
+    View consentLayout;
+
+    @BindView
+    View giveConsentButton;
+
+    private String lastPoints;
+    private String lastName;
+
+    public static AccountFragment newInstance() {
+        Bundle args = new Bundle();
+
+        AccountFragment fragment = new AccountFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LockScreenApp.getAppComponent().inject(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        updateUserInfo();
+
+        AnimationUtils2.animateView(giveConsentButton);
+
+
+        // With photos enabled, the lock screen is activated unless it is already active or
+        // snoozed; otherwise the paused flag is cleared.
+        if (appPreferences.isPhotoEnabled()) {
+            if (!BuzzScreen.getInstance().isActivated() && !BuzzScreen.getInstance().isSnoozed()) {
+                activateBuzzScreen();
+            }
+            else {
+                appPreferences.setPaused(false);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The consent banner shows only when nothing is active, snoozed, paused or photo-enabled,
+        // and it is re-checked on every resume.
+        boolean shouldAskForConsent = !appPreferences.isPaused() && !BuzzScreen.getInstance().isActivated()
+                && !BuzzScreen.getInstance().isSnoozed()
+                && !appPreferences.isPhotoEnabled();
+
+        consentLayout.setVisibility(shouldAskForConsent ? View.VISIBLE : View.GONE);
+
+    }
+
+    private void activateBuzzScreen() {
+        appPreferences.activate(getActivity(), new BuzzScreen.OnActivateListener() {
+            @Override
+            public void onActivated() {
+                consentLayout.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onCancelledByUser() {
+                consentLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onNetworkError() {
+                consentLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+
+    /**
+     * Returns false when neither points nor name changed; only the changed field is redrawn.
+     */
+    private boolean syncUser() {
+        User user = userService.getUser();
+
+        if (getActivity() != null) {
+            Fyber.with(getString(R.string.fyber_app_id), getActivity())
+                    .withUserId(user.uid)
+                    .withSecurityToken(getString(R.string.fyber_security_token))
+                    .start();
+            b.a.a_2.a("Fyber initialized", new Object[0]);
+        }
+
+        String points = String.valueOf(user.redeemablePoints);
+        String name = user.name;
+        // lastName is only set by showUserName, which updateUserInfo calls from onViewCreated
+        // before a refresh can land; a sync arriving earlier would dereference null here.
+        if (points.equals(lastPoints) && lastName.equals(name)) {
+            return false;
+        }
+        if (!points.equals(lastPoints)) {
+            showPoints(points, false);
+        }
+        if (!name.equals(lastName)) {
+            showUserName(name);
+        }
+        return true;
+    }
+
+    private void showUserName(String userName) {
+        lastName = userName;
+        userNameTextView.setText(getString(R.string.hello_username, lastName));
+    }
+
+    private void showPoints(String points, boolean shouldUpdate) {
+        lastPoints = points;
+        pointsTicker.setAnimationDuration(3000);
+        // A balance of "0" is shown without animation, and so is an unchanged value passed with
+        // shouldUpdate true.
+        boolean shouldAnimate = !lastPoints.equals("0") && !shouldUpdate;
+        pointsTicker.setText(String.valueOf(lastPoints), shouldAnimate);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // The refreshed user comes back asynchronously; syncUser then redraws only the fields that
+        // changed since the last display.
+        userService.refreshUser()
+                .a(RxSchedulers.singleSchedulers())
+                .a(user -> {
+                b.a.a_2.a("Successfully updated user", new Object[0]);
+                syncUser();
+            }, b.a.a_2::a);
+    }
+
+    private void updateUserInfo() {
+        User user = userService.getUser();
+
+        String points = String.valueOf(user.redeemablePoints);
+        String name = user.name;
+
+        // A value equal to the one already shown is not animated again when the view is recreated.
+        showPoints(points, points.equals(lastPoints));
+        showUserName(name);
+    }
+
+    @OnClick
+    public void onUserNameClick() {
+        View view = getLayoutInflater().inflate(R.layout.dialog_change_name, null);
+        EditText inputEditText = view.findViewById(R.id.input);
+        inputEditText.setText(userService.getUser().name);
+
+        new MaterialDialog.Builder(getActivity())
+                .title(R.string.change_name)
+                .customView(view, false)
+                .autoDismiss(false)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .onPositive((dialog, which) -> {
+                    if (TextUtils.isEmpty(inputEditText.getText().toString())) {
+                        inputEditText.setError("Incorrect name");
+                        return;
+                    }
+                    dialog.dismiss();
+                    userService.changeName(inputEditText.getText().toString())
+                            .a(RxSchedulers.singleSchedulers())
+                            .a(response -> {
+                        b.a.a_2.a("Successfully updated name", new Object[0]);
+                        updateUserInfo();
+                        Toast.makeText(getActivity(), "Name updated successfully", Toast.LENGTH_SHORT).show();
+                    }, error -> {
+                        Toast.makeText(getActivity(), getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                    });
+                })
+                .onNegative((dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    @OnClick
+    public void onCloseConsent() {
+        animateHideConsent();
+    }
+
+    @OnClick
+    public void onGiveConsent() {
+        animateHideConsent();
+        activateBuzzScreen();
+
+    }
+
+    /**
+     * Fades the banner out over 300 ms and hides it only when the fade ends, so it stops taking
+     * space afterwards.
+     */
+    private void animateHideConsent() {
+        Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation.setDuration(300);
+        alphaAnimation.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                consentLayout.setVisibility(View.GONE);
+            }
+        });
+        consentLayout.startAnimation(alphaAnimation);
+    }
+}

@@ -1,0 +1,49 @@
+package com.zenvitec.buzzscreen.sdk;
+
+import android.content.Context;
+
+import com.zenvitec.locker.Campaign2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Impression request. It reports external impressions and clears them once the server accepts
+ * them.
+ */
+class ImpressionRequest extends ApiRequest {
+    private Context context;
+
+    public ImpressionRequest(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected String getPath() {
+        return "impression/";
+    }
+
+    @Override
+    protected Map<String, String> getExtraParams(Campaign2 campaign) {
+        final Map<String, String> extraParams = new HashMap<String, String>();
+        // The campaign passed in must be a Campaign instance, or this cast throws.
+        extraParams.put("external_click_campaign_id", ((Campaign) campaign).getExternalId());
+        extraParams.put("external_campaign_imps", BuzzScreen.getInstance().externalImpressionTracker.getImpressions());
+
+        return extraParams;
+    }
+
+    @Override
+    protected Context getContext() {
+        return context;
+    }
+
+    /**
+     * The tracker is cleared only on success, so on error the impressions are sent again with the
+     * next request.
+     */
+    @Override
+    public void onResponseSuccess() {
+        BuzzScreen.getInstance().externalImpressionTracker.clear();
+    }
+}

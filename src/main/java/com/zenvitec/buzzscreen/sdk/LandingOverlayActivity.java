@@ -1,0 +1,7 @@
+package com.zenvitec.buzzscreen.sdk;
+
+/**
+ * Web view activity exposed under this SDK package.
+ */
+public class LandingOverlayActivity extends com.zenvitec.locker.WebViewActivity {
+}

@@ -1,0 +1,14 @@
+package com.zenvitec.buzzscreen.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives settings broadcasts in the locker process; handling is all in SettingsReceiver.
+ */
+public class MultipleProcessesLockerReceiver extends SettingsReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenvitec.buzzscreen.sdk;
+
+/**
+ * Landing activity exposed under this SDK package.
+ */
+public class VideoOverlayActivity extends com.zenvitec.locker.LandingActivity {
+}

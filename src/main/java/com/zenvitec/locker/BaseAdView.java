@@ -1,0 +1,83 @@
+package com.zenvitec.locker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.util.Map;
+
+/**
+ * Base for campaign creatives. Subclasses supply the view, landing behavior and lifecycle hooks,
+ * and this class holds the shared image loader.
+ */
+public abstract class BaseAdView {
+    protected ImageViewLoader imageLoader;
+    abstract void copyFrom(BaseAdView newAdInfo);
+    abstract void onAttach(Activity activity);
+    abstract boolean isSupported(int width);
+    abstract boolean isValid(Context context);
+    abstract void openLanding(Activity activity, Campaign2 campaign);
+    abstract View createView(Activity activity, Campaign2 campaign, boolean isStart);
+    abstract Map<String, String> getExtraParams();
+    abstract boolean isFilterable();
+    abstract void release();
+    abstract void stop();
+    abstract void resume();
+    abstract void pause();
+    abstract boolean isClickable();
+    abstract String getResourceUrl();
+    abstract String getAdChoiceUrl();
+
+    void activate() {
+        Logger.debug(getClass().getSimpleName(), "onActivate");
+
+        if (null != imageLoader) {
+            imageLoader.load();
+        }
+    }
+
+    void deactivate(boolean isRemoved) {
+        Logger.debug(getClass().getSimpleName(), "onDeactivate:" + isRemoved);
+    }
+
+    String getTrackingName() {
+        return "";
+    }
+
+    /**
+     * Never returns null, so callers can compare URLs with equals.
+     */
+    String getClickUrlOrEmpty() {
+        final String clickUrl = getResourceUrl();
+        return (null != clickUrl ? clickUrl : "");
+    }
+
+    View createOverlayView(final Activity activity,
+                           final Campaign2 campaign,
+                           final String targetPackage) {
+        if (DeviceUtils.isNullOrEmpty(targetPackage)) {
+            return null;
+        }
+
+        int maxRetryCount = LockerManager.getInstance().getMaxRetryCount();
+        // The value is passed to setImageResource as a resource id, so zero means no overlay. The
+        // overlay is also skipped when the package is empty.
+        if (0 == maxRetryCount) {
+            return null;
+        }
+
+        ImageView imageView = new ImageView(activity);
+        imageView.setImageResource(maxRetryCount);
+        imageView.setBackgroundColor(Color.parseColor("#E3E4E4"));
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                LockerManager.getInstance().landingWithPackage(targetPackage,
+                        campaign.getPreferredBrowser());
+            }
+        });
+        return imageView;
+    }
+}

@@ -1,0 +1,332 @@
+package com.zenvitec.locker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.zenvitec.player.AdPlayerController;
+
+/**
+ * Shows a campaign's video overlay player, optionally with its landing page below, and can appear
+ * above the lock screen.
+ */
+public class LandingActivity extends Activity {
+
+    static final String logTag = "com.zenvitec.locker.w";
+
+    enum DisplayType {
+        PORTRAIT_FULLSCREEN,
+        LANDSCAPE_FULLSCREEN,
+        PORTRAIT_WITH_LANDINGPAGE,
+    }
+
+    /**
+     * A vertical template is always portrait fullscreen; otherwise a web click URL gets a portrait
+     * player with the landing page beneath it.
+     */
+    static DisplayType resolveDisplayType(VideoOverlayItem.TemplateType templateType, boolean isWebClickUrl) {
+        if(templateType == VideoOverlayItem.TemplateType.VERTICAL) {
+            return DisplayType.PORTRAIT_FULLSCREEN;
+        }
+        else if(isWebClickUrl) {
+            return DisplayType.PORTRAIT_WITH_LANDINGPAGE;
+        }
+        else {
+            return DisplayType.LANDSCAPE_FULLSCREEN;
+        }
+    }
+
+    private interface BackHandler {
+        void handleBack();
+    }
+
+    private Campaign2 campaign;
+    private PlayerController controller;
+    private AdPlayerController lockerView;
+    private DisplayType displayType;
+    private BackHandler backHandler;
+    private WebView webView;
+    private boolean backEnabled = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The window flags are set and the title feature is requested before super.onCreate and
+        // setContentView, since requestWindowFeature must precede content creation.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN
+        );
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int uiOption = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            uiOption = 4098;
+        }
+        else{
+            uiOption = 2;
+        }
+        getWindow().getDecorView().setSystemUiVisibility(uiOption);
+        super.onCreate(savedInstanceState);
+        Logger.debug(logTag, "onCreate");
+        // A missing, unknown or non-video campaign, or one without a player, closes the activity
+        // before any field the later callbacks use is set.
+        int campaignId = getIntent().getIntExtra("KEY_CAMPAIGN_ID", -1);
+        campaign = LockerManager.getInstance().getSettingsStore().getCampaignById(campaignId);
+        if(campaign == null) {
+            finish();
+            return;
+        }
+
+        BaseAdView creative = campaign.getCreative();
+        if(!(creative instanceof VideoOverlayItem)) {
+            finish();
+            return;
+        }
+
+        controller = ((VideoOverlayItem)creative).getPlayerManager();
+        if(controller == null) {
+            finish();
+            return;
+        }
+
+        // valueOf throws if the extra is missing or does not name a DisplayType.
+        displayType = DisplayType.valueOf(getIntent().getStringExtra("KEY_DISPLAY_TYPE"));
+        lockerView = new AdPlayerController(this);
+        lockerView.setDescription(getIntent().getStringExtra("KEY_CALL_TO_ACTION"));
+        lockerView.setBackgroundColor(Color.parseColor("#8F000000"));
+        lockerView.hideShadow();
+        lockerView.getOverlayFrameLayout().setVisibility(View.VISIBLE);
+        lockerView.setUseController(true);
+        lockerView.setKeepScreenOn(true);
+        // The shared player is moved into this activity's view and is handed back through
+        // detachView in onDestroy.
+        controller.switchView(lockerView);
+        controller.getPlayer().setVolume(1.0f);
+
+        lockerView.setLandingButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                controller.openUrl(controller.getClickUrl());
+            }
+        });
+        lockerView.setGotoButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                controller.openUrl(controller.getClickUrl());
+            }
+        });
+        lockerView.setReplayButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                controller.replay();
+            }
+        });
+        lockerView.setBackButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        setContentView(buildContentView());
+    }
+
+    private View buildContentView() {
+        switch (displayType) {
+            case PORTRAIT_WITH_LANDINGPAGE: {
+                lockerView.setLandingVisible(false);
+                lockerView.showFullscreenButton();
+                LinearLayout layout = new LinearLayout(this);
+                layout.setBackgroundColor(Color.BLACK);
+                layout.setOrientation(LinearLayout.VERTICAL);
+                DisplayMetrics dm = DeviceUtils.getDisplayMetrics2(this);
+                int videoViewWidth = dm.widthPixels;
+                // 0.5625 is 9/16, giving a 16:9 video area; a 1080 px wide screen gets a 607 px
+                // high player.
+                int videoViewHeight = (int) (videoViewWidth * 0.5625f);
+                LinearLayout.LayoutParams videoViewParams =
+                        new LinearLayout.LayoutParams(videoViewWidth, videoViewHeight);
+                layout.addView(lockerView.getView(), videoViewParams);
+                webView = new WebView(this);
+                configureWebView(webView);
+                webView.loadUrl(controller.getClickUrl());
+
+                LinearLayout.LayoutParams webViewParams =
+                        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                layout.addView(webView, webViewParams);
+                backHandler = new BackHandler() {
+                    @Override
+                    public void handleBack() {
+                        // Back first leaves the landscape fullscreen mode and only closes the
+                        // activity when already in portrait.
+                        if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+                            applyOrientation(false);
+                        }
+                        else {
+                            // backEnabled is cleared before leaving so onPause does not pause the
+                            // shared player on the way out.
+                            backEnabled = false;
+                            LandingActivity.super.onBackPressed();
+                        }
+                    }
+                };
+                lockerView.setFullscreenButtonListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        applyOrientation(true);
+                    }
+                });
+                return layout;
+            }
+            case LANDSCAPE_FULLSCREEN:
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                break;
+        }
+
+        lockerView.setLandingVisible(true);
+        lockerView.hideFullscreenButton();
+        View contentView = lockerView.getView();
+        contentView.setBackgroundColor(Color.BLACK);
+        return contentView;
+    }
+
+    private void applyOrientation(boolean landscape) {
+        if(landscape) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+            lockerView.setLandingVisible(true);
+            lockerView.hideFullscreenButton();
+            lockerView.getView().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // The web view is hidden and paused while the video fills the screen, then resumed
+            // when portrait returns.
+            webView.setVisibility(View.GONE);
+            webView.onPause();
+        }
+        else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            lockerView.setLandingVisible(false);
+            lockerView.showFullscreenButton();
+            DisplayMetrics dm = DeviceUtils.getDisplayMetrics2(this);
+            int videoViewWidth = dm.widthPixels;
+            int videoViewHeight = (int) (videoViewWidth * 0.5625f);
+            lockerView.getView().setLayoutParams(new LinearLayout.LayoutParams(videoViewWidth, videoViewHeight));
+            webView.setVisibility(View.VISIBLE);
+            webView.onResume();
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void configureWebView(WebView webView) {
+        WebSettings webSettings = webView.getSettings();
+        webView.setFocusableInTouchMode(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webView.setVerticalScrollBarEnabled(true);
+
+        webSettings.setDomStorageEnabled(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+
+        if(Build.VERSION.SDK_INT > 15) {
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+        }
+        if(Build.VERSION.SDK_INT > 20) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+
+        WebViewClient webViewClient = new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                String scheme = Uri.parse(url).getScheme();
+                // Only http and https load in place; every other scheme is handed to an external
+                // browser and the load is cancelled.
+                if (scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")) {
+                    return false;
+                }
+
+                return openInBrowser(url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                Logger.debug(logTag, "onReceivedError:" + description + Integer.toString(errorCode));
+                Toast.makeText(LandingActivity.this, LocalizedStrings.getLocalized("network_error_retry"), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                Logger.debug(logTag, "onPageFinished:" + url);
+                super.onPageFinished(view, url);
+            }
+        };
+        webView.setWebViewClient(webViewClient);
+    }
+
+    private boolean openInBrowser(String url) {
+        LockerManager.getInstance().landingWithPackage(url, campaign.getPreferredBrowser());
+        return true;
+    }
+
+
+    @Override
+    protected void onPause() {
+        Logger.debug(logTag, "onPause");
+        super.onPause();
+        // When the activity is paused by leaving through back, the player is not paused here.
+        if(backEnabled) {
+            controller.pause();
+        }
+
+        if(webView != null) {
+            webView.onPause();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if(backHandler != null) {
+            backHandler.handleBack();
+        }
+        else {
+            backEnabled = false;
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // Re-arms pausing on the next onPause after any earlier back-press.
+        backEnabled = true;
+        Logger.debug(logTag, "onResume");
+        super.onResume();
+
+        controller.play();
+        if(webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        Logger.debug(logTag, "onDestroy");
+        // Null when onCreate finished early before a player was found, so there is nothing to
+        // detach.
+        if(controller != null) {
+            controller.detachView(lockerView);
+        }
+        super.onDestroy();
+    }
+}
