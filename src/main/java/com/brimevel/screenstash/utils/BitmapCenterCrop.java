@@ -3,7 +3,7 @@ package com.brimevel.screenstash.utils;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 /**
  * Scales a bitmap to cover the target size, then crops so the chosen point stays as close to the
@@ -61,7 +61,7 @@ public abstract class BitmapCenterCrop {
 
         Bitmap result = Bitmap.createBitmap(src, srcX, srcY, innerWidth, innerHeight, matrix, true);
 
-        a_2.a("BitmapUtils").a("IN centerCrop, srcW/H=%s/%s desiredW/H=%s/%s " +
+        Timber.tag("BitmapUtils").d("IN centerCrop, srcW/H=%s/%s desiredW/H=%s/%s " +
                         "srcX/Y=%s/%s innerW/H=%s/%s scale=%s resultW/H=%s/%s",
                 srcWidth, srcHeight, dstWidth, dstHeight,
                 srcX, srcY, innerWidth, innerHeight,

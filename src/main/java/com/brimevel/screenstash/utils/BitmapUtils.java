@@ -25,14 +25,14 @@ public class BitmapUtils {
                 return null;
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         Bitmap bitmap = null;
         try (InputStream s = context.getAssets().open("themes/" + name)) {
             bitmap = BitmapFactory.decodeStream(s);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -52,14 +52,14 @@ public class BitmapUtils {
                 name = "02d.png";
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
 
         Bitmap bitmap = null;
         try (InputStream s = context.getAssets().open("weather/" + name)) {
             bitmap = BitmapFactory.decodeStream(s);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
         return bitmap;
     }

@@ -1,6 +1,6 @@
 package com.brimevel.screenstash.utils;
 
-import io.reactivex.i_2;
+import io.reactivex.Maybe;
 
 public class Caches {
 
@@ -40,13 +40,13 @@ public class Caches {
          * Emits nothing and completes when empty or expired, so callers can chain a fallback
          * source.
          */
-        public i_2<D> toObservable() {
-            return i_2.a(observer -> {
+        public Maybe<D> toObservable() {
+            return Maybe.create(observer -> {
                 D value = get();
                 if (value == null) {
-                    observer.a();
+                    observer.onComplete();
                 } else {
-                    observer.a(value);
+                    observer.onSuccess(value);
                 }
             });
         }

@@ -15,7 +15,7 @@ public class Flashlight {
             cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], true);
 
         } catch (CameraAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -23,7 +23,7 @@ public class Flashlight {
         try {
             cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], false);
         } catch (CameraAccessException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.brimevel.screenstash.R;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 public class ReferrerUtils {
 
@@ -30,9 +30,9 @@ public class ReferrerUtils {
             // Without a share target the error is logged and no dialog appears.
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.invite_friend_via)));
         } catch (ActivityNotFoundException error) {
-            a_2
-                    .a("ReferrerUtils")
-                    .c("Error starting referDialog:%s", error.getMessage());
+            Timber
+                    .tag("ReferrerUtils")
+                    .e("Error starting referDialog:%s", error.getMessage());
         }
     }
 

@@ -1,32 +1,34 @@
 package com.brimevel.screenstash.utils;
 
-import io.reactivex.aa;
-import io.reactivex.b_2;
-import io.reactivex.d_2;
-import io.reactivex.e_2;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
     /**
-     * Runs the upstream work on the io.reactivex.h.a_2 scheduler and delivers results on the
-     * io.reactivex.a.b.a_2 scheduler; apply once per stream.
+     * Runs the upstream work on the io scheduler and delivers results on the
+     * main thread; apply once per stream.
      */
-    public static <T> aa<T, T> singleSchedulers() {
-        return new aa<T, T>() {
+    public static <T> SingleTransformer<T, T> singleSchedulers() {
+        return new SingleTransformer<T, T>() {
             @Override
-            public z<T> a(final x<T> stream) {
-                return stream.b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a());
+            public SingleSource<T> apply(final Single<T> stream) {
+                return stream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    public static <T> e_2 completableSchedulers() {
-        return new e_2() {
+    public static <T> CompletableTransformer completableSchedulers() {
+        return new CompletableTransformer() {
             @Override
-            public d_2 a(b_2 stream) {
-                return stream.b(io.reactivex.h.a_2.b()).a(io.reactivex.a.b.a_2.a());
+            public CompletableSource apply(Completable stream) {
+                return stream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
