@@ -15,7 +15,7 @@ import com.brimevel.screenstash.model.network.response.EstimateResponse;
 import com.brimevel.screenstash.model.network.response.LoginResponse;
 import com.brimevel.screenstash.model.network.response.UserResponse;
 
-import io.reactivex.x;
+import io.reactivex.Single;
 
 /**
  * Thin pass-through over NetworkApi; only getUser reads local state, every other call goes
@@ -38,35 +38,35 @@ public class UserRepository {
         return store.getUser();
     }
 
-    public x<LoginResponse> facebookLogin(final FacebookLoginRequest request) {
+    public Single<LoginResponse> facebookLogin(final FacebookLoginRequest request) {
         return api.facebookLogin(request);
     }
 
-    public x<LoginResponse> emailLogin(final EmailLoginRequest request) {
+    public Single<LoginResponse> emailLogin(final EmailLoginRequest request) {
         return api.emailLogin(request);
     }
 
-    public x<LoginResponse> facebookSignUp(final FacebookSignUpRequest request) {
+    public Single<LoginResponse> facebookSignUp(final FacebookSignUpRequest request) {
         return api.facebookSignUp(request);
     }
 
-    public x<LoginResponse> emailSignUp(final EmailSignUpRequest request) {
+    public Single<LoginResponse> emailSignUp(final EmailSignUpRequest request) {
         return api.emailSignUp(request);
     }
 
-    public x<UserResponse> getUserInfo(final UserDataRequest request) {
+    public Single<UserResponse> getUserInfo(final UserDataRequest request) {
         return api.getUserInfo(request);
     }
 
-    public x<BaseServerResponse> changeName(final ChangeNameRequest request) {
+    public Single<BaseServerResponse> changeName(final ChangeNameRequest request) {
         return api.changeName(request);
     }
 
-    public x<EstimateResponse> estimate(final RedeemRequest request) {
+    public Single<EstimateResponse> estimate(final RedeemRequest request) {
         return api.estimate(request);
     }
 
-    public x<BaseServerResponse> redeem(final RedeemRequest request) {
+    public Single<BaseServerResponse> redeem(final RedeemRequest request) {
         return api.redeem(request);
     }
 

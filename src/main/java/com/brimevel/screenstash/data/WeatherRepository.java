@@ -5,7 +5,7 @@ import com.brimevel.screenstash.utils.Caches;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import io.reactivex.x;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +17,7 @@ import java.util.List;
 public class WeatherRepository {
 
     private final NetworkApi api;
+    private final String baseUrl = System.getProperty("screenstash.weather.url", "http://api.openweathermap.org/data/2.5/");
     /**
      * 2L keeps the millisecond product in long arithmetic: 2 * 3600 * 1000 = 7,200,000 ms.
      */
@@ -40,12 +41,12 @@ public class WeatherRepository {
         }
     }
 
-    public x<CurrentWeather> fetchCurrentWeather(String lat, String lon, boolean imperial) {
+    public Single<CurrentWeather> getCurrentWeather(String lat, String lon, boolean imperial) {
         updateUnits(imperial);
         // The cached value is emitted first; the network call is the fallback used when the cache
         // completes empty.
-        return currentCache.toObservable().a(api.requestWeather("http://api.openweathermap.org/data/2.5/weather?lat=" + lat + "&lon=" + lon + "&appid=" + "YOUR_API_KEY" + "&units=" + (imperial ? "imperial" : "metric"))
-                .b(jo -> {
+        return currentCache.toObservable().switchIfEmpty(api.requestWeather(baseUrl + "weather?lat=" + lat + "&lon=" + lon + "&appid=" + "YOUR_API_KEY" + "&units=" + (imperial ? "imperial" : "metric"))
+                .map(jo -> {
                     JsonArray weather = jo.getAsJsonArray("weather");
                     // No weather entry yields null from the mapper instead of a partial object,
                     // and nothing is cached.
@@ -68,12 +69,12 @@ public class WeatherRepository {
                 }));
     }
 
-    public x<Forecast> fetchForecast(String lat, String lon, boolean imperial) {
+    public Single<Forecast> getForecast(String lat, String lon, boolean imperial) {
         updateUnits(imperial);
-        return forecastCache.toObservable().a(api.requestWeather(
-                "http://api.openweathermap.org/data/2.5/forecast/daily?lat=" + lat + "&lon=" + lon
+        return forecastCache.toObservable().switchIfEmpty(api.requestWeather(
+                baseUrl + "forecast/daily?lat=" + lat + "&lon=" + lon
                 + "&appid=" + "YOUR_API_KEY" + "&units=" + (imperial ? "imperial" : "metric"))
-                .b(jo -> {
+                .map(jo -> {
                     JsonArray days = jo.getAsJsonArray("list");
                     if (days == null || days.size() == 0) {
                         return null;

@@ -17,11 +17,12 @@ import com.brimevel.screenstash.model.network.response.UserResponse;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.UserProfile;
 
-import io.reactivex.aa;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.x;
-import io.reactivex.z;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,38 +51,38 @@ public class UserManager {
         return user;
     }
 
-    public x<User> loginWithFacebook(String accessToken) {
+    public Single<User> loginWithFacebook(String accessToken) {
         return api.facebookLogin(new FacebookLoginRequest(accessToken))
-                .a(loginTransformer())
-                .a(FacebookLoginConsumer.create(preferences));
+                .compose(loginTransformer())
+                .doOnSuccess(FacebookLoginConsumer.create(preferences));
     }
 
-    public x<User> signUpWithFacebook(String accessToken, String name, boolean gender, long dateOfBirth) {
+    public Single<User> signUpWithFacebook(String accessToken, String name, boolean gender, long dateOfBirth) {
         return api.facebookSignUp(new FacebookSignUpRequest(accessToken, name, gender, dateOfBirth, preferences.getReferrer()))
-                .a(loginTransformer())
-                .a(FacebookSignUpConsumer.create(preferences));
+                .compose(loginTransformer())
+                .doOnSuccess(FacebookSignUpConsumer.create(preferences));
     }
 
-    public x<User> signUpWithEmail(String name, String email, String password, boolean gender, long dateOfBirth) {
+    public Single<User> signUpWithEmail(String name, String email, String password, boolean gender, long dateOfBirth) {
         return api.emailSignUp(new EmailSignUpRequest(name, email, password, gender, dateOfBirth, preferences.getReferrer()))
-                .a(loginTransformer())
-                .a(EmailSignUpConsumer.create(preferences));
+                .compose(loginTransformer())
+                .doOnSuccess(EmailSignUpConsumer.create(preferences));
     }
 
-    public x<User> refreshUser() {
+    public Single<User> refreshUser() {
         // Uses the current user's token, so this only makes sense once a login has stored one.
         return api.getUserInfo(new UserDataRequest(user.token))
-                .a(userDataTransformer())
-                .a(UserDataConsumer.create(preferences));
+                .compose(userDataTransformer())
+                .doOnSuccess(UserDataConsumer.create(preferences));
     }
 
-    public x<BaseServerResponse> changeName(String newName) {
+    public Single<BaseServerResponse> changeName(String newName) {
         ChangeNameRequest req = new ChangeNameRequest();
         req.name = newName;
         req.token = user.token;
         // The name is stored locally only in the success callback, so a failed request changes
         // nothing.
-        return api.changeName(req).a((Consumer<BaseServerResponse>) it -> {
+        return api.changeName(req).doOnSuccess((Consumer<BaseServerResponse>) it -> {
             preferences.setUserName(newName);
             user.name = newName;
         });
@@ -97,23 +98,23 @@ public class UserManager {
         user = api.getUser();
     }
 
-    public x<User> loginWithEmail(String email, String password) {
+    public Single<User> loginWithEmail(String email, String password) {
         return api.emailLogin(new EmailLoginRequest(email, password))
-                .a(loginTransformer())
-                .a(EmailLoginConsumer.create(preferences));
+                .compose(loginTransformer())
+                .doOnSuccess(EmailLoginConsumer.create(preferences));
     }
 
     /**
      * After a redeem succeeds, the user is refreshed so the balance reflects it. The completable
      * ignores the refreshed value.
      */
-    public io.reactivex.b_2 redeem(String method, int amount, String paypalEmail) {
+    public Completable redeem(String method, int amount, String paypalEmail) {
         return api.redeem(new RedeemRequest(getUser().token, method, amount, paypalEmail))
-                .a((Function<BaseServerResponse, z<User>>) it -> refreshUser())
-                .b();
+                .flatMap((Function<BaseServerResponse, SingleSource<User>>) it -> refreshUser())
+                .ignoreElement();
     }
 
-    public x<EstimateResponse> estimateRedeem(String requestPaypalUSD) {
+    public Single<EstimateResponse> estimateRedeem(String requestPaypalUSD) {
         // Estimates reuse RedeemRequest with amount 0 and no PayPal email; the given string is
         // passed as the method.
         return api.estimate(new RedeemRequest(getUser().token, requestPaypalUSD, 0, null));
@@ -187,16 +188,16 @@ public class UserManager {
     /**
      * Unlike loginTransformer, this does not update the BuzzScreen profile.
      */
-    private aa<UserResponse, User> userDataTransformer() {
-        return upstream -> upstream.a((Function<UserResponse, z<User>>) it -> x.a(() -> applyUserResponse(it.user, it.rewards)));
+    private SingleTransformer<UserResponse, User> userDataTransformer() {
+        return upstream -> upstream.flatMap((Function<UserResponse, SingleSource<User>>) it -> Single.fromCallable(() -> applyUserResponse(it.user, it.rewards)));
     }
 
     /**
      * Applies the response, then sends the user id, birth year and gender to BuzzScreen. The year
      * is taken from dob using the default time zone.
      */
-    private aa<LoginResponse, User> loginTransformer() {
-        return upstream -> upstream.a((Function<LoginResponse, z<User>>) response -> x.a(() -> {
+    private SingleTransformer<LoginResponse, User> loginTransformer() {
+        return upstream -> upstream.flatMap((Function<LoginResponse, SingleSource<User>>) response -> Single.fromCallable(() -> {
             User u = applyLoginResponse(response);
 
             // Register the user in BuzzScreen

@@ -21,13 +21,13 @@ import net.cachapa.expandablelayout.ExpandableLayout;
 
 public class ExpandableHeaderView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.expandable_layout)
     ExpandableLayout expandableLayout;
-    @BindView
+    @BindView(R.id.expandable_container)
     LinearLayout expandableContainer;
-    @BindView
+    @BindView(R.id.title_text)
     TextView titleText;
-    @BindView
+    @BindView(R.id.icon_image)
     ImageView iconImage;
 
     public ExpandableHeaderView(Context context) {

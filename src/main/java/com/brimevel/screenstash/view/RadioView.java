@@ -18,13 +18,13 @@ import com.brimevel.screenstash.R;
 
 public class RadioView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.radio_title_text)
     TextView titleText;
-    @BindView
+    @BindView(R.id.first_option_radio)
     AppCompatRadioButton firstOptionRadio;
-    @BindView
+    @BindView(R.id.second_option_radio)
     AppCompatRadioButton secondOptionRadio;
-    @BindView
+    @BindView(R.id.radio_image)
     ImageView image;
 
     public RadioView(Context context) {

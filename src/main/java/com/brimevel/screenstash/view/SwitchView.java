@@ -19,11 +19,11 @@ import com.brimevel.screenstash.R;
 
 public class SwitchView extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.switch_title_text)
     TextView titleText;
-    @BindView
+    @BindView(R.id.switch_view)
     SwitchCompat switchView;
-    @BindView
+    @BindView(R.id.switch_image)
     ImageView image;
 
     public SwitchView(Context context) {

@@ -35,7 +35,7 @@ public class HttpModule {
     @Singleton
     Retrofit provideRetrofit(Retrofit.Builder builder){
         return builder.
-                baseUrl("http://api.service.example/api/").
+                baseUrl(System.getProperty("screenstash.api.url", "http://api.service.example/api/")).
                 build();
     }
 }

@@ -13,7 +13,7 @@ import com.brimevel.screenstash.model.network.response.LoginResponse;
 import com.brimevel.screenstash.model.network.response.UserResponse;
 import com.google.gson.JsonObject;
 
-import io.reactivex.x;
+import io.reactivex.Single;
 
 import okhttp3.ResponseBody;
 
@@ -25,36 +25,36 @@ import retrofit2.http.Url;
 public interface NetworkApi {
 
     @POST("signup/facebook")
-    x<LoginResponse> facebookSignUp(@Body FacebookSignUpRequest request);
+    Single<LoginResponse> facebookSignUp(@Body FacebookSignUpRequest request);
     @POST("signin/facebook")
-    x<LoginResponse> facebookLogin(@Body FacebookLoginRequest request);
+    Single<LoginResponse> facebookLogin(@Body FacebookLoginRequest request);
     @POST("signup/email")
-    x<LoginResponse> emailSignUp(@Body EmailSignUpRequest request);
+    Single<LoginResponse> emailSignUp(@Body EmailSignUpRequest request);
     @POST("signin/email")
-    x<LoginResponse> emailLogin(@Body EmailLoginRequest request);
+    Single<LoginResponse> emailLogin(@Body EmailLoginRequest request);
     /**
      * Despite its name this is a POST to "checkin", so the request body carries the user data
      * rather than query parameters.
      */
     @POST("checkin")
-    x<UserResponse> getUserInfo(@Body UserDataRequest request);
+    Single<UserResponse> getUserInfo(@Body UserDataRequest request);
     @POST("changeName")
-    x<BaseServerResponse> changeName(@Body ChangeNameRequest request);
+    Single<BaseServerResponse> changeName(@Body ChangeNameRequest request);
     /**
      * estimate and redeem share RedeemRequest, so a change to that class changes both calls.
      */
     @POST("estimate")
-    x<EstimateResponse> estimate(@Body RedeemRequest request);
+    Single<EstimateResponse> estimate(@Body RedeemRequest request);
     @POST("redeem")
-    x<BaseServerResponse> redeem(@Body RedeemRequest request);
+    Single<BaseServerResponse> redeem(@Body RedeemRequest request);
 
     @GET
-    x<ResponseBody> downloadFileWithDynamicUrlSync(@Url String fileUrl);
+    Single<ResponseBody> downloadFileWithDynamicUrlSync(@Url String fileUrl);
 
     /**
      * Parsed straight into a Gson JsonObject; callers pick fields out by name.
      */
     @GET
-    x<JsonObject> requestWeather(@Url String fileUrl);
+    Single<JsonObject> requestWeather(@Url String fileUrl);
 
 }

@@ -114,7 +114,7 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
      * closed, so the next screen is launched from a live context.
      */
     private void exitCustomizing() {
-        presenter.finishCustomizing();
+        presenter.remindInOneDay();
         CustomizingFlow.showNextScreen(this);
         finish();
     }

@@ -276,7 +276,7 @@ public class HomeActivity extends BaseProgressActivity
         String message;
         if (isOtherApp) {
             message = getString(R.string.not_enough_points_other_apps_error,
-                    AnimationUtils2.formatPoints(userService.getUser().minPointsToTransfer));
+                    AnimationUtils2.formatNumber(userService.getUser().minPointsToTransfer));
         }
         else {
             message = getString(R.string.not_enough_points_error);

@@ -148,16 +148,16 @@ public class CustomLockerActivity extends BaseLockerActivity {
     private void ensureUserProfile() {
         // Disable weather 'n location
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            settings.setWeatherEnabled(false);
-            settings.setForecastEnabled(false);
+            settings.setNotificationEnabled(false);
+            settings.setAutoLockEnabled(false);
         }
         // Disable camera
         if (ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            settings.setCameraEnabled(false);
+            settings.setSoundEnabled(false);
         }
         // Calendar events
         if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
-            settings.setCalendarEnabled(false);
+            settings.setAdsEnabled(false);
         }
     }
 
@@ -175,29 +175,29 @@ public class CustomLockerActivity extends BaseLockerActivity {
         attachRevealTouch(this.offersImageButton);
         attachRevealTouch(this.flashlightImageButton);
         attachRevealTouch(this.cameraImageButton);
-        if (settings.isCalendarEnabled()) {
+        if (settings.isAdsEnabled()) {
             attachRevealTouch(this.tvDate);
         } else {
             // A disabled date view gets no reveal listener, so the calendar cannot be opened from
             // it.
             this.tvDate.setEnabled(false);
         }
-        if (settings.isForecastEnabled()) {
+        if (settings.isAutoLockEnabled()) {
             attachRevealTouch(this.weatherImageView);
         } else {
             this.weatherImageView.setEnabled(false);
         }
-        if (!settings.isLockScreenEnabled()) {
+        if (!settings.isRemindersEnabled()) {
             setTouchBlocked(false);
-        } else if (touchBlocked && settings.isLockScreenEnabled()) {
+        } else if (touchBlocked && settings.isRemindersEnabled()) {
             setTouchBlocked(true);
         }
 
-        this.cameraImageButton.setVisibility(settings.isCameraEnabled() ? View.VISIBLE : View.GONE);
-        this.flashlightImageButton.setVisibility(settings.isFlashlightEnabled(this) ? View.VISIBLE : View.GONE);
-        this.offersImageButton.setVisibility(settings.isOffersEnabled() ? View.VISIBLE : View.GONE);
+        this.cameraImageButton.setVisibility(settings.isSoundEnabled() ? View.VISIBLE : View.GONE);
+        this.flashlightImageButton.setVisibility(settings.isLockAllowed(this) ? View.VISIBLE : View.GONE);
+        this.offersImageButton.setVisibility(settings.isLockEnabled() ? View.VISIBLE : View.GONE);
 
-        if (settings.isWeatherEnabled()) {
+        if (settings.isNotificationEnabled()) {
             // Only the weather request is started here. The views become visible when
             // showCurrentWeather receives a result.
             loadWeather();
@@ -207,10 +207,10 @@ public class CustomLockerActivity extends BaseLockerActivity {
             weatherImageView.setVisibility(View.INVISIBLE);
         }
 
-        this.tvDate.setVisibility(settings.isDateEnabled() ? View.VISIBLE : View.INVISIBLE);
+        this.tvDate.setVisibility(settings.isHapticEnabled() ? View.VISIBLE : View.INVISIBLE);
         // The digital and analog clocks are mutually exclusive. One is always invisible.
-        this.tvTime.setVisibility(settings.isAnalogClockEnabled() ? View.INVISIBLE : View.VISIBLE);
-        this.analogClock.setVisibility(settings.isAnalogClockEnabled() ? View.VISIBLE : View.INVISIBLE);
+        this.tvTime.setVisibility(settings.isGifEnabled() ? View.INVISIBLE : View.VISIBLE);
+        this.analogClock.setVisibility(settings.isGifEnabled() ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -246,7 +246,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
-        Bitmap background = BitmapUtils.loadTheme(this, settings.getBackgroundTheme());
+        Bitmap background = BitmapUtils.loadTheme(this, settings.getUserId());
         // With no theme bitmap, the window keeps the drawable set in onCreate and both strips stay
         // empty.
         if (background == null) {
@@ -371,15 +371,15 @@ public class CustomLockerActivity extends BaseLockerActivity {
                 return;
             }
             weatherRepository
-                    .getCurrentWeather(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isFahrenheit())
+                    .getCurrentWeather(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
                     .a(RxSchedulers.singleSchedulers())
                     .a(this::showCurrentWeather, b.a.a_2::a);
 
             // The forecast is requested only when it is enabled, so forecastShown stays false
             // otherwise and the weather icon does nothing.
-            if (settings.isForecastEnabled()) {
+            if (settings.isAutoLockEnabled()) {
                 weatherRepository
-                        .getForecast(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isFahrenheit())
+                        .getForecast(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
                         .a(RxSchedulers.singleSchedulers())
                         .a(this::showForecast, b.a.a_2::a);
             }
@@ -394,7 +394,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         }
         weatherImageView.setImageBitmap(BitmapUtils.loadWeatherIcon(this, weather.icon));
         weatherImageView.setVisibility(View.VISIBLE);
-        int tempFormat = settings.isFahrenheit() ? R.string.temperature_format_fahrenheit : R.string.temperature_format_celsius;
+        int tempFormat = settings.isSwipeEnabled() ? R.string.temperature_format_fahrenheit : R.string.temperature_format_celsius;
         String temperature = getString(tempFormat, weather.temp);
         b.a.a_2.a("LockerActivity").a("Got weather: %s", weather.icon);
         temperatureTextView.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
             ((ImageView) view.findViewById(R.id.weather_image)).setImageBitmap(BitmapUtils.loadWeatherIcon(this, day.icon));
             String dayTitle = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
             ((TextView) view.findViewById(R.id.title_text)).setText(dayTitle);
-            int formatId = settings.isFahrenheit() ? R.string.temperature_format_short_fahrenheit : R.string.temperature_format_short_celsius;
+            int formatId = settings.isSwipeEnabled() ? R.string.temperature_format_short_fahrenheit : R.string.temperature_format_short_celsius;
             ((TextView) view.findViewById(R.id.temperature_max_text)).setText(getString(formatId, day.maxTemp));
             ((TextView) view.findViewById(R.id.temperature_min_text)).setText(getString(formatId, day.minTemp));
             // Width 0 with weight 1 splits the row evenly. Five days each get one fifth of the
@@ -457,7 +457,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         final String AM = "AM";
         final String PM = "PM";
         String time;
-        if (settings.is24HourFormat()) {
+        if (settings.isVideoEnabled()) {
             time = String.format("%02d:%02d", date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE));
             tvTime.setText(time);
             tvAmPm.setVisibility(View.INVISIBLE);

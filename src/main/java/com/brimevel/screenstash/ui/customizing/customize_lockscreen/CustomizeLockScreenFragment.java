@@ -50,7 +50,7 @@ public class CustomizeLockScreenFragment extends BaseCustomizeLockScreenFragment
         ButterKnife.bind(this, view);
 
         // This must follow bind(), since nextButton is null until the binding sets it.
-        AnimationUtils2.animateButton(nextButton);
+        AnimationUtils2.enableTouchFeedback(nextButton);
 
         return view;
     }

@@ -47,7 +47,7 @@ public class FinishCustomizingFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // Must come after bind(); the button field is null before it.
-        AnimationUtils2.animateButton(finishCustomizationButton);
+        AnimationUtils2.enableTouchFeedback(finishCustomizationButton);
 
         return view;
     }

@@ -24,7 +24,7 @@ import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.utils.AnimationUtils2;
 import com.brimevel.screenstash.ui.customizing.CustomizeActivity;
 import com.brimevel.screenstash.ui.customizing.CustomizingListener;
-import com.onesignal.ag;
+import com.onesignal.OneSignal;
 
 /**
  * Lets the user pick whether notifications are on during customizing; the choice is only passed on
@@ -68,7 +68,7 @@ public class NotificationsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
         ButterKnife.bind(this, view);
 
-        AnimationUtils2.animateButton(finishEnablingNotificationsButton);
+        AnimationUtils2.enableTouchFeedback(finishEnablingNotificationsButton);
 
         return view;
     }
@@ -213,7 +213,7 @@ public class NotificationsFragment extends Fragment {
             ((CustomizingListener) getActivity()).onShowFinishCustomizing();
             // The chosen state is handed on only here, after the listener callback; leaving the
             // screen without pressing finish passes nothing on.
-            ag.c(enabled);
+            OneSignal.c(enabled);
         }
     }
 

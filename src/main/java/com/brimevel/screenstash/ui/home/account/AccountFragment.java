@@ -93,7 +93,7 @@ public class AccountFragment extends HomeFragment {
 
         updateUserInfo();
 
-        AnimationUtils2.animateView(giveConsentButton);
+        AnimationUtils2.disableTouchFeedback(giveConsentButton);
 
 
         // With photos enabled, the lock screen is activated unless it is already active or

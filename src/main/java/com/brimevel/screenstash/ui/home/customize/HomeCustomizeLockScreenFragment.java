@@ -58,7 +58,7 @@ public class HomeCustomizeLockScreenFragment extends BaseCustomizeLockScreenFrag
         final View view = inflater.inflate(R.layout.fragment_home_customize_lockscreen, container, false);
         ButterKnife.bind(this, view);
 
-        AnimationUtils2.animate(chooseThemeButton);
+        AnimationUtils2.disableTouchFeedback(chooseThemeButton);
 
         return view;
     }

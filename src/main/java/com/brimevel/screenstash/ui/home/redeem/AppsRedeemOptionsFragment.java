@@ -69,7 +69,7 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
 
         appDownloadButton.setVisibility(View.VISIBLE);
         transferInfoText.setText(null);
-        AnimationUtils2.animateDownloadButton(appDownloadButton);
+        AnimationUtils2.disableTouchFeedback(appDownloadButton);
     }
 
     private void openAppStore(int appUrlRes) {

@@ -17,7 +17,7 @@ import com.brimevel.screenstash.ui.settings.SettingItem;
 import com.brimevel.screenstash.ui.settings.SettingsActions;
 import com.brimevel.screenstash.ui.settings.SettingsAdapter;
 import com.brimevel.screenstash.ui.settings.TitleView;
-import com.onesignal.ag;
+import com.onesignal.OneSignal;
 
 import java.util.ArrayList;
 
@@ -84,9 +84,9 @@ public class SettingsFragment extends Fragment implements SettingToggleListener 
             case 5:
                 // The notifications toggle is handled here; every other item is delegated to the activity.
                 if (items.get(5).isChecked()) {
-                    ag.c(false);
+                    OneSignal.c(false);
                 } else {
-                    ag.c(true);
+                    OneSignal.c(true);
                 }
                 // Re-read the state instead of trusting the toggle, so the row matches what was
                 // applied.
@@ -129,7 +129,7 @@ public class SettingsFragment extends Fragment implements SettingToggleListener 
     }
 
     private boolean areNotificationsEnabled() {
-        return ag.j().a().a();
+        return OneSignal.j().a().a();
     }
 
     @Override
