@@ -83,7 +83,7 @@ class AdClickHandler {
             return;
         }
 
-        String url = mLocker.getSlot().trim();
+        String url = mLocker.getClickUrl().trim();
         // A blank slot counts as done with no request: onFinished only, no error.
         if(url.isEmpty()) {
             Logger.debug(TAG, "empty click url");
@@ -148,7 +148,7 @@ class AdClickHandler {
                         }
                     }
                 } catch (JSONException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     if(callback != null) {
                         callback.onError(0, null);
                     }
@@ -169,7 +169,7 @@ class AdClickHandler {
     void verifyPlayback(final ApiCallback callback) {
         // Each campaign is verified once; a missing click or a request already open also returns
         // without calling back.
-        if(mLocker.isPlaybackVerified()) {
+        if(mLocker.isFlagged()) {
             return;
         }
     
@@ -225,7 +225,7 @@ class AdClickHandler {
             jsonParams.put("lineitem_id", mClickInfo.mLineItemId);
             jsonParams.put("unit_id", mClickInfo.mUnitId);
         } catch(JSONException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
 

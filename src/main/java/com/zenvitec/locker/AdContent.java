@@ -160,7 +160,7 @@ class AdContent {
      * when the provider gives none.
      */
     boolean load(Context context) {
-        LockerManager.ItemViewProvider provider = LockerManager.getInstance().getCampaignCache();
+        LockerManager.ItemViewProvider provider = LockerManager.getInstance().getItemViewProvider();
         if (provider != null && adapter == null) {
             Logger.logDebug(TAG, String.format("create on custom factory name : %s", adapterName));
             adapter = provider.createItemView(adapterName);

@@ -73,7 +73,7 @@ class AdShowManager {
             	context.unregisterReceiver(unlockReceiver);
             }
             catch (IllegalArgumentException e) {
-            	com.google.a.a.a.a.a.a_2.a(e);
+            	e.printStackTrace();
             }
             unlockReceiver = null;
         }

@@ -21,9 +21,6 @@ class BackgroundLocker extends VideoOverlayItem {
         // Opaque black, so nothing behind the player shows through.
         overlay.setBackgroundColor(0xff000000);
         overlay.addView(playerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        // Selects position 3 and resumes the controller each time the view is built.
-        LockerController.selectPosition(3);
-        LockerController.onResume();
         return overlay;
     }
 }

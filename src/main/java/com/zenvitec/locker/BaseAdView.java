@@ -15,20 +15,23 @@ import java.util.Map;
 public abstract class BaseAdView {
     protected ImageViewLoader imageLoader;
     abstract void copyFrom(BaseAdView newAdInfo);
-    abstract void onAttach(Activity activity);
-    abstract boolean isSupported(int width);
-    abstract boolean isValid(Context context);
-    abstract void openLanding(Activity activity, Campaign2 campaign);
+    abstract void onStart(Activity activity);
+    abstract boolean canDisplayNow(int nowSec);
+    abstract boolean load(Context context);
+    abstract void onClick2(Activity activity, Campaign2 campaign);
     abstract View createView(Activity activity, Campaign2 campaign, boolean isStart);
-    abstract Map<String, String> getExtraParams();
+    abstract Map<String, String> getParams();
     abstract boolean isFilterable();
-    abstract void release();
-    abstract void stop();
-    abstract void resume();
-    abstract void pause();
-    abstract boolean isClickable();
-    abstract String getResourceUrl();
-    abstract String getAdChoiceUrl();
+    abstract void reset();
+    abstract void onStop();
+    abstract void onResume();
+    abstract void onPause();
+    abstract boolean isReusable();
+    abstract String getBackground();
+
+    String getAdchoiceUrl() {
+        return "";
+    }
 
     void activate() {
         Logger.debug(getClass().getSimpleName(), "onActivate");
@@ -50,7 +53,7 @@ public abstract class BaseAdView {
      * Never returns null, so callers can compare URLs with equals.
      */
     String getClickUrlOrEmpty() {
-        final String clickUrl = getResourceUrl();
+        final String clickUrl = getBackground();
         return (null != clickUrl ? clickUrl : "");
     }
 

@@ -222,7 +222,7 @@ public class Campaign2 implements Comparable<Campaign2> {
             return false;
         }
 
-        if (!creative.isDisplayableAt(currentTimStamp)) {
+        if (!creative.canDisplayNow(currentTimStamp)) {
             return false;
         }
 
@@ -379,11 +379,11 @@ public class Campaign2 implements Comparable<Campaign2> {
     }
 
     int getTotalImpressionCount() {
-        return LockerManager.getInstance().getSettingsStore().getCampaignStore().getImpressionCount(data.id);
+        return LockerManager.getInstance().getSettingsStore().getCampaignStore().getImpressions(data.id);
     }
 
     int getDailyImpressionCount() {
-        return LockerManager.getInstance().getSettingsStore().getPendingStore().getDailyImpressionCount(data.id);
+        return LockerManager.getInstance().getSettingsStore().getPendingStore().getImpressionCount(data.id);
     }
 
     boolean isRemoveAfterImpression() {
@@ -505,11 +505,11 @@ public class Campaign2 implements Comparable<Campaign2> {
     }
 
     public String getBackgroundImageUrl() {
-        return creative.getBackgroundImageUrl();
+        return creative.getBackground();
     }
 
     public Map<String, String> getCreativeExtraData() {
-        return creative.getExtraData();
+        return creative.getParams();
     }
 
     public boolean isFilterable() {

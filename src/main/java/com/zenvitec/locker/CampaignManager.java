@@ -6,8 +6,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -266,7 +264,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
             // steps have already been applied by then.
             updatePeriod(settings.getInt("request_period"));
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -306,14 +304,14 @@ class CampaignManager implements PeriodicRunner.TickListener {
 
                 Campaign2 mergedCampaign = mergeCampaign(oldCampaign, newCampaign);
                 if (mergedCampaign != null) {
-                    if (mergedCampaign.getCreative().isValid(context)) {
+                    if (mergedCampaign.getCreative().load(context)) {
                         receivedCampaignIds.add(mergedCampaign.getId());
                     }
                 }
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -380,7 +378,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
     }
 
     ArrayList<Campaign2> getDisplayCampaigns(boolean hasRecentItem) {
-        ArrayList<Campaign2> displayCampaigns = campaignSelector.selectCampaigns(campaigns, hasRecentItem);
+        ArrayList<Campaign2> displayCampaigns = campaignSelector.selectAds(campaigns, hasRecentItem);
 
         displayedCampaigns.clear();
         for (Campaign2 c : displayCampaigns) {
@@ -413,21 +411,21 @@ class CampaignManager implements PeriodicRunner.TickListener {
         return false;
     }
 
-    void removeCampaign(Campaign2 campaign) {
-        // Besides counting, this fires click beacons and records total and daily limits. The
-        // campaign is deleted only when the web user agent is enabled.
+    void recordImpression(Campaign2 campaign) {
+        // Besides counting, this fires impression URLs and records total and daily limits. The
+        // campaign is deleted only when it is removed after impression.
         campaign.incrementHourlyImpressions();
-        sendTrackingUrls(campaign.getClickBeacons(), campaign.isUseWebUserAgent());
+        sendTrackingUrls(campaign.getImpressionUrls(), campaign.isUseWebUserAgent());
 
         if (campaign.hasTotalLimit()) {
             campaignStore.incrementImpression(campaign.getId());
         }
 
         if (campaign.hasDailyLimit()) {
-            pendingStore.add(campaign.getId());
+            pendingStore.recordImpression(campaign.getId());
         }
 
-        if (campaign.isWebUserAgentEnabled()) {
+        if (campaign.isRemoveAfterImpression()) {
             Logger.debug(TAG, "[impression] removeCampaign:" + campaign.toString());
             deleteCampaign(campaign.getId(), false);
         }
@@ -487,7 +485,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
                         callback.onReceived(reward);
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 impressionListener.onResponseSuccess();
             }
@@ -607,7 +605,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
             if (!newCampaignIds.contains(key) &&
                     null != campaign && campaign.isRemoveAutomatically()) {
                 campaignIdsToRemove.add(key);
-                campaign.getCreative().release();
+                campaign.getCreative().reset();
             }
         }
 
@@ -625,7 +623,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         frequencyLimits.setBaseHourLimit(settings.optInt("base_hour_limit", frequencyLimits.getBaseHourLimit()));
 
         frequencyLimits.setRequestTrigger(settings.getInt("request_trigger"));
-        campaignSelector.setDisplayRatios(settings.getString("first_display_ratio"),
+        campaignSelector.configure(settings.getString("first_display_ratio"),
                 settings.getString("page_display_ratio"),
                 settings.getInt("page_limit"));
 
@@ -703,14 +701,14 @@ class CampaignManager implements PeriodicRunner.TickListener {
     }
 
     void sendCampaignTracking(Campaign2 campaign) {
-        sendTrackingUrls(campaign.getImpressionUrls(), campaign.isUseWebUserAgent());
+        sendTrackingUrls(campaign.getClickBeacons(), campaign.isUseWebUserAgent());
     }
 
     void deleteCampaign(int campaignId, boolean isDisplayed) {
         if (isDisplayed) {
             // Assumes the id is present in the displayed campaigns. Otherwise get returns null and
             // this throws.
-            displayedCampaigns.get(campaignId).getCreative().release();
+            displayedCampaigns.get(campaignId).getCreative().reset();
             displayedCampaigns.delete(campaignId);
         }
 
@@ -731,7 +729,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
 
     void onDisplayFirst(Campaign2 campaign) {
         Logger.debug(TAG, "onDisplayFirst");
-        campaignSelector.onDisplayFirst(campaign.isAd());
+        campaignSelector.recordResult(campaign.isAd());
     }
 
     void refreshStaleAds() {

@@ -123,7 +123,7 @@ class CampaignSelector {
             first = pickWeighted(targeted);
         } catch (Exception e) {
             Logger.logError(TAG, "get first error");
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             // On any error in weighted picking, the first shuffled campaign is used instead.
             if (targeted.size() > 0) {
                 int pos = 0;

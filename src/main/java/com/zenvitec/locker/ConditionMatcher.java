@@ -1,9 +1,9 @@
 package com.zenvitec.locker;
 
-import com.zenvitec.locker.expression.EvaluatorConfig;
-import com.zenvitec.locker.expression.ExpressionEvaluator;
-import com.zenvitec.locker.expression.ExpressionSyntax;
-import com.zenvitec.locker.expression.Operator;
+import com.fathzer.soft.javaluator.AbstractEvaluator;
+import com.fathzer.soft.javaluator.BracketPair;
+import com.fathzer.soft.javaluator.Operator;
+import com.fathzer.soft.javaluator.Parameters;
 
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * -(NOT), &(AND), |(OR) 연산자를 지원하는 boolean 식 평가기
  */
-abstract class ConditionMatcher extends ExpressionEvaluator {
+abstract class ConditionMatcher extends AbstractEvaluator {
     /**
      * NOT binds tightest (3), then AND (2), then OR (1), so "a|b&-c" groups as a|(b&(-c)).
      */
@@ -19,23 +19,23 @@ abstract class ConditionMatcher extends ExpressionEvaluator {
     final static Operator AND = new Operator("&", 2, Operator.Associativity.LEFT, 2);
     final static Operator OR = new Operator("|", 2, Operator.Associativity.LEFT, 1);
 
-    private final static EvaluatorConfig operators;
+    private final static Parameters operators;
 
     static {
-        operators = new EvaluatorConfig();
+        operators = new Parameters();
         operators.add(AND);
         operators.add(OR);
         operators.add(NOT);
-        operators.add(ExpressionSyntax.DEFAULT);
+        operators.addExpressionBracket(BracketPair.PARENTHESES);
     };
 
     @Override
-    protected Object applyOperator(Operator op, Iterator operands, Object evaluationContext) {
+    protected Object evaluate(Operator op, Iterator operands, Object evaluationContext) {
         return evaluateOperation(op, operands, evaluationContext);
     }
 
     @Override
-    protected Object evaluateOperand(String operand, Object evaluationContext) {
+    protected Object toValue(String operand, Object evaluationContext) {
         return evaluateString(operand, evaluationContext);
     }
 

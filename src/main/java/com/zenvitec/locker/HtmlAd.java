@@ -225,7 +225,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
 
-        if (Logger.debugEnabled && Build.VERSION.SDK_INT >= 19)
+        if (Logger.enabled && Build.VERSION.SDK_INT >= 19)
             WebView.setWebContentsDebuggingEnabled(true);
 
         Logger.log(TAG, "loadWeb:initWebView");
@@ -293,7 +293,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
         if (!clickUrl.isEmpty()) {
             final int calculatedLandingPoint = target.getLandingPointsWithoutActionPoints();
             final int calculatedBaseReward = target.getCalculatedBaseReward();
-            final SettingsStore settingsStore = LockerManager.getInstance().getSettingsStoreInstance();
+            final ClickUrlProvider settingsStore = LockerManager.getInstance().getSettingsStoreInstance();
             String landingUrl = settingsStore.getClickUrl(clickUrl, target, calculatedLandingPoint, calculatedBaseReward);
 
             if (landingType.equals("overlay")) {
@@ -317,9 +317,9 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
             // The view is captured now, so the tap goes to the view current at click time even if
             // webViewRef changes later.
             final AdWebView webView = webViewRef.get();
-            LockerManager.getInstance().addAdShownListener(new AdShowManager.AdShownListener() {
+            LockerManager.getInstance().requestLanding(new AdShowManager.AdShownListener() {
                 @Override
-                public void onShown() {
+                public void onUnlocked() {
                     if (webView != null) {
                         // Focus is enabled just for the simulated tap, since AdWebView drops
                         // touches while it is not focusable.

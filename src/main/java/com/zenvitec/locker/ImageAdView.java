@@ -99,34 +99,34 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    boolean isClickable() {
+    boolean isReusable() {
         // Assumes clickUrl is non-null. The JSON constructor gives "" for a missing key, but the
         // public constructor may store null.
         return (!clickUrl.isEmpty());
     }
 
     @Override
-    void onAttach(Activity activity) { }
+    void onStart(Activity activity) { }
 
     @Override
-    void release() { }
+    void reset() { }
 
     @Override
-    void stop() { }
+    void onStop() { }
 
     @Override
-    void resume() { }
+    void onResume() { }
 
     @Override
-    void pause() { }
+    void onPause() { }
 
     @Override
-    boolean isSupported(int width) {
+    boolean canDisplayNow(int nowSec) {
         return true;
     }
 
     @Override
-    void openLanding(Activity activity, Campaign2 campaign) {
+    void onClick2(Activity activity, Campaign2 campaign) {
         int impressions = campaign.getLandingPointsWithoutActionPoints();
         int baseReward = campaign.getCalculatedBaseReward();
         String url = LockerManager.getInstance().getSettingsStoreInstance().getClickUrl(clickUrl, campaign, impressions, baseReward);
@@ -149,7 +149,7 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    public String getResourceUrl() {
+    public String getBackground() {
         return imageUrl;
     }
 
@@ -158,12 +158,12 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    String getAdChoiceUrl() {
+    String getAdchoiceUrl() {
         return adChoiceUrl;
     }
 
     @Override
-    Map<String, String> getExtraParams() {
+    Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("image_url", imageUrl);
         params.put("landing_type", landingType);
@@ -173,7 +173,7 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    boolean isValid(Context context) {
+    boolean load(Context context) {
         return true;
     }
 

@@ -10,28 +10,28 @@ class ImageCacheFactory {
      * A positive diskCacheSize uses a size-limited disk cache; zero, negative or an IOException
      * falls back to the unlimited cache.
      */
-    static com.a.a.a.a.a_2 createImageCache(Context context, int diskCacheSize) {
+    static com.nostra13.universalimageloader.cache.disc.DiskCache createImageCache(Context context, int diskCacheSize) {
         File imageCacheDir = getImageDir(context);
 
-        com.a.a.a.a.b.a_2 defaultOptions = com.a.a.b.a_2.b();
+        com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator defaultOptions = com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator();
         if (diskCacheSize > 0) {
             final File DISK_CACHE_DIR = getDiskCacheDir(context);
             try {
-                return new com.a.a.a.a.a.a.b_2(DISK_CACHE_DIR, imageCacheDir,
+                return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(DISK_CACHE_DIR, imageCacheDir,
                         defaultOptions,
                         0L,
                         diskCacheSize);
             } catch (IOException e) {
-                com.a.a.c.c.a(e);
+                com.nostra13.universalimageloader.utils.L.e(e);
             }
         }
 
-        File cacheDir = com.a.a.c.e.a(context);
-        return new com.a.a.a.a.a.b_2(cacheDir, imageCacheDir, defaultOptions);
+        File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
+        return new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir, imageCacheDir, defaultOptions);
     }
 
     private static File getImageDir(Context context) {
-        File fileDir = com.a.a.c.e.a(context, false);
+        File fileDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context, false);
         File imageDir = new File(fileDir, "bs-images");
         // If bs-images cannot be created, images go straight into the parent directory.
         if (imageDir.exists() || imageDir.mkdir()) {
@@ -42,7 +42,7 @@ class ImageCacheFactory {
     }
 
     private static File getDiskCacheDir(Context context) {
-        return com.a.a.c.e.a(context, "bs-images");
+        return com.nostra13.universalimageloader.utils.StorageUtils.getIndividualCacheDirectory(context, "bs-images");
     }
 
 }

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 /**
  * Single shared image loader; init must run before images are displayed.
  */
-class ImageLoader extends d_2 {
+class ImageLoader extends com.nostra13.universalimageloader.core.ImageLoader {
     private static volatile ImageLoader instance = null;
     private static final Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
 
@@ -31,38 +31,38 @@ class ImageLoader extends d_2 {
     }
 
     static void init(Context context) {
-        c_2 defaultOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .a(bitmapConfig)
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .bitmapConfig(bitmapConfig)
+                .build();
 
-        e_2 config = new e_2.a_2(context)
-                .a(defaultOptions)
-                .a(ImageCacheFactory.createImageCache(context, 200))
-                .a(6)
-                .a(new com.a.a.b.d.a_2(context, 5000, 5000))
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(defaultOptions)
+                .diskCache(ImageCacheFactory.createImageCache(context, 200))
+                .threadPoolSize(6)
+                .imageDownloader(new BaseImageDownloader(context, 5000, 5000))
+                .build();
 
-        ImageLoader.getInstance().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
-    void displayImage(String uri, ImageView imageView, com.a.a.b.f.a_2 listener, boolean localOnly, final float ratio) {
-        c_2.a_2 builder = new c_2.a_2()
-                .a(false)
-                .b(true);
+    void displayImage(String uri, ImageView imageView, com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener, boolean localOnly, final float ratio) {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(true);
 
         // Local images keep the default bitmap config; others use RGB_565, with no alpha and less
         // memory.
         if (!localOnly) {
-            builder.a(bitmapConfig);
+            builder.bitmapConfig(bitmapConfig);
         }
 
         if (ratio > 0) {
             // Crops images taller than the given height/width ratio
-            builder.a(new com.a.a.b.g.a_2() {
+            builder.postProcessor(new com.nostra13.universalimageloader.core.process.BitmapProcessor() {
                 @Override
-                public Bitmap a(Bitmap bitmap) {
+                public Bitmap process(Bitmap bitmap) {
                     // Example: a 1000x2000 bitmap with ratio 1.5 is cut to 1000x1500.
                     if ((float)bitmap.getHeight() / bitmap.getWidth() > ratio) {
                         return ThumbnailUtils.extractThumbnail(bitmap, bitmap.getWidth(),
@@ -74,6 +74,6 @@ class ImageLoader extends d_2 {
             });
         }
 
-        this.a(uri, imageView, builder.a(), listener);
+        displayImage(uri, imageView, builder.build(), listener);
     }
 }

@@ -59,9 +59,9 @@ class ImageViewLoader {
         // An empty url or the literal "default" skips the network and shows the placeholder
         // instead, counting as completed.
         if (!TextUtils.isEmpty(this.url) && !this.url.equals("default")) {
-            com.a.a.b.f.a_2 imageLoadingListener = new com.a.a.b.f.a_2() {
+            com.nostra13.universalimageloader.core.listener.ImageLoadingListener imageLoadingListener = new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (progressBar != null && progressBar.get() != null) {
                         if (!progressBar.get().isShown()) {
                             progressBar.get().setVisibility(View.VISIBLE);
@@ -71,14 +71,14 @@ class ImageViewLoader {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     if (progressBar != null && progressBar.get() != null) {
                         progressBar.get().setVisibility(View.GONE);
                     }
 
                     // On out-of-memory no placeholder is drawn, which would only load another
                     // bitmap.
-                    if(failReason.a() == com.a.a.b.a.b_2.a_2.OUT_OF_MEMORY) {
+                    if(failReason.getType() == com.nostra13.universalimageloader.core.assist.FailReason.FailType.OUT_OF_MEMORY) {
                         Logger.error(TAG, "OOM " + imageUri);
                     } else {
                         loadPlaceholder();
@@ -88,7 +88,7 @@ class ImageViewLoader {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (progressBar != null && progressBar.get() != null) {
                         progressBar.get().setVisibility(View.GONE);
                     }
@@ -98,7 +98,7 @@ class ImageViewLoader {
                 // Cancelled loads are treated like failures: placeholder shown, status FAILED so a
                 // later load() retries.
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     if (progressBar != null && progressBar.get() != null) {
                         progressBar.get().setVisibility(View.GONE);
                     }

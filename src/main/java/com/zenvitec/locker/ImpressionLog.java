@@ -44,7 +44,7 @@ class ImpressionLog {
                 impressionCounts.put(cursor.getInt(0), cursor.getInt(1));
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -93,12 +93,12 @@ class ImpressionLog {
                 db.setTransactionSuccessful();
                 pendingIds.clear();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } finally {
                 db.endTransaction();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (dbHelper != null) {
                 dbHelper.close();
@@ -136,12 +136,12 @@ class ImpressionLog {
                 db.execSQL(sql);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } finally {
                 db.endTransaction();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (dbHelper != null) {
                 dbHelper.close();
@@ -163,7 +163,7 @@ class ImpressionLog {
             db.execSQL(String.format(Locale.US, "DELETE FROM %s where acc_at < %d",
                     TABLE_NAME, cacheExpiration));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (dbHelper != null) {
                 dbHelper.close();

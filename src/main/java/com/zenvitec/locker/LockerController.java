@@ -249,13 +249,13 @@ public class LockerController {
 
     void startViews() {
         for (int i = 0; i < campaignsByPosition.size(); i++) {
-            campaignsByPosition.valueAt(i).getCreative().start();
+            campaignsByPosition.valueAt(i).getCreative().activate();
         }
     }
 
     void releaseViews() {
         for (int i = 0; i < campaignsByPosition.size(); i++) {
-            campaignsByPosition.valueAt(i).getCreative().release();
+            campaignsByPosition.valueAt(i).getCreative().reset();
         }
 
         // Positions are dropped together with their views; createView fills them again.
@@ -267,7 +267,7 @@ public class LockerController {
         for (int i = 0; i < campaignsByPosition.size(); i++) {
             // The landing flag is handed over so a creative can tell leaving for a landing from a
             // plain pause; it applies to this pause only.
-            campaignsByPosition.valueAt(i).getCreative().pause(landingInProgress);
+            campaignsByPosition.valueAt(i).getCreative().deactivate(landingInProgress);
         }
         landingInProgress = false;
 
@@ -298,9 +298,9 @@ public class LockerController {
         if (campaignPoolEmpty) {
             return;
         }
-        // onDisplay and the select listener run on every display, duplicates included; only the
+        // onStart and the select listener run on every display, duplicates included; only the
         // steps below are limited to once per id.
-        currentCampaign.getCreative().onDisplay(activity);
+        currentCampaign.getCreative().onStart(activity);
         if (impressionListener != null) {
             impressionListener.onCampaignSelected(currentCampaign);
         }
@@ -309,7 +309,7 @@ public class LockerController {
             return;
         }
 
-        currentCampaign.getCreative().onImpression();
+        currentCampaign.getCreative().onResume();
 
         Logger.info(TAG, String.format("onImpression %s", currentCampaign.toString()));
         impressionIds.add(currentCampaign.getId());
@@ -332,17 +332,17 @@ public class LockerController {
 
         // Tracking is sent even when the creative cannot land.
         LockerManager.getInstance().getSettingsStore().sendCampaignTracking(currentCampaign);
-        if (!currentCampaign.getCreative().isLandable()) {
+        if (!currentCampaign.getCreative().isReusable()) {
             return false;
         }
 
-        currentCampaign.getCreative().land(activity, currentCampaign);
+        currentCampaign.getCreative().onClick2(activity, currentCampaign);
 
         int landingPoints = currentCampaign.getLandingPointsWithoutActionPoints();
         // Zero or negative landing points skip the reward request and the callback entirely.
         if (landingPoints > 0) {
             if (DeviceUtils.isNetworkConnected(activity)) {
-                LockerManager.getInstance().getSettingsStore().requestLandingPoints(currentCampaign.getId());
+                LockerManager.getInstance().getSettingsStore().recordImpression(currentCampaign.getId());
                 if (callback != null) {
                     // The callback reports the points as soon as the request is sent, without
                     // waiting for a reply.
@@ -452,12 +452,12 @@ public class LockerController {
     public void selectPosition(int position) {
 
         Campaign2 beforeCampaign = getCurrentCampaign();
-        // onDeselected fires only when the previous campaign is still in the list and a different
+        // onPause fires only when the previous campaign is still in the list and a different
         // one is selected; position must be within the list.
         if (beforeCampaign != null && campaigns.contains(beforeCampaign)) {
             if (!beforeCampaign.equals(campaigns.get(position))) {
                 // current campaign changed
-                beforeCampaign.getCreative().onDeselected();
+                beforeCampaign.getCreative().onPause();
             }
         }
 
@@ -541,16 +541,16 @@ public class LockerController {
         View v = campaign.getCreative().createView(activity, campaign, position == 0);
         // A new view matches the controller's lifecycle: started if resumed, paused otherwise.
         if (resumed) {
-            campaign.getCreative().start();
+            campaign.getCreative().activate();
         } else {
-            campaign.getCreative().pause(landingInProgress);
+            campaign.getCreative().deactivate(landingInProgress);
         }
         return v;
     }
 
     private void destroyView(int position) {
         if (campaignsByPosition.get(position) != null) {
-            campaignsByPosition.get(position).getCreative().release();
+            campaignsByPosition.get(position).getCreative().reset();
             campaignsByPosition.remove(position);
         }
     }

@@ -59,9 +59,9 @@ public class LockerManager {
         landingHandler = new AdShowManager(context);
         // Settings pulls are forwarded to the current settingsListener when they arrive, so a
         // listener set after init still receives them.
-        settingsFetcher.setPullListener(new CampaignManager.SettingsListener() {
+        settingsFetcher.setSettingsListener(new CampaignManager.SettingsListener() {
             @Override
-            public void onSettingsUpdated(JSONObject settings) throws JSONException {
+            public void onSettingsReceived(JSONObject settings) throws JSONException {
                 if (settingsListener != null) {
                     settingsListener.onCampaignSettingsUpdated(settings);
                 }
@@ -118,7 +118,7 @@ public class LockerManager {
      * @param landingClass Class that handles landing page.
      */
     public void setLandingClass(Class<?> landingClass) {
-        landingHandler.setLandingClass(landingClass);
+        landingHandler.setLandingActivity(landingClass);
     }
 
     /**
@@ -230,7 +230,7 @@ public class LockerManager {
                 listener.onShow();
             }
         }
-        landingHandler.onLockerShown();
+        landingHandler.unregisterUnlockReceiver();
     }
 
     /**
@@ -251,7 +251,7 @@ public class LockerManager {
      * @param listener AdRequest instance.
      */
     public void addCampaignEventListener(AdRequest listener) {
-        settingsFetcher.addCampaignEventListener(listener);
+        settingsFetcher.setPullListener(listener);
     }
 
     /**
@@ -283,7 +283,7 @@ public class LockerManager {
      * @param url Landing page url.
      */
     public void landing(String url) {
-        landing(url, null);
+        landingWithPackage(url, null);
     }
 
     /**
@@ -291,13 +291,13 @@ public class LockerManager {
      * @param url Landing page url.
      * @param packageName App package name to open.
      */
-    public void landing(final String url, final String packageName) {
+    public void landingWithPackage(final String url, final String packageName) {
         Logger.debug(TAG, "[landing] url: " + url + ", packageName: " + packageName);
 
-        // The URL is opened only when the landing handler reports the ad shown.
+        // The URL is opened only once the device is unlocked.
         requestLanding(new AdShowManager.AdShownListener() {
             @Override
-            public void onAdShown() {
+            public void onUnlocked() {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -323,7 +323,7 @@ public class LockerManager {
     }
 
     void requestLanding(AdShowManager.AdShownListener adListener) {
-        landingHandler.requestLanding(adListener);
+        landingHandler.runWhenUnlocked(adListener);
     }
 
 
@@ -428,8 +428,20 @@ public class LockerManager {
         return itemViewProvider;
     }
 
+    public void setItemViewProvider(ItemViewProvider itemViewProvider) {
+        this.itemViewProvider = itemViewProvider;
+    }
+
     ContentFactoryProvider getViewFactory() {
         return viewFactory;
+    }
+
+    public void setContentFactoryProvider(ContentFactoryProvider viewFactory) {
+        this.viewFactory = viewFactory;
+    }
+
+    Context getContext() {
+        return context;
     }
 
 

@@ -43,5 +43,14 @@ class Logger {
         }
     }
 
- 
+    // The names the callers use.
+    static void setDebugMode(boolean v) { setEnabled(v); }
+    static void verbose(String label, String msg) { logVerbose(label, msg); }
+    static void debug(String label, String msg) { logDebug(label, msg); }
+    static void log(String label, String msg) { logDebug(label, msg); }
+    static void d(String label, String msg) { logDebug(label, msg); }
+    static void info(String label, String msg) { logInfo(label, msg); }
+    static void warn(String label, String msg) { logWarn(label, msg); }
+    static void error(String label, String msg) { logError(label, msg); }
+    static void e(String label, String msg) { logError(label, msg); }
 }

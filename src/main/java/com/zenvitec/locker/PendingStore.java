@@ -41,7 +41,7 @@ class PendingStore {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (result != null) {
                 result.close();
@@ -93,12 +93,12 @@ class PendingStore {
                 db.execSQL(sql);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             } finally {
                 db.endTransaction();
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (dbHelper != null) {
                 dbHelper.close();
@@ -114,7 +114,7 @@ class PendingStore {
             db.delete("daily_impression_log", null, null);
             Logger.logDebug(TAG, "removeLogFromDatabase");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         } finally {
             if (dbHelper != null) {
                 dbHelper.close();

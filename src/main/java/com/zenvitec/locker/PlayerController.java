@@ -16,23 +16,22 @@ import com.zenvitec.player.VideoCacheFactory;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.util.Util;
 
 import org.json.JSONObject;
@@ -176,12 +175,12 @@ class PlayerController {
 
     private SimpleExoPlayer createPlayer(Context context) {
         final DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
-        final DefaultTrackSelector trackSelector = new DefaultTrackSelector();
+        final DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
         // The allocator is capped at 16646144 bytes total; buffering stays between MIN_BUFFER_MS
         // and MAX_BUFFER_MS, with 2500 ms needed to start and 5000 ms to resume after a rebuffer.
         final DefaultAllocator allocator = new DefaultAllocator(true, 16646144);
-        final DefaultLoadControl loadControl = new DefaultLoadControl(allocator, MIN_BUFFER_MS, MAX_BUFFER_MS, 2500, 5000);
-        return ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, loadControl);
+        final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(MIN_BUFFER_MS, MAX_BUFFER_MS, 2500, 5000).build();
+        return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
     }
 
     /**
@@ -211,7 +210,7 @@ class PlayerController {
 
         mediaSource = createMediaSource(context, url);
 
-        player.addListener(new ExoPlayer.EventListener() {
+        player.addListener(new Player.Listener() {
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
@@ -219,7 +218,7 @@ class PlayerController {
             }
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 Logger.d(TAG, "onPlayerError : " + error.getMessage());
                 if (!DeviceUtils.isNetworkConnected(context)) {
                     Toast.makeText(context, LocalizedStrings.getLocalized("network_error_cannot_play_retry"), Toast.LENGTH_SHORT).show();
@@ -306,16 +305,12 @@ class PlayerController {
             }
 
             @Override
-            public void onPositionDiscontinuity() {
+            public void onPositionDiscontinuity(int reason) {
 
             }
 
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-            }
-
-            @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
             }
 
             @Override
@@ -501,7 +496,7 @@ class PlayerController {
                     public void onSuccess(JSONObject result) {
                         // A verified campaign is removed from the settings store and from the
                         // manager.
-                        LockerManager.getInstance().getSettingsStore().remove(campaign);
+                        LockerManager.getInstance().getSettingsStore().notifyPointsUpdated(campaign);
                         LockerManager.getInstance().removeCampaignById(campaign.getId());
                         updateUi();
                     }
@@ -666,18 +661,18 @@ class PlayerController {
     private MediaSource createMediaSource(Context context, String url) {
         final Uri uri = Uri.parse(url);
 
-        final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        final DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(context);
         final String userAgent = Util.getUserAgent(context, context.getPackageName());
         final DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
 
         final int type = Util.inferContentType(uri);
         switch (type) {
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, dataSourceFactory, null, null);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                CacheDataSourceFactory cache = VideoCacheFactory.createCache(context, dataSourceFactory, true);
-                return new ExtractorMediaSource(uri, cache,
-                        new DefaultExtractorsFactory(), null, null);
+                CacheDataSource.Factory cache = VideoCacheFactory.createCache(context, dataSourceFactory, true);
+                return new ProgressiveMediaSource.Factory(cache,
+                        new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
             default:
                 return null;
         }

@@ -77,7 +77,7 @@ abstract class VideoOverlayItem extends BaseAdView {
      * build, and this reports false instead of crashing.
      */
     @Override
-    boolean isPlayerAvailable(Context context) {
+    boolean load(Context context) {
         try {
             getPlayerClass();
             Logger.d(TAG, "Exoplayer library exists.");
@@ -128,7 +128,7 @@ abstract class VideoOverlayItem extends BaseAdView {
         // A show request that arrived before the view existed is replayed once the player is
         // ready.
         if (pendingShow) {
-            onShow(activity);
+            onStart(activity);
             pendingShow = false;
         }
         return itemView;
@@ -153,7 +153,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    void destroyItemView() {
+    void reset() {
         Logger.d(TAG, "destroyItemView");
         // Release runs before detach, while the view is still attached, so the phone listener and
         // audio focus can still be cleared through its context.
@@ -166,12 +166,12 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    boolean hasClickUrl() {
+    boolean isReusable() {
         return !clickUrl.isEmpty();
     }
 
     @Override
-    void launch(final Activity activity, final Campaign2 campaign) {
+    void onClick2(final Activity activity, final Campaign2 campaign) {
         // Pausing comes first so the video stops before any error toast or new activity.
         playerManager.pause();
         if (!playerManager.canPlay(activity)) {
@@ -227,7 +227,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    void onShow(Activity activity) {
+    void onStart(Activity activity) {
         Logger.d(TAG, "onShow");
         if (playerManager == null) {
             pendingShow = true;
@@ -245,19 +245,19 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    void pause() {
+    void onPause() {
         if (playerManager != null) {
             playerManager.pause();
         }
     }
 
     @Override
-    void onDestroy() {
+    void onStop() {
 
     }
 
     @Override
-    public String getSubtitle() {
+    public String getBackground() {
         return null;
     }
 
@@ -274,7 +274,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    String getTemplateName() {
+    String getTrackingName() {
         return "";
     }
 
@@ -284,7 +284,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    boolean isAutoplayEnabled(int pageNum) {
+    boolean canDisplayNow(int nowSec) {
         return true;
     }
 

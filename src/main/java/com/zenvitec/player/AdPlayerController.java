@@ -9,22 +9,22 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * {@link AdPlayerController} handles objects related to playing ads.
  */
 
 public class AdPlayerController {
-    private SimpleExoPlayerView playerView;
+    private PlayerView playerView;
     private View fullscreenButton;
     private View landingButton;
     private View backButton;
@@ -44,8 +44,8 @@ public class AdPlayerController {
     private TextView timeLeftText;
     private View incentiveCheck;
     private Context context;
-    private ExoPlayer.EventListener playerListener;
-    private SimpleExoPlayer.VideoListener videoListener;
+    private Player.Listener playerListener;
+    private Player.Listener videoListener;
     private boolean keepScreenOn = false;
     private boolean landingVisible = true;
 
@@ -55,7 +55,7 @@ public class AdPlayerController {
      */
     public AdPlayerController(Context context) {
         this.context = context;
-        playerView = (SimpleExoPlayerView) LayoutInflater.from(context).inflate(PlayerIds.AdLayoutIds.ad_player_view, null);
+        playerView = (PlayerView) LayoutInflater.from(context).inflate(PlayerIds.AdLayoutIds.ad_player_view, null);
         controllerLayout = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_layout);
         if (controllerLayout != null) {
             // Touch and click handling is wired only when the layout has a controller layout,
@@ -91,9 +91,9 @@ public class AdPlayerController {
                     // Tapping toggles the controller: it shows when hidden and hides only if
                     // hide-on-touch is set.
                     if (!controllerLayout.isShown()) {
-                        playerView.a();
+                        playerView.showController();
                     } else if (playerView.getControllerHideOnTouch()) {
-                        playerView.b();
+                        playerView.hideController();
                     }
                 }
             });
@@ -108,15 +108,15 @@ public class AdPlayerController {
         fullscreenButton = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_fullscreen_button);
 
         // Attached to and removed from the player in setPlayer.
-        videoListener = new SimpleExoPlayer.VideoListener() {
+        videoListener = new Player.Listener() {
             @Override
-            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            public void onVideoSizeChanged(VideoSize size) {
                 AspectRatioFrameLayout videoContentFrame = (AspectRatioFrameLayout)playerView.findViewById(PlayerIds.ViewIds.exo_content_frame);
                 if (videoContentFrame != null) {
                     // Display aspect is width times pixel ratio over height, e.g. 1280 x 720 at
                     // ratio 1.0 gives about 1.78; a zero height falls back to 1.0 to avoid
                     // dividing by zero.
-                    videoContentFrame.setAspectRatio(height == 0?1.0F:width * pixelWidthHeightRatio / height);
+                    videoContentFrame.setAspectRatio(size.height == 0?1.0F:size.width * size.pixelWidthHeightRatio / size.height);
                 }
             }
 
@@ -130,7 +130,7 @@ public class AdPlayerController {
             }
         };
 
-        playerListener = new ExoPlayer.EventListener() {
+        playerListener = new Player.Listener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Screen stays on only while playback is requested and not yet ended, and only
@@ -141,19 +141,16 @@ public class AdPlayerController {
             }
 
             @Override
-            public void onPositionDiscontinuity() {}
+            public void onPositionDiscontinuity(int reason) {}
 
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
             @Override
-            public void onPlayerError(ExoPlaybackException error) {}
+            public void onPlayerError(PlaybackException error) {}
 
             @Override
-            public void onTimelineChanged(Timeline timeline, Object manifest) {}
-
-            @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
+            public void onTimelineChanged(Timeline timeline, int reason) {}
 
             @Override
             public void onLoadingChanged(boolean isLoading) {}
@@ -209,16 +206,16 @@ public class AdPlayerController {
 
         // Listeners come off the old player before the switch so it stops updating this view.
         if (playerView.getPlayer() != null) {
-            playerView.getPlayer().b(videoListener);
-            playerView.getPlayer().b(playerListener);
+            playerView.getPlayer().removeListener(videoListener);
+            playerView.getPlayer().removeListener(playerListener);
         }
 
         playerView.setPlayer(player);
         if (player != null) {
             // Controller starts hidden for a newly attached player.
-            playerView.b();
-            playerView.getPlayer().a(videoListener);
-            playerView.getPlayer().a(playerListener);
+            playerView.hideController();
+            playerView.getPlayer().addListener(videoListener);
+            playerView.getPlayer().addListener(playerListener);
         }
     }
 
@@ -233,9 +230,9 @@ public class AdPlayerController {
     public void setKeepScreenOn(boolean keepScreenOn) {
         this.keepScreenOn = keepScreenOn;
 
-        SimpleExoPlayer player = playerView.getPlayer();
+        Player player = playerView.getPlayer();
         if (keepScreenOn && player != null) {
-            playerView.setKeepScreenOn(player.b() && player.a() != ExoPlayer.STATE_ENDED);
+            playerView.setKeepScreenOn(player.getPlayWhenReady() && player.getPlaybackState() != ExoPlayer.STATE_ENDED);
         } else {
             playerView.setKeepScreenOn(false);
         }
@@ -329,11 +326,11 @@ public class AdPlayerController {
     }
 
     public void showController() {
-        playerView.a();
+        playerView.showController();
     }
 
     public void hideController() {
-        playerView.b();
+        playerView.hideController();
     }
 
     public void setUseController(boolean useController) {

@@ -8,13 +8,13 @@ public class PlayerUtils {
      * Ended means the player state is ENDED and the position has reached the duration.
      */
     public static boolean isPlaybackEnded(ExoPlayer player) {
-        return player.a() == ExoPlayer.STATE_ENDED && player.i() >= player.h();
+        return player.getPlaybackState() == ExoPlayer.STATE_ENDED && player.getCurrentPosition() >= player.getDuration();
     }
 
     /**
      * Treats only an exact zero from the player as muted.
      */
     public static boolean isMuted(SimpleExoPlayer player) {
-        return player.k() == 0f;
+        return player.getVolume() == 0f;
     }
 }

@@ -1,5 +1,7 @@
 package com.zenvitec.player;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
@@ -30,9 +32,9 @@ public class TouchLockTimeBar extends DefaultTimeBar {
     }
 
     /**
-     * Passes null context and attributes to the parent constructor.
+     * Inflated from the player's controller layout as @id/exo_progress.
      */
-    protected TouchLockTimeBar() {
-        super(null, null);
+    public TouchLockTimeBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

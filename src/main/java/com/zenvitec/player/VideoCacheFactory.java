@@ -3,25 +3,30 @@ package com.zenvitec.player;
 import android.content.Context;
 
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
 
 public class VideoCacheFactory {
+    // A SimpleCache locks its folder, so one cache serves every video creative.
+    private static SimpleCache cacheSink;
+
     /**
      * The evictor limit is 52428800 bytes, which is 50 x 1024 x 1024.
      */
-    public static CacheDataSourceFactory createCache(Context context, DataSource.Factory upstreamFactory, boolean configurableCache) {
-        // 50 MB
-        LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(52428800L);
-        // The cache directory comes from resolveCacheDirectory and can be null when no app cache
-        // dir exists.
-        SimpleCache cacheSink = new SimpleCache(getVideoCacheDirectory(context, configurableCache), cacheEvictor);
+    public static synchronized CacheDataSource.Factory createCache(Context context, DataSource.Factory upstreamFactory, boolean configurableCache) {
+        if (cacheSink == null) {
+            // 50 MB
+            LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(52428800L);
+            // The cache directory comes from resolveCacheDirectory and can be null when no app cache
+            // dir exists.
+            cacheSink = new SimpleCache(getVideoCacheDirectory(context, configurableCache), cacheEvictor);
+        }
 
         // 3: cache data source flags
-        return new CacheDataSourceFactory(cacheSink, upstreamFactory, 3);
+        return new CacheDataSource.Factory().setCache(cacheSink).setUpstreamDataSourceFactory(upstreamFactory).setFlags(3);
     }
 
     /**

@@ -10,10 +10,10 @@ import android.widget.RelativeLayout;
 import java.util.Map;
 
 /**
- * Full-size image view. load and canDisplayNow always succeed, most lifecycle hooks do nothing,
- * and it is reusable but not filterable.
+ * The placeholder shown for an empty pool: a full-size image. load and canDisplayNow always
+ * succeed, most lifecycle hooks do nothing, and it is reusable but not filterable.
  */
-class ImageAdView2 extends BaseAdView {
+class EmptyAd extends BaseAdView {
 
 	@Override
 	boolean load(Context context) {

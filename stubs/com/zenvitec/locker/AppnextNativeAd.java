@@ -1,0 +1,20 @@
+package com.zenvitec.locker;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Appnext native ad adapter, whose ad network is not in this build: it reports the
+ * network as unavailable, so AdContent never picks it.
+ */
+class AppnextNativeAd extends BaseNativeAd {
+    static boolean applyFilter() {
+        return false;
+    }
+
+    AppnextNativeAd(Context context) {
+    }
+
+    @Override
+    public void loadAd(CampaignInfo info) {
+    }
+}
