@@ -619,11 +619,8 @@ public class LockerController {
             Logger.warn(TAG, "campaign pool is empty");
         }
 
-        // When the current index was the last entry and was removed, nothing is reselected and the
-        // current campaign stays the removed one.
-        if (currentIndex < campaigns.size()) {
-            selectPosition(currentIndex);
-        }
+        // When the removed campaign was the last entry, the one before it becomes current.
+        selectPosition(Math.min(currentIndex, campaigns.size() - 1));
 
         eventListener.onCampaignListChanged(false);
     }
