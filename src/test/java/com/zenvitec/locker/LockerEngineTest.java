@@ -1,6 +1,7 @@
 package com.zenvitec.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +185,11 @@ public class LockerEngineTest {
         assertTrue(byId(shown, 1).getCreative() instanceof ImageAdView);
         assertTrue(byId(shown, 2).getCreative() instanceof HtmlAd);
         assertTrue(byId(shown, 3).getCreative() instanceof LockerCardView);
+        // each video view has its own player on the one video cache
+        Activity activity = Robolectric.buildActivity(LockActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(byId(shown, 3).getCreative().createView(activity, byId(shown, 3), true));
+        }
 
         serve(10, "1:1", 10);
         allocation.force = true;
