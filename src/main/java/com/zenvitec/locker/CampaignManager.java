@@ -413,7 +413,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
 
     void recordImpression(Campaign2 campaign) {
         // Besides counting, this fires impression URLs and records total and daily limits. The
-        // campaign is deleted only when it is removed after impression.
+        // campaign leaves the pool only when the server asks for it (remove_after_impression).
         campaign.incrementHourlyImpressions();
         sendTrackingUrls(campaign.getImpressionUrls(), campaign.isUseWebUserAgent());
 
