@@ -3,9 +3,9 @@ package com.zenvitec.buzzscreen.sdk;
 import android.app.Activity;
 import android.content.Context;
 
-import com.zenvitec.buzzscreen.sdk.volley.JsonObjectRequest;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvitec.locker.DeviceUtils;
 
 import org.json.JSONArray;
@@ -75,7 +75,7 @@ class ActivityTracker implements ActivityBuffer.BufferStorage {
 
                 // The server reply can change the upload period, the type filter and the user's
                 // gudid, so each upload also acts as a settings sync.
-                JSONObject params = new JSONObject(BuzzScreenApi.getDefaultParams(appContext));
+                JSONObject params = new JSONObject(BuzzScreenApi.buildParams(appContext));
                 try {
                     params.put("activities", items);
                 } catch (JSONException e) {

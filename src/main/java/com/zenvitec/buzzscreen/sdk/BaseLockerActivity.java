@@ -20,7 +20,7 @@ import java.util.Calendar;
  * Base lock screen activity; subclasses supply the clock and current-campaign views while this
  * class wires the locker controller, consent flow and view helper.
  */
-public abstract class BaseLockerActivity extends android.support.v4.app.i {
+public abstract class BaseLockerActivity extends android.support.v4.app.FragmentActivity {
     private static final String TAG = "BaseLockerActivity";
 
 
@@ -424,7 +424,7 @@ public abstract class BaseLockerActivity extends android.support.v4.app.i {
         viewHelper.setOnScrollListener(onScrollListener);
     }
 
-    protected void setPageTransformer(ViewPager.g transformer) {
+    protected void setPageTransformer(ViewPager.PageTransformer transformer) {
         viewHelper.setPageTransformer(transformer);
     }
 }

@@ -5,9 +5,9 @@ import android.graphics.Point;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.zenvitec.buzzscreen.sdk.volley.Request;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenvitec.locker.DeviceUtils;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ class BuzzScreenApi {
     private static Map<String, String> deviceParamCache = new HashMap<>();
 
     public static String buildUrl(String endpoint) {
-        return "https://sdk.example/api/" + endpoint;
+        return System.getProperty("buzzscreen.api.url", "https://sdk.example/api/") + endpoint;
     }
 
     private static String getDeviceParam(String key, Context context) {

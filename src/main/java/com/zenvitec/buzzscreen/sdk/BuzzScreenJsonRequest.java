@@ -2,12 +2,12 @@ package com.zenvitec.buzzscreen.sdk;
 
 import android.net.Uri;
 
-import com.zenvitec.buzzscreen.sdk.volley.AuthFailureError;
-import com.zenvitec.buzzscreen.sdk.volley.HttpHeaderParser;
-import com.zenvitec.buzzscreen.sdk.volley.NetworkResponse;
-import com.zenvitec.buzzscreen.sdk.volley.ParseError;
-import com.zenvitec.buzzscreen.sdk.volley.Request;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;

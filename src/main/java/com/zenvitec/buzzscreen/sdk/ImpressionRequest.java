@@ -28,7 +28,7 @@ class ImpressionRequest extends ApiRequest {
         final Map<String, String> extraParams = new HashMap<String, String>();
         // The campaign passed in must be a Campaign instance, or this cast throws.
         extraParams.put("external_click_campaign_id", ((Campaign) campaign).getExternalId());
-        extraParams.put("external_campaign_imps", BuzzScreen.getInstance().externalImpressionTracker.getImpressions());
+        extraParams.put("external_campaign_imps", BuzzScreen.getInstance().externalCounter.serialize());
 
         return extraParams;
     }
@@ -44,6 +44,6 @@ class ImpressionRequest extends ApiRequest {
      */
     @Override
     public void onResponseSuccess() {
-        BuzzScreen.getInstance().externalImpressionTracker.clear();
+        BuzzScreen.getInstance().externalCounter.clear();
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zenvitec.buzzscreen.sdk.volley.Request;
-import com.zenvitec.buzzscreen.sdk.volley.RequestQueue;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.Volley;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
 /**
  * Singleton around one request queue; init must run before getInstance, add or addIfConsented.

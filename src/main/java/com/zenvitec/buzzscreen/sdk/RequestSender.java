@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zenvitec.buzzscreen.sdk.volley.AuthFailureError;
-import com.zenvitec.buzzscreen.sdk.volley.DefaultRetryPolicy;
-import com.zenvitec.buzzscreen.sdk.volley.JsonObjectRequest;
-import com.zenvitec.buzzscreen.sdk.volley.Request;
-import com.zenvitec.buzzscreen.sdk.volley.RequestQueue;
-import com.zenvitec.buzzscreen.sdk.volley.Response;
-import com.zenvitec.buzzscreen.sdk.volley.StringRequest;
-import com.zenvitec.buzzscreen.sdk.volley.Volley;
-import com.zenvitec.buzzscreen.sdk.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ class RequestSender implements com.zenvitec.locker.ApiClient {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        com.google.a.a.a.a.a.a_2.a(error);
+                        error.printStackTrace();
                         callback.onError(0);
                     }
                 });
@@ -163,7 +163,7 @@ class RequestSender implements com.zenvitec.locker.ApiClient {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        com.google.a.a.a.a.a.a_2.a(error);
+                        error.printStackTrace();
                         callback.onError(0);
                     }
                 });

@@ -38,9 +38,9 @@ public class ViewPagerWrapper extends ViewPager {
 		        return false;
 		    }
         } catch(IllegalArgumentException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ArrayIndexOutOfBoundsException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
