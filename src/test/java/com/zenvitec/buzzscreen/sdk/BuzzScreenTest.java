@@ -76,6 +76,7 @@ public class BuzzScreenTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty("buzzscreen.api.url");
     }
 
     private static void forget(Class<?> type, String name) throws Exception {
@@ -215,6 +216,13 @@ public class BuzzScreenTest {
         assertEquals(3, ids.size());
         assertTrue(ids.containsAll(List.of(101, 102, 201)));
         assertTrue(locker.getCurrentCampaign() instanceof Campaign);
+
+        // the screen-off is logged to the server at once, which hands back the user's gudid; the
+        // lock screen's visit waits in the buffer for the next upload
+        await(() -> "gudid-1".equals(BuzzScreen.getInstance().getUserProfile().getGudid()));
+        assertTrue(server.requests("activity/").get(0).get("activities").contains("\"name\":\"screen_off\""));
+        assertTrue(Preferences.getString("activity_tracker_logs_" + DeviceInfo.getDeviceId(app), "").contains(
+                "{\"name\":\"" + SimpleLockerSlidingActivity.class.getName() + "\",\"timestamp\""));
     }
 
     @Test
