@@ -61,8 +61,8 @@ public class ScreenNavigator {
         if (context != null) context.startActivity(CustomizeActivity.createIntent(context));
     }
 
-    public void startFacebookFinishSignUp(Context context, String name, String email, boolean isEmailRestricted) {
-        if (context != null) context.startActivity(FacebookFinishSignUpActivity.newFacebookIntent(context, name, email, isEmailRestricted));
+    public void startFacebookFinishSignUp(Context context, String facebookToken, String name, boolean isMale) {
+        if (context != null) context.startActivity(FacebookFinishSignUpActivity.newFacebookIntent(context, facebookToken, name, isMale));
     }
 
     /**

@@ -92,9 +92,9 @@ import retrofit2.Retrofit;
 public final class DaggerAppComponent implements AppComponent {
   private Provider<Context> contextProvider;
 
-  private Provider<FacebookLoginHelper> appPreferencesProvider;
+  private Provider<UserPreferences> appPreferencesProvider;
 
-  private Provider<UserPreferences> userPreferencesProvider;
+  private Provider<FacebookLoginHelper> userPreferencesProvider;
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
@@ -485,7 +485,7 @@ public final class DaggerAppComponent implements AppComponent {
       return new DaggerAppComponent(this);
     }
 
-    public Builder appModule(ContextModule appModule) {
+    public Builder contextModule(ContextModule appModule) {
       // Rejects null immediately, so build() cannot see a null set this way; the check in build()
       // covers the case where this was never called.
       this.appModuleField = Preconditions.checkNotNull(appModule);

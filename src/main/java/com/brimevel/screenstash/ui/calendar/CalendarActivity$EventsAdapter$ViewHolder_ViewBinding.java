@@ -18,8 +18,8 @@ public class CalendarActivity$EventsAdapter$ViewHolder_ViewBinding implements Un
     // Each required view must be present in the row layout, or binding fails when the holder is
     // created.
     target.rootLayout = Utils.findRequiredView(source, R.id.root_layout, "field 'rootLayout'");
-    target.timeText = Utils.b(source, R.id.time_text, "field 'timeText'", TextView.class);
-    target.titleText = Utils.b(source, R.id.title_text, "field 'titleText'", TextView.class);
+    target.timeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'timeText'", TextView.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
   }
 
   @Override

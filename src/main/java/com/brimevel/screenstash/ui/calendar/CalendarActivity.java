@@ -35,7 +35,7 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.o;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
@@ -48,6 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+
+import timber.log.Timber;
 
 public class CalendarActivity extends ToolbarActivity {
 
@@ -110,17 +112,17 @@ public class CalendarActivity extends ToolbarActivity {
     });
 
     // Shows the days of the current month that have events in bold
-    calendarView.a(new DayViewDecorator() {
+    calendarView.addDecorator(new DayViewDecorator() {
 
       @Override
       public boolean shouldDecorate(CalendarDay day) {
         // Only days in the displayed month are bolded, because eventsByDay holds day-of-month keys
         // for that month alone.
-        if (day.c() != calendarView.getCurrentDate().c()) {
+        if (day.getMonth() != calendarView.getCurrentDate().getMonth()) {
           return false;
         }
 
-        List<Instance> instances = eventsByDay.get(day.d());
+        List<Instance> instances = eventsByDay.get(day.getDay());
         return instances != null && !instances.isEmpty();
       }
 
@@ -151,17 +153,17 @@ public class CalendarActivity extends ToolbarActivity {
 
   @SuppressLint("CheckResult")
   private void showEventsForDate(CalendarDay day) {
-    String headerPrefix = android.text.format.DateFormat.getMediumDateFormat(this).format(day.e());
+    String headerPrefix = android.text.format.DateFormat.getMediumDateFormat(this).format(day.getDate());
     eventsHeaderText.setText(getString(R.string.calendar_events_on, headerPrefix));
 
-    List<Instance> instances = eventsByDay.get(day.d());
+    List<Instance> instances = eventsByDay.get(day.getDay());
     // A day with no instances clears the list directly, without a background lookup.
     if (instances == null || instances.isEmpty()) {
       submitEvents(new ArrayList<>());
     } else {
       // Event details come from the calendar provider off the main thread, and events that return
       // null are dropped.
-      o.fromCallable(() -> {
+      Observable.fromCallable(() -> {
         List<InstanceEvent> instanceEvents = new ArrayList<>();
         for (Instance instance : instances) {
           Event event = calendarProvider.getEvent(instance.eventId);
@@ -171,7 +173,7 @@ public class CalendarActivity extends ToolbarActivity {
         }
         return instanceEvents;
       })
-          .subscribeOn(Schedulers.b())
+          .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::submitEvents);
     }
@@ -184,24 +186,24 @@ public class CalendarActivity extends ToolbarActivity {
   @SuppressLint("CheckResult")
   private void loadEventsForMonth(CalendarDay date) {
     // The range runs from the first of the displayed month to the first of the next month.
-    Calendar monthStartCal = date.f();
+    Calendar monthStartCal = date.getCalendar();
     long startMillis = monthStartCal.getTimeInMillis();
 
     Calendar monthEndCalendar = (Calendar) monthStartCal.clone();
     monthEndCalendar.add(Calendar.MONTH, 1);
     long endMillis = monthEndCalendar.getTimeInMillis();
 
-    o.fromCallable(() -> {
+    Observable.fromCallable(() -> {
       List<Instance> instances = calendarProvider.getInstances(
           startMillis,
           endMillis
       ).getList();
       // Logs the queried range and how many instances came back, for checking month boundaries.
-      b.a.a_2.a("From " + startMillis + " to " + endMillis + " fetched " + instances.size() + " instances",
+      Timber.d("From " + startMillis + " to " + endMillis + " fetched " + instances.size() + " instances",
           new Object[0]);
       return instances;
     })
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::indexInstancesByDay);
   }
@@ -228,8 +230,8 @@ public class CalendarActivity extends ToolbarActivity {
       int endDay = endDayCal.get(Calendar.DATE);
 
       // If starts before this month, set start day to 1st day of this month
-      if (startDayCal.get(Calendar.MONTH) < calendarViewDate.c()) {
-        if (endDayCal.get(Calendar.MONTH) < calendarViewDate.c()) {
+      if (startDayCal.get(Calendar.MONTH) < calendarViewDate.getMonth()) {
+        if (endDayCal.get(Calendar.MONTH) < calendarViewDate.getMonth()) {
           // An instance that both starts and ends before this month has no days to add.
           continue;
         }
@@ -238,8 +240,8 @@ public class CalendarActivity extends ToolbarActivity {
       }
 
       // If ends after this month, set end day to last day of this month
-      if (endDayCal.get(Calendar.MONTH) > calendarViewDate.c()) {
-        if (startDayCal.get(Calendar.MONTH) > calendarViewDate.c()) {
+      if (endDayCal.get(Calendar.MONTH) > calendarViewDate.getMonth()) {
+        if (startDayCal.get(Calendar.MONTH) > calendarViewDate.getMonth()) {
           continue;
         }
 
@@ -266,16 +268,16 @@ public class CalendarActivity extends ToolbarActivity {
       sb.append(eventsByDay.get(i).size());
       sb.append(", ");
     }
-    b.a.a_2.a(sb.toString(), new Object[0]);
+    Timber.d(sb.toString(), new Object[0]);
 
     // Update the calendar view for the new events
-    calendarView.g();
+    calendarView.invalidateDecorators();
 
     // Refreshes the list for the selected day, but only if that day is in the displayed month,
     // because other months are not indexed.
     CalendarDay selectedDate = calendarView.getSelectedDate();
     if (selectedDate != null &&
-        selectedDate.c() == calendarViewDate.c()) {
+        selectedDate.getMonth() == calendarViewDate.getMonth()) {
       showEventsForDate(selectedDate);
     }
   }

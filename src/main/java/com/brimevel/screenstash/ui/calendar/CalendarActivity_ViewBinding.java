@@ -19,10 +19,10 @@ public class CalendarActivity_ViewBinding implements Unbinder {
 
     // Looks up each field by id and checks it against the given class, so a layout id pointing at
     // another view type fails during binding.
-    target.calendarView = Utils.b(source, R.id.calendarView, "field 'calendarView'",
+    target.calendarView = Utils.findRequiredViewAsType(source, R.id.calendarView, "field 'calendarView'",
         MaterialCalendarView.class);
-    target.eventsHeaderText = Utils.b(source, R.id.events_header_text, "field 'eventsHeaderText'", TextView.class);
-    target.eventsRecyclerView = Utils.b(source, R.id.events_recycler_view, "field 'eventsRecyclerView'",
+    target.eventsHeaderText = Utils.findRequiredViewAsType(source, R.id.events_header_text, "field 'eventsHeaderText'", TextView.class);
+    target.eventsRecyclerView = Utils.findRequiredViewAsType(source, R.id.events_recycler_view, "field 'eventsRecyclerView'",
         RecyclerView.class);
   }
 

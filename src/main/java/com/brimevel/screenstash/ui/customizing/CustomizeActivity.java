@@ -63,8 +63,8 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
             fragment = CustomizeLockScreenFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(container.getId(), fragment, tag);
-        transaction.c();
+        transaction.add(container.getId(), fragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -81,9 +81,9 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
             fragment = NotificationsFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(container.getId(), fragment, tag);
+        transaction.replace(container.getId(), fragment, tag);
         transaction.addToBackStack(tag);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -99,9 +99,9 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
             fragment = FinishCustomizingFragment.newInstance();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(container.getId(), fragment, tag);
+        transaction.replace(container.getId(), fragment, tag);
         transaction.addToBackStack(tag);
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
      */
     private void exitCustomizing() {
         presenter.remindInOneDay();
-        CustomizingFlow.showNextScreen(this);
+        screenNavigator.startMotionTutorial(this);
         finish();
     }
 

@@ -17,7 +17,7 @@ public class CustomizeActivity_ViewBinding implements Unbinder {
   public CustomizeActivity_ViewBinding(CustomizeActivity target, View source) {
     this.target = target;
 
-    target.container = Utils.b(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
   }
 
   @Override

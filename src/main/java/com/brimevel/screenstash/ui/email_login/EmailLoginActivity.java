@@ -27,6 +27,7 @@ import com.brimevel.screenstash.ui.base.activity.BaseProgressActivity;
 import javax.inject.Inject;
 
 import retrofit2.HttpException;
+import timber.log.Timber;
 
 /**
  * Email and password login screen; opens the tutorial when login succeeds.
@@ -99,9 +100,9 @@ public class EmailLoginActivity extends BaseProgressActivity {
     private void login(String emailValue, String passwordValue) {
         showProgress();
         authService.loginWithEmail(emailValue, passwordValue)
-                .a(RxSchedulers.singleSchedulers())
-                .a(this::hideProgress)
-                .a(user -> onLoginSuccess(),
+                .compose(RxSchedulers.singleSchedulers())
+                .doFinally(this::hideProgress)
+                .subscribe(user -> onLoginSuccess(),
                         throwable -> {
                             if (throwable instanceof HttpException) {
                                 // HTTP 400 means wrong credentials and is shown on the password
@@ -111,11 +112,11 @@ public class EmailLoginActivity extends BaseProgressActivity {
                                     showWrongCredentialsError();
                                 } else {
                                     showServerError();
-                                    b.a.a_2.a("EmailLoginActivity").a(throwable);
+                                    Timber.tag("EmailLoginActivity").e(throwable);
                                 }
                             } else {
                                 showServerError();
-                                b.a.a_2.a("EmailLoginActivity").a(throwable);
+                                Timber.tag("EmailLoginActivity").e(throwable);
                             }
                         });
     }
@@ -129,7 +130,7 @@ public class EmailLoginActivity extends BaseProgressActivity {
     }
 
     private void onLoginSuccess() {
-        LoginNavigator.startTutorial(this, false);
+        screenNavigator.startTutorial(this, false);
         finish();
     }
 
@@ -143,6 +144,6 @@ public class EmailLoginActivity extends BaseProgressActivity {
         // The login screen is closed before sign-up starts, so going back from sign-up does not
         // come back here.
         finish();
-        LoginNavigator.startEmailSignUp(this);
+        screenNavigator.startEmailSignUp(this);
     }
 }

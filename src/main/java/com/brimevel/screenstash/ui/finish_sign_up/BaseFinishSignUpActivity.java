@@ -115,7 +115,7 @@ public abstract class BaseFinishSignUpActivity extends BaseProgressActivity {
     }
 
     protected void onSignUpSuccess() {
-        AuthNavigator.goHome(this, false);
+        screenNavigator.startTutorial(this, false);
         finish();
     }
 
@@ -137,7 +137,7 @@ public abstract class BaseFinishSignUpActivity extends BaseProgressActivity {
             calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             updateDobText();
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dialog.a(true);
+        dialog.showYearPickerFirst(true);
         showDatePicker(dialog);
     }
 

@@ -15,6 +15,7 @@ import com.brimevel.screenstash.utils.RxSchedulers;
 import java.util.Date;
 
 import retrofit2.HttpException;
+import timber.log.Timber;
 
 /**
  * Sign-up with email and password plus the shared profile fields.
@@ -75,9 +76,9 @@ public class EmailSignUpActivity extends BaseFinishSignUpActivity {
                 name,
                 isMale,
                 dateOfBirth.getTime())
-                .a(RxSchedulers.singleSchedulers())
-                .a(this::hideProgress)
-                .a(user -> {
+                .compose(RxSchedulers.singleSchedulers())
+                .doFinally(this::hideProgress)
+                .subscribe(user -> {
                     onSignUpSuccess();
                 }, throwable -> {
                     if (throwable instanceof HttpException) {
@@ -88,22 +89,22 @@ public class EmailSignUpActivity extends BaseFinishSignUpActivity {
                         } else {
                             Toast.makeText(this, getString(R.string.server_error),
                                     Toast.LENGTH_LONG).show();
-                            b.a.a_2.a(EmailSignUpActivity.class.getSimpleName())
-                                    .a(throwable);
+                            Timber.tag(EmailSignUpActivity.class.getSimpleName())
+                                    .e(throwable);
                         }
                     } else {
                         Toast.makeText(this, getString(R.string.server_error),
                                 Toast.LENGTH_LONG).show();
-                        b.a.a_2.a(EmailSignUpActivity.class.getSimpleName())
-                                .a(throwable);
+                        Timber.tag(EmailSignUpActivity.class.getSimpleName())
+                                .e(throwable);
                     }
                 });
     }
 
     @Override
     protected void onSignUpSuccess() {
-        // Passes true to goHome, unlike the base class, which passes false.
-        AuthNavigator.goHome(this, true);
+        // Passes true, unlike the base class, so the tutorial replaces the whole task.
+        screenNavigator.startTutorial(this, true);
         finish();
     }
 
@@ -116,6 +117,6 @@ public class EmailSignUpActivity extends BaseFinishSignUpActivity {
     protected void goToSignIn() {
         // This activity finishes first, then opens the login screen.
         super.goToSignIn();
-        AuthNavigator.goToLogin(this);
+        screenNavigator.startEmailLogin(this);
     }
 }

@@ -66,9 +66,9 @@ public class FacebookFinishSignUpActivity extends BaseFinishSignUpActivity {
     void signUp(String name, boolean isMale, Date dob) {
         showProgress();
         userApi.signUpWithFacebook(facebookToken, name, isMale, dob.getTime())
-                .a(RxSchedulers.singleSchedulers())
-                .a(this::hideProgress)
-                .a(user -> {
+                .compose(RxSchedulers.singleSchedulers())
+                .doFinally(this::hideProgress)
+                .subscribe(user -> {
                     onSignUpSuccess();
                 }, throwable -> {
                     // Every failure gets the same generic message, with no special case for
@@ -90,7 +90,7 @@ public class FacebookFinishSignUpActivity extends BaseFinishSignUpActivity {
 
     @Override
     protected void goToSignIn() {
-        AuthNavigator.goToLogin(this);
+        screenNavigator.startEmailLogin(this);
         finish();
     }
 }

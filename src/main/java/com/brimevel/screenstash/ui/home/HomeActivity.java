@@ -44,16 +44,16 @@ public class HomeActivity extends BaseProgressActivity
     @Inject
     LockScreenManager appPreferences;
 
-    @BindView
+    @BindView(R.id.app_bar_layout)
     AppBarLayout appBarLayout;
 
-    @BindView
+    @BindView(R.id.homeTabLayout)
     TabLayout homeTabLayout;
 
-    @BindView
+    @BindView(R.id.homeViewPager)
     ViewPager homeViewPager;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     private AlertDialog pointsDialog;

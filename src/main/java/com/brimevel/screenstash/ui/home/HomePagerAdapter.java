@@ -3,7 +3,7 @@ package com.brimevel.screenstash.ui.home;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.ui.home.account.AccountFragment;
@@ -13,7 +13,7 @@ import com.brimevel.screenstash.ui.home.redeem.RedeemFragment;
 /**
  * Supplies the three home pages; page order must match the tab icons set in HomeActivity.
  */
-public class HomePagerAdapter extends q {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
 

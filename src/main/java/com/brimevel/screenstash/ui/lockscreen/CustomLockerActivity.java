@@ -64,6 +64,8 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 public class CustomLockerActivity extends BaseLockerActivity {
 
     @Inject
@@ -372,16 +374,16 @@ public class CustomLockerActivity extends BaseLockerActivity {
             }
             weatherRepository
                     .getCurrentWeather(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
-                    .a(RxSchedulers.singleSchedulers())
-                    .a(this::showCurrentWeather, b.a.a_2::a);
+                    .compose(RxSchedulers.singleSchedulers())
+                    .subscribe(this::showCurrentWeather, Timber::e);
 
             // The forecast is requested only when it is enabled, so forecastShown stays false
             // otherwise and the weather icon does nothing.
             if (settings.isAutoLockEnabled()) {
                 weatherRepository
                         .getForecast(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
-                        .a(RxSchedulers.singleSchedulers())
-                        .a(this::showForecast, b.a.a_2::a);
+                        .compose(RxSchedulers.singleSchedulers())
+                        .subscribe(this::showForecast, Timber::e);
             }
         });
     }
@@ -389,14 +391,14 @@ public class CustomLockerActivity extends BaseLockerActivity {
 
     private void showCurrentWeather(WeatherRepository.CurrentWeather weather) {
         if (weather == null) {
-            b.a.a_2.a("LockerActivity").a("Got no weather :(");
+            Timber.tag("LockerActivity").d("Got no weather :(");
             return;
         }
         weatherImageView.setImageBitmap(BitmapUtils.loadWeatherIcon(this, weather.icon));
         weatherImageView.setVisibility(View.VISIBLE);
         int tempFormat = settings.isSwipeEnabled() ? R.string.temperature_format_fahrenheit : R.string.temperature_format_celsius;
         String temperature = getString(tempFormat, weather.temp);
-        b.a.a_2.a("LockerActivity").a("Got weather: %s", weather.icon);
+        Timber.tag("LockerActivity").d("Got weather: %s", weather.icon);
         temperatureTextView.setVisibility(View.VISIBLE);
         temperatureTextView.setText(temperature);
         weatherTextView.setVisibility(View.VISIBLE);
@@ -405,7 +407,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
 
     private void showForecast(WeatherRepository.Forecast forecast) {
         if (forecast == null) {
-            b.a.a_2.a("LockerActivity").a("Got no forecast :(");
+            Timber.tag("LockerActivity").d("Got no forecast :(");
             return;
         }
         // Old rows are removed first, so a repeated result replaces the forecast instead of
@@ -732,7 +734,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
 
     @OnClick(R.id.locker_offers_image_button)
     public void onOffersImageButtonClick() {
-        navigator.openOffers(this);
+        navigator.startOffers(this);
     }
 
     @OnClick(R.id.locker_flashlight_image_button)
@@ -742,12 +744,12 @@ public class CustomLockerActivity extends BaseLockerActivity {
 
     @OnClick(R.id.locker_camera_image_button)
     public void onCameraImageButtonClick() {
-        navigator.openCamera(this);
+        navigator.startStillCamera(this);
     }
 
     @OnClick(R.id.tv_date)
     public void onDateTextClick() {
-        navigator.openCalendar(this);
+        navigator.startCalendar(this);
     }
 
     @OnClick(R.id.weather_image_view)

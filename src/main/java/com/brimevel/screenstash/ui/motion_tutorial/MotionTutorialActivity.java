@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import b.a.a_2;
-import io.reactivex.b_2;
+import timber.log.Timber;
+import io.reactivex.Completable;
 
 public class MotionTutorialActivity extends BaseActivity2 {
 
@@ -90,7 +90,7 @@ public class MotionTutorialActivity extends BaseActivity2 {
         // Passing null instead of savedInstanceState means a recreated activity always restarts
         // the tutorial from step one rather than restoring fragments or state.
         super.onCreate(null);
-        a_2.a("MotionTutorialActivity").a("OnCreate");
+        Timber.tag("MotionTutorialActivity").d("OnCreate");
         setContentView(R.layout.activity_motion_tutorial);
         ButterKnife.bind(this);
         // Injection must come before setupUi, which leads to finishTutorial and reads dataManager.
@@ -121,7 +121,7 @@ public class MotionTutorialActivity extends BaseActivity2 {
 
         FakeAdPagerAdapter adapter = new FakeAdPagerAdapter(getSupportFragmentManager());
         adViewPager.setAdapter(adapter);
-        adViewPager.addOnPageChangeListener(new ViewPager.f() {
+        adViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 nextStoryHandImageView.setVisibility(View.GONE);
@@ -147,10 +147,10 @@ public class MotionTutorialActivity extends BaseActivity2 {
 
         // Waits 300 ms before the hint; the completable is never disposed, so it can still run
         // after the activity finishes.
-        b_2.a()
-            .a(300, TimeUnit.MILLISECONDS)
-            .a(RxSchedulers.completableSchedulers())
-            .b(this::showLandAdHint);
+        Completable.complete()
+            .delay(300, TimeUnit.MILLISECONDS)
+            .compose(RxSchedulers.completableSchedulers())
+            .subscribe(this::showLandAdHint);
     }
 
     private void showLandAdHint() {
@@ -193,10 +193,10 @@ public class MotionTutorialActivity extends BaseActivity2 {
     }
 
     private void scheduleUnlockStep() {
-        b_2.a()
-            .a(300, TimeUnit.MILLISECONDS)
-            .a(RxSchedulers.completableSchedulers())
-            .b(this::showUnlockHint);
+        Completable.complete()
+            .delay(300, TimeUnit.MILLISECONDS)
+            .compose(RxSchedulers.completableSchedulers())
+            .subscribe(this::showUnlockHint);
     }
 
     private void showUnlockHint() {
@@ -251,7 +251,7 @@ public class MotionTutorialActivity extends BaseActivity2 {
     private void finishTutorial() {
         // Runs on every exit path, both the final swipe and back.
         dataManager.remindInThreeDays();
-        TutorialCompletion.onCompleted(this);
+        screenNavigator.startHome(this);
         finish();
     }
 
@@ -260,14 +260,14 @@ public class MotionTutorialActivity extends BaseActivity2 {
         return R.color.customize_background_end;
     }
 
-    private class FakeAdPagerAdapter extends q {
+    private class FakeAdPagerAdapter extends FragmentPagerAdapter {
 
         public FakeAdPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return FakeAdFragment.newInstance(position);
         }
 

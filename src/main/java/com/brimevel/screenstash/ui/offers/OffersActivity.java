@@ -28,7 +28,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import b.a.a_2;
+import timber.log.Timber;
 
 public class OffersActivity extends ToolbarActivity {
 
@@ -80,7 +80,7 @@ public class OffersActivity extends ToolbarActivity {
         com.fyber.g.b_2.a(new com.fyber.g.c() {
             @Override
             public void a(Intent intent) {
-                a_2.a("Fyber offer is available");
+                Timber.d("Fyber offer is available");
                 // Open right away if the user already tapped the provider, else keep it for later
                 if (waitingForOffer) {
                     waitingForOffer = false;
@@ -94,7 +94,7 @@ public class OffersActivity extends ToolbarActivity {
             public void a(d d) {
                 // A failure drops any earlier offer so the next tap waits for a new one.
                 pendingIntent = null;
-                a_2.a("Something went wrong with Fyber request: " + d.a());
+                Timber.e("Something went wrong with Fyber request: " + d.a());
                 showLoadError();
             }
         })

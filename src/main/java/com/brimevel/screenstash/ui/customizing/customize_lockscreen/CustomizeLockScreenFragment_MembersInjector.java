@@ -40,6 +40,6 @@ public final class CustomizeLockScreenFragment_MembersInjector implements Member
     // Injection is left fully to the base injector, since this fragment declares no injected
     // fields of its own.
     BaseCustomizeLockScreenFragment_MembersInjector.injectLockScreenSettings(instance, analyticsProvider);
-    BaseCustomizeLockScreenFragment_MembersInjector.injectAppSettings(instance, preferencesProvider);
+    BaseCustomizeLockScreenFragment_MembersInjector.injectScreenNavigator(instance, preferencesProvider);
   }
 }

@@ -26,7 +26,7 @@ public class CustomizeLockScreenFragment_ViewBinding extends BaseCustomizeLockSc
     // findRequiredView throws if the layout lacks the id, so a missing button fails when the view
     // is created, not on click.
     view = Utils.findRequiredView(source, R.id.nextButton, "field 'nextButton' and method 'finishCustomizingOptionsClicked'");
-    target.nextButton = Utils.c(view, R.id.nextButton, "field 'nextButton'", AppCompatButton.class);
+    target.nextButton = Utils.castView(view, R.id.nextButton, "field 'nextButton'", AppCompatButton.class);
     this.view = view;
     // The debouncing listener drops rapid repeat clicks, so the next step is not requested twice.
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -22,11 +22,11 @@ public class FinishCustomizingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.finishCustomizingDescription = Utils.b(source, R.id.finishCustomizingDescription, "field 'finishCustomizingDescription'", TextView.class);
+    target.finishCustomizingDescription = Utils.findRequiredViewAsType(source, R.id.finishCustomizingDescription, "field 'finishCustomizingDescription'", TextView.class);
     // The button is found as a required view, so a layout without it fails at bind time; the found
     // view is kept so unbind can remove its listener.
     view = Utils.findRequiredView(source, R.id.finishCustomizationButton, "field 'finishCustomizationButton' and method 'finishCustomizationButtonClicked'");
-    target.finishCustomizationButton = Utils.c(view, R.id.finishCustomizationButton, "field 'finishCustomizationButton'", AppCompatButton.class);
+    target.finishCustomizationButton = Utils.castView(view, R.id.finishCustomizationButton, "field 'finishCustomizationButton'", AppCompatButton.class);
     this.view = view;
     // Debouncing keeps a double tap from ending the flow twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -35,7 +35,7 @@ public class FinishCustomizingFragment_ViewBinding implements Unbinder {
         target.finishCustomizationButtonClicked(clickedView);
       }
     });
-    target.finishCustomizationTutorialTextView = Utils.b(source, R.id.finishCustomizationTutorialTextView, "field 'finishCustomizationTutorialTextView'", TextView.class);
+    target.finishCustomizationTutorialTextView = Utils.findRequiredViewAsType(source, R.id.finishCustomizationTutorialTextView, "field 'finishCustomizationTutorialTextView'", TextView.class);
   }
 
   @Override

@@ -31,6 +31,8 @@ import com.robinhood.ticker.TickerView;
 
 import javax.inject.Inject;
 
+import timber.log.Timber;
+
 /**
  * Displays user info and points
  */
@@ -42,25 +44,25 @@ public class AccountFragment extends HomeFragment {
     @Inject
     LockScreenManager appPreferences;
 
-    @BindView
+    @BindView(R.id.userNameTextView)
     TextView userNameTextView;
 
-    @BindView
+    @BindView(R.id.userInfoContainer)
     FrameLayout userInfoContainer;
 
-    @BindView
+    @BindView(R.id.userPointsTextView)
     TextView userPointsTextView;
 
-    @BindView
+    @BindView(R.id.pointsUpdateTextView)
     TextView pointsUpdateTextView;
 
-    @BindView
+    @BindView(R.id.pointsTicker)
     TickerView pointsTicker;
 
-    @BindView
+    @BindView(R.id.consent_layout)
     View consentLayout;
 
-    @BindView
+    @BindView(R.id.give_consent_button)
     View giveConsentButton;
 
     private String lastPoints;
@@ -153,7 +155,7 @@ public class AccountFragment extends HomeFragment {
                     .withUserId(user.uid)
                     .withSecurityToken(getString(R.string.fyber_security_token))
                     .start();
-            b.a.a_2.a("Fyber initialized", new Object[0]);
+            Timber.d("Fyber initialized");
         }
 
         String points = String.valueOf(user.redeemablePoints);
@@ -193,11 +195,11 @@ public class AccountFragment extends HomeFragment {
         // The refreshed user comes back asynchronously; syncUser then redraws only the fields that
         // changed since the last display.
         userService.refreshUser()
-                .a(RxSchedulers.singleSchedulers())
-                .a(user -> {
-                b.a.a_2.a("Successfully updated user", new Object[0]);
+                .compose(RxSchedulers.singleSchedulers())
+                .subscribe(user -> {
+                Timber.d("Successfully updated user");
                 syncUser();
-            }, b.a.a_2::a);
+            }, Timber::e);
     }
 
     private void updateUserInfo() {
@@ -230,9 +232,9 @@ public class AccountFragment extends HomeFragment {
                     }
                     dialog.dismiss();
                     userService.changeName(inputEditText.getText().toString())
-                            .a(RxSchedulers.singleSchedulers())
-                            .a(response -> {
-                        b.a.a_2.a("Successfully updated name", new Object[0]);
+                            .compose(RxSchedulers.singleSchedulers())
+                            .subscribe(response -> {
+                        Timber.d("Successfully updated name");
                         updateUserInfo();
                         Toast.makeText(getActivity(), "Name updated successfully", Toast.LENGTH_SHORT).show();
                     }, error -> {

@@ -36,6 +36,6 @@ public class HomeCustomizeLockScreenFragment_ViewBinding extends BaseCustomizeLo
         target.chooseThemeButtonClicked();
       }
     });
-    target.themePreviewImage = Utils.b(source, R.id.themePreviewImage, "field 'themePreviewImage'", ImageView.class);
+    target.themePreviewImage = Utils.findRequiredViewAsType(source, R.id.themePreviewImage, "field 'themePreviewImage'", ImageView.class);
   }
 }

@@ -82,8 +82,8 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
     private void loadEstimate (String program, int labelRes, AppsRedeemItem.AppsOffer offer) {
         apiService
                 .estimateRedeem(program)
-                .a(RxSchedulers.singleSchedulers())
-                .a(
+                .compose(RxSchedulers.singleSchedulers())
+                .subscribe(
                 response -> {
                     // Shows at most three decimals and drops trailing zeros, for example 1.5
                     // becomes "1.5" and 2.0 becomes "2".

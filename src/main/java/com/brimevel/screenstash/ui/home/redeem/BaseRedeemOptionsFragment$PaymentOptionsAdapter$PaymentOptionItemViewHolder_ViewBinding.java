@@ -21,8 +21,8 @@ public class BaseRedeemOptionsFragment$PaymentOptionsAdapter$PaymentOptionItemVi
       View source) {
     this.target = target;
 
-    target.paymentAmountTextView = Utils.b(source, R.id.paymentAmountTextView, "field 'paymentAmountTextView'", TextView.class);
-    target.paymentPointsTextView = Utils.b(source, R.id.paymentPointsTextView, "field 'paymentPointsTextView'", TextView.class);
+    target.paymentAmountTextView = Utils.findRequiredViewAsType(source, R.id.paymentAmountTextView, "field 'paymentAmountTextView'", TextView.class);
+    target.paymentPointsTextView = Utils.findRequiredViewAsType(source, R.id.paymentPointsTextView, "field 'paymentPointsTextView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.paymentOptionContainer, "method 'optionSelected'");
     optionContainerView = view;

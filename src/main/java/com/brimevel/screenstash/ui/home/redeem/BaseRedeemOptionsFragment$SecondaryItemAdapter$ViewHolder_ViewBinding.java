@@ -16,7 +16,7 @@ public class BaseRedeemOptionsFragment$SecondaryItemAdapter$ViewHolder_ViewBindi
     this.target = target;
 
     // The image view is required and must be an ImageView.
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
   }
 
   @Override

@@ -107,7 +107,7 @@ public abstract class BaseRedeemOptionsFragment extends Fragment {
         triangleView.setLayoutParams(layoutParams);
     }
 
-    protected void selectItem(RedeemItem item) {
+    protected void onPaymentSelected(RedeemItem item) {
         item.select();
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseRedeemOptionsFragment extends Fragment {
 
             @OnClick
             public void optionSelected(View paymentOptionView) {
-                BaseRedeemOptionsFragment.this.selectItem(option);
+                BaseRedeemOptionsFragment.this.onPaymentSelected(option);
             }
         }
     }

@@ -22,14 +22,14 @@ public class BaseRedeemOptionsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.triangleView = Utils.findRequiredView(source, R.id.triangleView, "field 'triangleView'");
-    target.titleText = Utils.b(source, R.id.titleText, "field 'titleText'", TextView.class);
-    target.secondaryOptionRv = Utils.b(source, R.id.secondaryOptionRv, "field 'secondaryOptionRv'", RecyclerView.class);
-    target.transferLayout = Utils.b(source, R.id.transferLayout, "field 'transferLayout'", ViewGroup.class);
+    target.titleText = Utils.findRequiredViewAsType(source, R.id.titleText, "field 'titleText'", TextView.class);
+    target.secondaryOptionRv = Utils.findRequiredViewAsType(source, R.id.secondaryOptionRv, "field 'secondaryOptionRv'", RecyclerView.class);
+    target.transferLayout = Utils.findRequiredViewAsType(source, R.id.transferLayout, "field 'transferLayout'", ViewGroup.class);
     target.transferButtonContainer = Utils.findRequiredView(source, R.id.transferButtonContainer, "field 'transferButtonContainer'");
-    target.transferAppNameText = Utils.b(source, R.id.transferAppNameText, "field 'transferAppNameText'", TextView.class);
-    target.transferInfoText = Utils.b(source, R.id.transferInfoText, "field 'transferInfoText'", TextView.class);
-    target.paymentOptionsRv = Utils.b(source, R.id.paymentOptionsRv, "field 'paymentOptionsRv'", RecyclerView.class);
-    target.appDownloadButton = Utils.b(source, R.id.appDownloadButton, "field 'appDownloadButton'", ImageView.class);
+    target.transferAppNameText = Utils.findRequiredViewAsType(source, R.id.transferAppNameText, "field 'transferAppNameText'", TextView.class);
+    target.transferInfoText = Utils.findRequiredViewAsType(source, R.id.transferInfoText, "field 'transferInfoText'", TextView.class);
+    target.paymentOptionsRv = Utils.findRequiredViewAsType(source, R.id.paymentOptionsRv, "field 'paymentOptionsRv'", RecyclerView.class);
+    target.appDownloadButton = Utils.findRequiredViewAsType(source, R.id.appDownloadButton, "field 'appDownloadButton'", ImageView.class);
   }
 
   @Override

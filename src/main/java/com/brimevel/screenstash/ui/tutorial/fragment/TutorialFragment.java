@@ -22,13 +22,13 @@ public class TutorialFragment extends Fragment {
 
     final private static String TUTORIAL_KEY = "TutorialFragment.TUTORIAL_KEY";
 
-    @BindView
+    @BindView(R.id.functionImageView)
     ImageView functionImageView;
-    @BindView
+    @BindView(R.id.functionTitleTextView)
     TextView functionTitleTextView;
-    @BindView
+    @BindView(R.id.functionDescriptionTextView)
     TextView functionDescriptionTextView;
-    @BindView
+    @BindView(R.id.tutorialDoneButton)
     AppCompatButton tutorialDoneButton;
 
     /**
@@ -86,7 +86,7 @@ public class TutorialFragment extends Fragment {
         tutorialDoneButton.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.tutorialDoneButton)
     public void doneTutorialClicked(final View view) {
         // Does nothing when the fragment is detached or the host activity does not implement
         // TutorialExit.

@@ -9,10 +9,10 @@ import javax.inject.Provider;
 /**
  * Sets apiService on any BaseRedeemOptionsFragment from the UserManager provider.
  */
-public final class RedeemOptionsFragmentInjector implements MembersInjector<BaseRedeemOptionsFragment> {
+public final class BaseRedeemOptionsFragment_MembersInjector implements MembersInjector<BaseRedeemOptionsFragment> {
     private final Provider<UserManager> dependencyProvider;
 
-    public RedeemOptionsFragmentInjector(Provider<UserManager> dependencyProvider) {
+    public BaseRedeemOptionsFragment_MembersInjector(Provider<UserManager> dependencyProvider) {
         // Only checked when assertions are enabled; otherwise a null provider fails later in
         // injectFragment.
         assert dependencyProvider != null;
@@ -20,7 +20,7 @@ public final class RedeemOptionsFragmentInjector implements MembersInjector<Base
     }
 
     public static MembersInjector<BaseRedeemOptionsFragment> create(Provider<UserManager> dependencyProvider) {
-        return new RedeemOptionsFragmentInjector(dependencyProvider);
+        return new BaseRedeemOptionsFragment_MembersInjector(dependencyProvider);
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.brimevel.screenstash.ui.settings;
+
+/**
+ * A host that shows the title of the settings page on screen.
+ */
+public interface TitleView {
+    void setScreenTitle(String title);
+}
