@@ -9,6 +9,7 @@ import com.brimevel.screenstash.core.di.ContextModule;
 import com.brimevel.screenstash.ui.lockscreen.CustomLockerActivity;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
 import com.onesignal.OneSignal;
 
 import io.fabric.sdk.android.Fabric;
@@ -39,6 +40,7 @@ public class LockScreenApp extends MultiDexApplication {
         BuzzScreen.PrivacyPolicy eu = BuzzScreen.PrivacyPolicy.GDPR;
         BuzzScreen.init(appId, ctx, lockActivity, whiteImage, eu);
 
+        initFacebook();
         initDependencies();
         initOneSignal();
         initAppsFlyer();
@@ -47,6 +49,15 @@ public class LockScreenApp extends MultiDexApplication {
         // launch goes through getInstance, so it relies on the init call above having run in this
         // same method.
         BuzzScreen.getInstance().launch();
+    }
+
+    /**
+     * The manifest holds the Facebook app id but not the SDK's init provider, so the SDK is started
+     * here, before the sign-in screens build their FacebookLoginHelper.
+     */
+    @SuppressWarnings("deprecation")
+    private void initFacebook() {
+        FacebookSdk.sdkInitialize(this);
     }
 
     private void initOneSignal() {
