@@ -111,7 +111,8 @@ public class LoginActivity extends BaseProgressActivity {
         GraphRequest request = GraphRequest.newMeRequest(accessToken, (profile, response) -> {
             String name = profile != null ? profile.optString("name", null) : null;
             boolean isMale = profile == null || !"female".equals(profile.optString("gender"));
-            screenNavigator.startFacebookFinishSignUp(this, accessToken.getToken(), name, isMale);
+            // the token tracker has kept the signed-in token in the preferences
+            screenNavigator.startFacebookFinishSignUp(this, userPreferences.getFacebookToken(), name, isMale);
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "name,gender");
