@@ -205,7 +205,8 @@ public class LockScreenManager {
 
     /**
      * Wraps the caller's listener. Success and user cancel both clear the paused and dismissed
-     * flags before forwarding. A network error leaves them unchanged and shows a toast.
+     * flags before forwarding, and success ends a snooze. A network error leaves them unchanged
+     * and shows a toast.
      */
     public void activate(
             final Activity activity,
@@ -216,6 +217,7 @@ public class LockScreenManager {
             public void onActivated() {
                 setPaused(false);
                 setDismissed(false);
+                BuzzScreen.getInstance().snooze(0);
                 Toast.makeText(activity, R.string.lock_screen_activated, Toast.LENGTH_SHORT).show();
                 listener.onActivated();
             }
