@@ -25,22 +25,24 @@ unpack "$target/aar/test" "$target/test-classes"
 
 res=(-S "$root/src/main/res")
 packages=com.zenvitec.buzzscreen.sdk:com.zenvitec.player
+# assets merged as Android's build merges them: each aar's, then the app's over them
+rm -rf "$target/assets" && mkdir -p "$target/assets"
 for aar in "$target"/aar/main/*.aar; do
   dir=$target/aars/$(basename "$aar" .aar)
+  [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets"
   # androidx resources repeat the support library's, in aapt2's format: their R comes from the support ones
   [ -d "$dir/res" ] && [[ $(basename "$dir") != androidx.* ]] && res+=(-S "$dir/res")
   packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
 done
-assets=()
-[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
+[ -d "$root/src/main/assets" ] && cp -r "$root/src/main/assets/." "$target/assets"
 aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" \
-  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" "${assets[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" -A "$target/assets" \
   --extra-packages "$packages" -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$target/assets
 android_custom_package=com.brimevel.screenstash
 PROPS
