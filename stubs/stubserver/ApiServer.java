@@ -34,7 +34,7 @@ public class ApiServer {
     private final Map<String, Account> byUid = new HashMap<>();
 
     private static class Account {
-        String uid, email, password, facebookToken, fullName, referral;
+        String uid, email, password, facebookToken, fullName, referral, lastRedeem;
         boolean isMale;
         long dateOfBirth, balance;
     }
@@ -73,6 +73,11 @@ public class ApiServer {
     /** Pays points to a user, as the lock screen's ad server does for unlocks and campaigns. */
     public synchronized void credit(String uid, long points) {
         byUid.get(uid).balance += points;
+    }
+
+    /** The method of the user's last redeem that went through, or null. */
+    public synchronized String lastRedeem(String uid) {
+        return byUid.get(uid).lastRedeem;
     }
 
     /** The referral that came with the sign-up of this email, or null. */
@@ -176,6 +181,7 @@ public class ApiServer {
                     throw new Refused(400, "not enough points");
                 }
                 account.balance -= amount;
+                account.lastRedeem = text(body, "method");
                 return new JsonObject();
             }
             default:

@@ -2,10 +2,15 @@ package com.brimevel.screenstash.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,11 +22,13 @@ import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.session.LockScreenManager;
 import com.brimevel.screenstash.session.UserManager;
+import com.brimevel.screenstash.ui.redeem.RedeemActivity;
 import com.robinhood.ticker.TickerView;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -33,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
 
 import stubserver.AdServer;
 import stubserver.ApiServer;
@@ -83,16 +92,30 @@ public class HomeTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Taps as a user does: one tap, then the frames that follow (the taps are debounced). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     private HomeActivity openHome() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** The dialog shown last of those that are showing and match. */
+    static Dialog shown(Predicate<Dialog> which) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = dialog.isShowing() && which.test(dialog) ? dialog : found;
+        }
+        return found;
     }
 
     /** Answers the SDK's consent dialog, which asks as soon as the lock screen is activated. */
     private static void consent(boolean agree) throws Exception {
         int button = agree ? com.zenvitec.buzzscreen.sdk.R.id.buttonConfirm : com.zenvitec.buzzscreen.sdk.R.id.buttonCancel;
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(button) != null);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        await(() -> shown(d -> d.findViewById(button) != null) != null);
+        click(shown(d -> d.findViewById(button) != null).findViewById(button));
     }
 
     @Test
@@ -104,16 +127,16 @@ public class HomeTest {
         TextView name = home.findViewById(R.id.userNameTextView);
         assertEquals("Hello, Ann", name.getText().toString());
 
-        name.performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        click(name);
+        MaterialDialog dialog = (MaterialDialog) shown(d -> d instanceof MaterialDialog);
         EditText input = dialog.getCustomView().findViewById(R.id.input);
         input.setText("");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        click(dialog.getActionButton(DialogAction.POSITIVE));
         assertTrue(dialog.isShowing());
         assertEquals("Incorrect name", input.getError().toString());
 
         input.setText("Bea");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        click(dialog.getActionButton(DialogAction.POSITIVE));
         await(() -> "Hello, Bea".equals(name.getText().toString()));
         assertFalse(dialog.isShowing());
         assertEquals("Bea", users.refreshUser().blockingGet().name);
@@ -126,16 +149,114 @@ public class HomeTest {
         // the first open asks at once; declined, the banner asks instead
         consent(false);
         await(() -> banner.getVisibility() == View.VISIBLE);
-        banner.findViewById(R.id.close_consent_image).performClick();
+        click(banner.findViewById(R.id.close_consent_image));
         await(() -> banner.getVisibility() == View.GONE);
         assertFalse(BuzzScreen.getInstance().isActivated());
 
         controller.pause().resume();
         assertEquals(View.VISIBLE, banner.getVisibility());
-        banner.findViewById(R.id.give_consent_button).performClick();
+        click(banner.findViewById(R.id.give_consent_button));
         consent(true);
         await(() -> BuzzScreen.getInstance().isActivated());
         await(() -> banner.getVisibility() == View.GONE);
         assertEquals(controller.get().getString(R.string.lock_screen_activated), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens a redeem section by its title and taps the option at the given place of its list. */
+    private static void pick(HomeActivity home, int title, int section, int option) {
+        click(home.findViewById(title));
+        RecyclerView options = home.findViewById(section).findViewById(R.id.paymentOptionsRv);
+        click(options.getChildAt(option));
+    }
+
+    /** Follows the home screen to the redeem screen it started and submits there. */
+    private static RedeemActivity redeem(HomeActivity home, String paypalEmail) {
+        RedeemActivity redeem = Robolectric.buildActivity(RedeemActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) redeem.findViewById(R.id.paypalEmailEditText)).setText(paypalEmail);
+        click(redeem.findViewById(R.id.redeemSubmitButton));
+        return redeem;
+    }
+
+    /** The text of a view in the dialog shown last (the support library's AlertDialog). */
+    private static String dialogText(int id) {
+        return ((TextView) shown(d -> d instanceof AlertDialog).findViewById(id)).getText().toString();
+    }
+
+    private static void awaitResult(RedeemActivity redeem) throws Exception {
+        await(() -> shown(d -> d instanceof AlertDialog) != null);
+        assertEquals(redeem.getString(R.string.redeem_success), dialogText(android.R.id.message));
+    }
+
+    @Test
+    public void redeemSectionsExpandOneAtATimeAndTooFewPointsAreRefused() throws Exception {
+        HomeActivity home = openHome();
+        ExpandableLayout paypal = home.findViewById(R.id.expandablePaypalCashRedeemContainer);
+        ExpandableLayout gift = home.findViewById(R.id.expandableGiftCardRedeemContainer);
+        ExpandableLayout apps = home.findViewById(R.id.expandableAppsCashRedeemContainer);
+        click(home.findViewById(R.id.giftCardTitleContainer));
+        assertTrue(gift.isExpanded() && !paypal.isExpanded() && !apps.isExpanded());
+        click(home.findViewById(R.id.appsTitleContainer));
+        assertTrue(apps.isExpanded() && !gift.isExpanded() && !paypal.isExpanded());
+        click(home.findViewById(R.id.appsTitleContainer));
+        assertFalse(apps.isExpanded());
+
+        pick(home, R.id.paypalTitleContainer, R.id.payPalRedeemOptionsFragment, 0);
+        assertTrue(paypal.isExpanded() && !apps.isExpanded());
+        assertEquals(home.getString(R.string.not_enough_points_error), dialogText(android.R.id.message));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void payPalChecksTheEmailThenRedeemsAndTheBalanceDrops() throws Exception {
+        api.credit(users.getUser().uid, 12000);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        TickerView ticker = home.findViewById(R.id.pointsTicker);
+        await(() -> "12000".equals(ticker.getText()));
+        pick(home, R.id.paypalTitleContainer, R.id.payPalRedeemOptionsFragment, 0);
+        controller.pause().stop();
+
+        RedeemActivity redeem = redeem(home, "ann@");
+        EditText email = redeem.findViewById(R.id.paypalEmailEditText);
+        assertEquals(redeem.getString(R.string.auth_email_field_is_incorrect), email.getError().toString());
+        email.setText("ann@example.com");
+        click(redeem.findViewById(R.id.redeemSubmitButton));
+        awaitResult(redeem);
+        assertEquals("paypal", api.lastRedeem(users.getUser().uid));
+        click(((AlertDialog) shown(d -> d instanceof AlertDialog)).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(redeem.isFinishing());
+
+        controller.restart().resume();
+        await(() -> "7000".equals(ticker.getText()));
+    }
+
+    @Test
+    public void giftCardRedeemsForTheChosenBrand() throws Exception {
+        api.credit(users.getUser().uid, 5000);
+        HomeActivity home = openHome();
+        click(home.findViewById(R.id.giftCardTitleContainer));
+        View gift = home.findViewById(R.id.giftRedeemOptionsFragment);
+        click(((RecyclerView) gift.findViewById(R.id.secondaryOptionRv)).getChildAt(1));
+        assertEquals(home.getString(R.string.redeem_amazon), ((TextView) gift.findViewById(R.id.titleText)).getText().toString());
+        click(((RecyclerView) gift.findViewById(R.id.paymentOptionsRv)).getChildAt(0));
+
+        awaitResult(redeem(home, null));
+        assertEquals("amazonegift", api.lastRedeem(users.getUser().uid));
+    }
+
+    @Test
+    public void partnerAppShowsTheEstimateThenTransfersAllPoints() throws Exception {
+        api.credit(users.getUser().uid, 2000);
+        HomeActivity home = openHome();
+        click(home.findViewById(R.id.appsTitleContainer));
+        View apps = home.findViewById(R.id.appsRedeemOptionsFragment);
+        click(((RecyclerView) apps.findViewById(R.id.secondaryOptionRv)).getChildAt(1));
+        TextView info = apps.findViewById(R.id.transferInfoText);
+        await(() -> info.getText().toString().equals("2000 points become 1.6 USD in Zap Surveys"));
+        click(apps.findViewById(R.id.transferButtonContainer));
+
+        awaitResult(redeem(home, null));
+        assertEquals("zapsurveys", api.lastRedeem(users.getUser().uid));
+        assertEquals(0, users.getUser().redeemablePoints);
     }
 }
