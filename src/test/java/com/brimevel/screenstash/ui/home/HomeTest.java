@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,11 +29,18 @@ import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.session.LockScreenManager;
 import com.brimevel.screenstash.session.UserManager;
+import com.brimevel.screenstash.ui.offers.OffersActivity;
 import com.brimevel.screenstash.ui.redeem.RedeemActivity;
+import com.brimevel.screenstash.ui.settings.SettingsActivity;
+import com.brimevel.screenstash.ui.social.SocialActivity;
+import com.brimevel.screenstash.ui.themes.ThemesActivity;
 import com.robinhood.ticker.TickerView;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -38,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +99,7 @@ public class HomeTest {
         lockScreen.remindInThreeDays();
     }
 
-    static void await(BooleanSupplier done) throws Exception {
+    private static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -93,7 +108,7 @@ public class HomeTest {
     }
 
     /** Taps as a user does: one tap, then the frames that follow (the taps are debounced). */
-    static void click(View view) {
+    private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -103,7 +118,7 @@ public class HomeTest {
     }
 
     /** The dialog shown last of those that are showing and match. */
-    static Dialog shown(Predicate<Dialog> which) {
+    private static Dialog shown(Predicate<Dialog> which) {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             found = dialog.isShowing() && which.test(dialog) ? dialog : found;
@@ -143,7 +158,7 @@ public class HomeTest {
     }
 
     @Test
-    public void consentBannerActivatesTheLockScreenAndClosing() throws Exception {
+    public void consentBannerActivatesTheLockScreenAndClosingHidesIt() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         View banner = controller.get().findViewById(R.id.consent_layout);
         // the first open asks at once; declined, the banner asks instead
@@ -203,6 +218,12 @@ public class HomeTest {
         pick(home, R.id.paypalTitleContainer, R.id.payPalRedeemOptionsFragment, 0);
         assertTrue(paypal.isExpanded() && !apps.isExpanded());
         assertEquals(home.getString(R.string.not_enough_points_error), dialogText(android.R.id.message));
+
+        click(home.findViewById(R.id.appsTitleContainer));
+        View transfer = home.findViewById(R.id.appsRedeemOptionsFragment);
+        await(() -> ((TextView) transfer.findViewById(R.id.transferInfoText)).length() > 0);
+        click(transfer.findViewById(R.id.transferButtonContainer));
+        assertEquals("You need more than 1,000 points to transfer them to another app.", dialogText(android.R.id.message));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -255,8 +276,82 @@ public class HomeTest {
         await(() -> info.getText().toString().equals("2000 points become 1.6 USD in Zap Surveys"));
         click(apps.findViewById(R.id.transferButtonContainer));
 
-        awaitResult(redeem(home, null));
+        RedeemActivity redeem = redeem(home, null);
+        assertEquals("All your points become 1.6 USD in Zap Surveys",
+                ((TextView) redeem.findViewById(R.id.redeemSummaryText)).getText().toString());
+        awaitResult(redeem);
         assertEquals("zapsurveys", api.lastRedeem(users.getUser().uid));
         assertEquals(0, users.getUser().redeemablePoints);
+    }
+
+    /** The colour in the middle of what an image view shows. */
+    private static int middle(ImageView image) {
+        Drawable drawable = image.getDrawable();
+        Bitmap shown = drawable instanceof RoundedBitmapDrawable ? ((RoundedBitmapDrawable) drawable).getBitmap()
+                : ((BitmapDrawable) drawable).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void choosingAThemeSavesItAndThePreviewShowsIt() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ImageView preview = home.findViewById(R.id.themePreviewImage);
+        assertEquals(home.getResources().getColor(R.color.lock_screen_bottom_gradient_start), middle(preview));
+
+        click(home.findViewById(R.id.chooseThemeButton));
+        controller.pause().stop();
+        ThemesActivity themes = Robolectric.buildActivity(ThemesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        GridView grid = themes.findViewById(R.id.themesGrid);
+        assertEquals(3, grid.getChildCount());
+        ImageView green = (ImageView) grid.getChildAt(1);
+        grid.performItemClick(green, 1, grid.getItemIdAtPosition(1));
+        assertTrue(themes.isFinishing());
+        assertEquals("green.png", lockScreen.getUserId());
+
+        controller.restart().resume();
+        assertEquals(middle(green), middle(preview));
+    }
+
+    @Test
+    public void offersListTheTwoWallsATapOpensOneAndAWallThatDoesNotAnswerSaysSo() throws Exception {
+        OffersActivity offers = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView walls = offers.findViewById(R.id.recycler_view);
+        assertEquals(2, walls.getChildCount());
+        List<String> peanutLabs = new ArrayList<>();
+        com.peanutlabs.plsdk.c.b().a(new com.peanutlabs.plsdk.a_2() {
+            @Override public void a() { peanutLabs.add("opened"); }
+            @Override public void b() { peanutLabs.add("closed"); }
+        });
+        click(walls.getChildAt(1));
+        assertEquals(Arrays.asList("opened", "closed"), peanutLabs);
+
+        click(walls.getChildAt(0));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Could not load the offers of Fyber", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSocialButtonsOpenTheirPages() {
+        SocialActivity social = Robolectric.buildActivity(SocialActivity.class).setup().get();
+        int[] buttons = {R.id.facebookButton, R.id.instagramButton, R.id.twitterButton};
+        int[] pages = {R.string.url_facebook, R.string.url_instagram, R.string.url_twitter};
+        for (int i = 0; i < 3; i++) {
+            click(social.findViewById(buttons[i]));
+            Intent page = shadowOf(social).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals(social.getString(pages[i]), page.getDataString());
+        }
+    }
+
+    @Test
+    public void theMenusSettingsItemOpensSettings() {
+        HomeActivity home = openHome();
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_settings));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
