@@ -228,10 +228,14 @@ public class CalendarActivity extends ToolbarActivity {
 
       int startDay = startDayCal.get(Calendar.DATE);
       int endDay = endDayCal.get(Calendar.DATE);
+      // Months are counted with their years, so that a span across New Year is clipped too.
+      int startMonth = startDayCal.get(Calendar.YEAR) * 12 + startDayCal.get(Calendar.MONTH);
+      int endMonth = endDayCal.get(Calendar.YEAR) * 12 + endDayCal.get(Calendar.MONTH);
+      int viewMonth = calendarViewDate.getYear() * 12 + calendarViewDate.getMonth();
 
       // If starts before this month, set start day to 1st day of this month
-      if (startDayCal.get(Calendar.MONTH) < calendarViewDate.getMonth()) {
-        if (endDayCal.get(Calendar.MONTH) < calendarViewDate.getMonth()) {
+      if (startMonth < viewMonth) {
+        if (endMonth < viewMonth) {
           // An instance that both starts and ends before this month has no days to add.
           continue;
         }
@@ -240,8 +244,8 @@ public class CalendarActivity extends ToolbarActivity {
       }
 
       // If ends after this month, set end day to last day of this month
-      if (endDayCal.get(Calendar.MONTH) > calendarViewDate.getMonth()) {
-        if (startDayCal.get(Calendar.MONTH) > calendarViewDate.getMonth()) {
+      if (endMonth > viewMonth) {
+        if (startMonth > viewMonth) {
           continue;
         }
 

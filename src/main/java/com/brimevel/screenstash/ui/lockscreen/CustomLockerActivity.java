@@ -476,6 +476,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
             // AM_PM is 0 for AM and 1 for PM.
             String amPmString = String.format("%s", date.get(Calendar.AM_PM) == 0 ? AM : PM);
             tvAmPm.setText(amPmString);
+            tvAmPm.setVisibility(View.VISIBLE);
         }
         DateFormatSymbols symbols = new DateFormatSymbols();
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, which matches getWeekdays, whose index 0 is
