@@ -15,18 +15,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import stubserver.AdServer;
-import stubserver.ApiServer;
-import stubserver.WeatherServer;
 
 /**
  * Starts the app as Android would: the Application named in the manifest, then its launcher
@@ -39,27 +34,8 @@ import stubserver.WeatherServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
-    private static ApiServer api;
-    private static WeatherServer weather;
-    private static AdServer ads;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        // before the Application starts, so that every setting it reads points here
-        api = ApiServer.start(0);
-        weather = WeatherServer.start(0);
-        ads = AdServer.start(0);
-        System.setProperty("screenstash.api.url", api.url());
-        System.setProperty("screenstash.weather.url", weather.url());
-        System.setProperty("buzzscreen.api.url", ads.url());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        weather.stop();
-        ads.stop();
-    }
+    @ClassRule
+    public static final StandIns servers = new StandIns();
 
     @Test
     public void signedOutUserSeesLogin() throws Exception {

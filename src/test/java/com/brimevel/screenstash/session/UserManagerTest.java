@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.StandIns;
 import com.brimevel.screenstash.auth.UserPreferences;
 import com.brimevel.screenstash.core.di.ContextFactory;
 import com.brimevel.screenstash.core.di.ContextModule;
@@ -37,15 +38,14 @@ import java.lang.reflect.Field;
 
 import javax.inject.Provider;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import retrofit2.HttpException;
-import stubserver.ApiServer;
 
 /**
  * The session jobs through UserManager and LockScreenManager, wired as DaggerAppComponent wires
@@ -55,15 +55,14 @@ import stubserver.ApiServer;
 public class UserManagerTest {
     private static final long BORN = 645000000000L; // June 1990
 
-    private ApiServer server;
+    @Rule
+    public final StandIns servers = new StandIns();
     private Provider<UserPreferences> preferences;
     private LockScreenManager lockScreen;
     private UserManager users;
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        System.setProperty("screenstash.api.url", server.url());
         Application app = RuntimeEnvironment.getApplication();
         // A new process: the SDK's and the engine's singletons go
         forget("com.zenvitec.buzzscreen.sdk.BuzzScreen", "instance");
@@ -80,12 +79,6 @@ public class UserManagerTest {
         lockScreen = store.get();
         users = RepositoryFactory.create(new RepositoryModule(), preferences, NetworkApiFactory.create(new NetworkModule(),
                 RetrofitFactory.create(http, RetrofitBuilderFactory.create(http, OkHttpClientFactory.create(http)))), store).get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("screenstash.api.url");
     }
 
     private static void forget(String type, String name) throws Exception {
@@ -112,7 +105,7 @@ public class UserManagerTest {
     public void emailSignUpSavesTheUserSendsTheReferrerAndRefusesATakenEmail() {
         preferences.get().setReferrer("u42");
         User user = signUp();
-        assertEquals("u42", server.referralOf("ann@example.com"));
+        assertEquals("u42", servers.api.referralOf("ann@example.com"));
 
         User saved = preferences.get().getUser();
         assertTrue(saved.authed);
@@ -166,7 +159,7 @@ public class UserManagerTest {
         User user = signUp();
         users.changeName("Anna").blockingGet();
         assertEquals("Anna", preferences.get().getUser().name);
-        server.credit(user.uid, 700);
+        servers.api.credit(user.uid, 700);
 
         users.refreshUser().blockingGet();
         assertEquals("Anna", users.getUser().name);
@@ -177,7 +170,7 @@ public class UserManagerTest {
     @Test
     public void redeemLowersTheBalanceAndRefusesTooFewPoints() {
         User user = signUp();
-        server.credit(user.uid, 6500);
+        servers.api.credit(user.uid, 6500);
         EstimateResponse estimate = users.estimateRedeem(RedeemRequest.ZAP_SURVEYS).blockingGet();
         assertEquals(6500, (int) estimate.points);
         assertEquals(5.2, estimate.rewardAmount, 1e-9);

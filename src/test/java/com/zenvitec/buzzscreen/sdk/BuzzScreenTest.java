@@ -1,5 +1,6 @@
 package com.zenvitec.buzzscreen.sdk;
 
+import static com.brimevel.screenstash.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brimevel.screenstash.StandIns;
 import com.zenvitec.buzzscreen.sdk.widget.Slider;
 import com.zenvitec.locker.Campaign2;
 import com.zenvitec.locker.DeviceUtils;
@@ -29,14 +31,12 @@ import com.zenvitec.locker.LockerController;
 import com.zenvitec.locker.LockerManager;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,14 +53,13 @@ import stubserver.AdServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuzzScreenTest {
-    private AdServer server;
+    @Rule
+    public final StandIns servers = new StandIns();
     private Application app;
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = AdServer.start(0);
-        System.setProperty("buzzscreen.api.url", server.url());
         app = RuntimeEnvironment.getApplication();
         // A new process: the SDK's and the engine's singletons go
         forget(BuzzScreen.class, "instance");
@@ -73,24 +72,10 @@ public class BuzzScreenTest {
         BuzzScreen.getInstance().launch();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("buzzscreen.api.url");
-    }
-
     private static void forget(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private BuzzScreen.OnActivateListener recorder() {
@@ -184,7 +169,7 @@ public class BuzzScreenTest {
         System.setProperty("buzzscreen.api.url", down.url());
         BuzzScreen.getInstance().activateIfConsent(Robolectric.buildActivity(Activity.class).setup().get(), recorder());
         await(() -> heard.contains("network error"));
-        System.setProperty("buzzscreen.api.url", server.url());
+        System.setProperty("buzzscreen.api.url", servers.ads.url());
 
         activate(false);
         assertEquals("cancelled", heard.get(1));
@@ -196,13 +181,13 @@ public class BuzzScreenTest {
         assertTrue(BuzzScreen.getInstance().isActivated());
         assertTrue(BuzzScreen.getInstance().isConsentGranted());
         assertEquals(1, BuzzScreen.getInstance().getUserProfile().getDeviceId());
-        assertEquals("gdpr", server.requests("privacy_policy/").get(0).get("privacy_policy"));
+        assertEquals("gdpr", servers.ads.requests("privacy_policy/").get(0).get("privacy_policy"));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LockerService.class.getName(), service.getComponent().getClassName());
 
         Robolectric.buildService(LockerService.class, service).create();
-        await(() -> server.requests("allocation/").size() == 1);
-        Map<String, String> allocation = server.requests("allocation/").get(0);
+        await(() -> servers.ads.requests("allocation/").size() == 1);
+        Map<String, String> allocation = servers.ads.requests("allocation/").get(0);
         assertEquals("1", allocation.get("device_id"));
         assertEquals("screenstash", allocation.get("unit_id"));
     }
@@ -220,7 +205,7 @@ public class BuzzScreenTest {
         // the screen-off is logged to the server at once, which hands back the user's gudid; the
         // lock screen's visit waits in the buffer for the next upload
         await(() -> "gudid-1".equals(BuzzScreen.getInstance().getUserProfile().getGudid()));
-        assertTrue(server.requests("activity/").get(0).get("activities").contains("\"name\":\"screen_off\""));
+        assertTrue(servers.ads.requests("activity/").get(0).get("activities").contains("\"name\":\"screen_off\""));
         assertTrue(Preferences.getString("activity_tracker_logs_" + DeviceInfo.getDeviceId(app), "").contains(
                 "{\"name\":\"" + SimpleLockerSlidingActivity.class.getName() + "\",\"timestamp\""));
     }
@@ -256,7 +241,7 @@ public class BuzzScreenTest {
         locker.unlock();
         await(() -> points.size() == 2);
         assertEquals("UNLOCK " + unlock, points.get(1));
-        Map<String, String> impression = server.requests("impression/").get(0);
+        Map<String, String> impression = servers.ads.requests("impression/").get(0);
         assertEquals(Integer.toString(unlocked.getId()), impression.get("click_campaign_id"));
         assertEquals("u", impression.get("click_type"));
         assertTrue(locker.isFinishing());
@@ -297,7 +282,7 @@ public class BuzzScreenTest {
         confirm.performClick();
         await(() -> !revoke.isEmpty());
         assertEquals(List.of("revoked"), revoke);
-        assertEquals("false", server.requests("privacy_policy/revoke/").get(0).get("consent"));
+        assertEquals("false", servers.ads.requests("privacy_policy/revoke/").get(0).get("consent"));
         assertFalse(BuzzScreen.getInstance().isConsentGranted());
     }
 
@@ -309,16 +294,16 @@ public class BuzzScreenTest {
         controller.selectPosition(ids(pages(controller)).indexOf(101));
         clickMenu(locker, R.string.bs_menu_dialog_report_ad, null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        await(() -> server.requests("report_campaign/").size() == 1);
-        Map<String, String> report = server.requests("report_campaign/").get(0);
+        await(() -> servers.ads.requests("report_campaign/").size() == 1);
+        Map<String, String> report = servers.ads.requests("report_campaign/").get(0);
         assertEquals("101", report.get("campaign_id"));
         assertEquals("2", report.get("report_reason"));
         assertEquals(List.of(102, 201), ids(pages(controller)));
 
         controller.selectPosition(1);
         clickMenu(locker, R.string.bs_menu_dialog_remove_channel, "Daily News");
-        await(() -> server.requests("content/config/").size() == 2);
-        assertEquals("{\"unfollow\":\"7\"}", server.requests("content/config/").get(1).get("config"));
+        await(() -> servers.ads.requests("content/config/").size() == 2);
+        assertEquals("{\"unfollow\":\"7\"}", servers.ads.requests("content/config/").get(1).get("config"));
         assertEquals(List.of(102), ids(pages(controller)));
     }
 

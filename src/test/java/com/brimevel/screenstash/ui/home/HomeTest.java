@@ -1,5 +1,6 @@
 package com.brimevel.screenstash.ui.home;
 
+import static com.brimevel.screenstash.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.StandIns;
 import com.brimevel.screenstash.session.LockScreenManager;
 import com.brimevel.screenstash.session.UserManager;
 import com.brimevel.screenstash.ui.offers.OffersActivity;
@@ -41,12 +43,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,35 +58,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
 
-import stubserver.AdServer;
-import stubserver.ApiServer;
-
 /**
  * The home screen's jobs as a signed-in user who finished onboarding runs them, against the
  * stand-in API and ad servers on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private static ApiServer api;
-    private static AdServer ads;
-    private static int signUps;
+    @ClassRule
+    public static final StandIns servers = new StandIns();
 
     private UserManager users;
     private LockScreenManager lockScreen;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = ApiServer.start(0);
-        ads = AdServer.start(0);
-        System.setProperty("screenstash.api.url", api.url());
-        System.setProperty("buzzscreen.api.url", ads.url());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        ads.stop();
-    }
 
     /** Signs up as EmailSignUpActivity does and finishes onboarding as MotionTutorialActivity does. */
     @Before
@@ -95,16 +77,8 @@ public class HomeTest {
         LockScreenApp.getAppComponent().inject(wiring);
         users = wiring.userService;
         lockScreen = wiring.appPreferences;
-        users.signUpWithEmail("ann" + ++signUps + "@example.com", "secret12", "Ann", false, 645000000000L).blockingGet();
+        servers.signUp(users);
         lockScreen.remindInThreeDays();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Taps as a user does: one tap, then the frames that follow (the taps are debounced). */
@@ -135,7 +109,7 @@ public class HomeTest {
 
     @Test
     public void accountShowsTheServersBalanceAndChangesTheName() throws Exception {
-        api.credit(users.getUser().uid, 1500);
+        servers.api.credit(users.getUser().uid, 1500);
         HomeActivity home = openHome();
         TickerView ticker = home.findViewById(R.id.pointsTicker);
         await(() -> "1500".equals(ticker.getText()));
@@ -229,7 +203,7 @@ public class HomeTest {
 
     @Test
     public void payPalChecksTheEmailThenRedeemsAndTheBalanceDrops() throws Exception {
-        api.credit(users.getUser().uid, 12000);
+        servers.api.credit(users.getUser().uid, 12000);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         TickerView ticker = home.findViewById(R.id.pointsTicker);
@@ -243,7 +217,7 @@ public class HomeTest {
         email.setText("ann@example.com");
         click(redeem.findViewById(R.id.redeemSubmitButton));
         awaitResult(redeem);
-        assertEquals("paypal", api.lastRedeem(users.getUser().uid));
+        assertEquals("paypal", servers.api.lastRedeem(users.getUser().uid));
         click(((AlertDialog) shown(d -> d instanceof AlertDialog)).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(redeem.isFinishing());
 
@@ -253,7 +227,7 @@ public class HomeTest {
 
     @Test
     public void giftCardRedeemsForTheChosenBrand() throws Exception {
-        api.credit(users.getUser().uid, 5000);
+        servers.api.credit(users.getUser().uid, 5000);
         HomeActivity home = openHome();
         click(home.findViewById(R.id.giftCardTitleContainer));
         View gift = home.findViewById(R.id.giftRedeemOptionsFragment);
@@ -262,12 +236,12 @@ public class HomeTest {
         click(((RecyclerView) gift.findViewById(R.id.paymentOptionsRv)).getChildAt(0));
 
         awaitResult(redeem(home, null));
-        assertEquals("amazonegift", api.lastRedeem(users.getUser().uid));
+        assertEquals("amazonegift", servers.api.lastRedeem(users.getUser().uid));
     }
 
     @Test
     public void partnerAppShowsTheEstimateThenTransfersAllPoints() throws Exception {
-        api.credit(users.getUser().uid, 2000);
+        servers.api.credit(users.getUser().uid, 2000);
         HomeActivity home = openHome();
         click(home.findViewById(R.id.appsTitleContainer));
         View apps = home.findViewById(R.id.appsRedeemOptionsFragment);
@@ -280,7 +254,7 @@ public class HomeTest {
         assertEquals("All your points become 1.6 USD in Zap Surveys",
                 ((TextView) redeem.findViewById(R.id.redeemSummaryText)).getText().toString());
         awaitResult(redeem);
-        assertEquals("zapsurveys", api.lastRedeem(users.getUser().uid));
+        assertEquals("zapsurveys", servers.api.lastRedeem(users.getUser().uid));
         assertEquals(0, users.getUser().redeemablePoints);
     }
 

@@ -1,5 +1,6 @@
 package com.brimevel.screenstash.ui.home;
 
+import static com.brimevel.screenstash.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.StandIns;
 import com.brimevel.screenstash.session.LockScreenManager;
 import com.brimevel.screenstash.ui.customizing.CustomizeActivity;
 import com.brimevel.screenstash.ui.lockscreen.CustomLockerActivity;
@@ -29,20 +31,14 @@ import com.onesignal.OneSignal;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-
-import stubserver.AdServer;
-import stubserver.ApiServer;
-import stubserver.WeatherServer;
 
 /**
  * Onboarding as a new user runs it: signed up, then tutorial, customizing (options, notifications,
@@ -52,29 +48,9 @@ import stubserver.WeatherServer;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
-    private static ApiServer api;
-    private static WeatherServer weather;
-    private static AdServer ads;
-    private static final long BORN = 645000000000L; // June 1990
-    private static int users;
+    @ClassRule
+    public static final StandIns servers = new StandIns();
     private static HomeActivity gate;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = ApiServer.start(0);
-        weather = WeatherServer.start(0);
-        ads = AdServer.start(0);
-        System.setProperty("screenstash.api.url", api.url());
-        System.setProperty("screenstash.weather.url", weather.url());
-        System.setProperty("buzzscreen.api.url", ads.url());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        weather.stop();
-        ads.stop();
-    }
 
     @Test
     public void tutorialShowsItsPagesAndLetsDoItMovesOnToCustomize() throws Exception {
@@ -197,7 +173,7 @@ public class OnboardingTest {
     /** A new user, signed up through the app's UserManager; returns the screen the app starts on. */
     private static Activity signUp() throws Exception {
         gate = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        gate.userService.signUpWithEmail("user" + ++users + "@example.com", "secret12", "Ann", false, BORN).blockingGet();
+        servers.signUp(gate.userService);
         return launch();
     }
 
@@ -293,13 +269,5 @@ public class OnboardingTest {
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idleFor(10);
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.brimevel.screenstash.ui.lockscreen;
 
+import static com.brimevel.screenstash.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.StandIns;
 import com.brimevel.screenstash.auth.UserPreferences;
 import com.brimevel.screenstash.session.LockScreenManager;
 import com.brimevel.screenstash.ui.calendar.CalendarActivity;
@@ -42,11 +44,9 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,9 +58,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.AdServer;
-import stubserver.WeatherServer;
 
 /**
  * The lock screen as a user meets it: the app activates the SDK with consent, the screen turns
@@ -83,24 +80,10 @@ public class LockScreenTest {
         }
     }
 
-    private static AdServer ads;
-    private static WeatherServer weather;
+    @ClassRule
+    public static final StandIns servers = new StandIns();
     private Application app;
     private LockScreenManager settings;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        ads = AdServer.start(0);
-        weather = WeatherServer.start(0);
-        System.setProperty("buzzscreen.api.url", ads.url());
-        System.setProperty("screenstash.weather.url", weather.url());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        ads.stop();
-        weather.stop();
-    }
 
     @Before
     public void activate() throws Exception {
@@ -119,14 +102,6 @@ public class LockScreenTest {
         await(() -> heard.contains("activated"));
         Robolectric.buildService(LockerService.class).create();
         await(() -> app.getSharedPreferences("BUZZ_LOCKER", 0).contains("alloc_cache_data"));
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private CustomLockerActivity screenOff() {
@@ -227,9 +202,9 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         String unlock = text(locker, R.id.slider_right_label).substring(2);
         drag(slider, width / 2f, width, 10);
-        await(() -> !ads.requests("impression/").isEmpty());
-        assertEquals("u", ads.requests("impression/").get(0).get("click_type"));
-        assertEquals(unlock, ads.requests("impression/").get(0).get("reward"));
+        await(() -> !servers.ads.requests("impression/").isEmpty());
+        assertEquals("u", servers.ads.requests("impression/").get(0).get("click_type"));
+        assertEquals(unlock, servers.ads.requests("impression/").get(0).get("reward"));
         assertTrue(locker.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.brimevel.screenstash.ui.login;
 
+import static com.brimevel.screenstash.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.StandIns;
 import com.brimevel.screenstash.ui.email_login.EmailLoginActivity;
 import com.brimevel.screenstash.ui.finish_sign_up.EmailSignUpActivity;
 import com.brimevel.screenstash.ui.finish_sign_up.FacebookFinishSignUpActivity;
@@ -27,15 +29,12 @@ import com.facebook.GraphResponse;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.net.HttpURLConnection;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +47,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import stubserver.ApiServer;
-
 /**
  * Sign-in and sign-up as a user runs them: the real screens, the app's Dagger graph and the
  * stand-in API server on loopback. Facebook's sign-in service is not rebuilt: its answer (a token
@@ -58,18 +55,8 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private static ApiServer api;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        api = ApiServer.start(0);
-        System.setProperty("screenstash.api.url", api.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        api.stop();
-    }
+    @ClassRule
+    public static final StandIns servers = new StandIns();
 
     @Test
     public void emailSignInGoesToTheTutorialAndShowsEachErrorOnItsField() throws Exception {
@@ -151,7 +138,7 @@ public class SignInTest {
         fill(screen, "Di", "di@example.com");
         click(screen, R.id.doneButton);
         await(screen::isFinishing);
-        assertEquals("u42", api.referralOf("di@example.com"));
+        assertEquals("u42", servers.api.referralOf("di@example.com"));
     }
 
     @Test
@@ -286,13 +273,5 @@ public class SignInTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

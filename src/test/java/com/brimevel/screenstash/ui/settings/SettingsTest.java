@@ -1,5 +1,6 @@
 package com.brimevel.screenstash.ui.settings;
 
+import static com.brimevel.screenstash.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brimevel.screenstash.R;
+import com.brimevel.screenstash.StandIns;
 import com.brimevel.screenstash.model.entities.User;
 import com.brimevel.screenstash.ui.about.AboutActivity;
 import com.brimevel.screenstash.ui.login.LoginActivity;
@@ -24,14 +26,11 @@ import com.onesignal.OneSignal;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.locker.DeviceUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,48 +38,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AdServer;
-import stubserver.ApiServer;
-
 /**
  * The settings screens as a user runs them, signed up through the app's UserManager, against the
  * stand-in API and ad servers on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static ApiServer api;
-    private static AdServer ads;
-    private static int users;
+    @ClassRule
+    public static final StandIns servers = new StandIns();
 
     private SettingsActivity settings;
     private User user;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        api = ApiServer.start(0);
-        ads = AdServer.start(0);
-        System.setProperty("screenstash.api.url", api.url());
-        System.setProperty("buzzscreen.api.url", ads.url());
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        api.stop();
-        ads.stop();
-    }
-
     @Before
     public void signUpAndOpenSettings() {
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        user = settings.userManager.signUpWithEmail("ann" + ++users + "@example.com", "secret12", "Ann", false, 645000000000L).blockingGet();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
+        user = servers.signUp(settings.userManager);
     }
 
     private ListView list() {
@@ -240,7 +213,7 @@ public class SettingsTest {
         await(() -> settings.getString(R.string.consent_revoked).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(BuzzScreen.getInstance().isConsentGranted());
         assertFalse(rows().contains(settings.getString(R.string.revoke_consent)));
-        assertEquals(1, ads.requests("privacy_policy/revoke/").size());
+        assertEquals(1, servers.ads.requests("privacy_policy/revoke/").size());
     }
 
     @Test
