@@ -4,8 +4,10 @@
 // the content of the channels a device has removed. impression/ pays the reward asked for, up to
 // the campaign's unlock reward plus its base reward. Reports, events, activity logs, channel
 // settings and revokes are accepted and kept. A campaign's click goes through click/, which
-// redirects to its landing page; files/ serves the creatives' images from stubs/data. Every
-// request is kept for requests(path).
+// redirects to its landing page; a video campaign's click is answered with what its player needs:
+// its landing page, a session for postback/, which verifies a playback of that session's video,
+// and playtime/, which takes the time watched. files/ serves the creatives' images and streams
+// from stubs/data. Every request is kept for requests(path).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -37,6 +39,7 @@ public class AdServer {
     private final JsonObject data;
     private final Map<String, Integer> deviceIds = new HashMap<>();
     private final Map<String, String> unfollowed = new HashMap<>();
+    private final Map<String, String> videoSessions = new HashMap<>();
     private final List<String[]> log = new ArrayList<>();
     private final List<Map<String, String>> logParams = new ArrayList<>();
 
@@ -98,7 +101,9 @@ public class AdServer {
             exchange.close();
             return;
         }
-        if (path.equals("click/")) {
+        JsonObject clicked = path.equals("click/") ? campaign(params.get("campaign_id")) : null;
+        if (path.equals("click/") && (clicked == null
+                || !clicked.getAsJsonObject("creative").get("type").getAsString().equals("VIDEO"))) {
             exchange.getResponseHeaders().set("Location", params.get("redirect_url"));
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
@@ -169,6 +174,26 @@ public class AdServer {
                 reply.addProperty("reward_received", Math.min(asked, most));
                 break;
             }
+            case "click/": {
+                String session = Integer.toString(log.size());
+                videoSessions.put(session, clicked.get("id").getAsString());
+                reply.addProperty("code", 200);
+                reply.addProperty("rawDataClickId", session);
+                reply.add("lineitemId", clicked.get("id"));
+                reply.addProperty("unitId", params.get("unit_id"));
+                reply.addProperty("playtimeUrl", url() + "playtime/");
+                reply.add("landingUrl", clicked.get("landing_url"));
+                reply.addProperty("postbackUrl", url() + "postback/");
+                reply.add("videoId", clicked.get("id"));
+                reply.addProperty("sessionId", session);
+                reply.add("minimumTime", clicked.getAsJsonObject("creative").get("minimum_time"));
+                reply.addProperty("visible_final", true);
+                break;
+            }
+            case "postback/":
+                reply.addProperty("status", params.getOrDefault("cpy_video_id", "").equals(
+                        videoSessions.get(params.get("session_id"))) ? "ok" : "refused");
+                break;
             case "activity/":
                 reply.addProperty("period", 600);
                 reply.addProperty("type_filter", "all");
@@ -183,6 +208,7 @@ public class AdServer {
                 break;
             case "report_campaign/":
             case "event/":
+            case "playtime/":
             case "privacy_policy/revoke/":
                 reply.addProperty("code", 200);
                 break;
@@ -217,7 +243,11 @@ public class AdServer {
                     + "&redirect_url=" + URLEncoder.encode(campaign.remove("landing_url").getAsString(), "UTF-8");
             JsonObject creative = campaign.getAsJsonObject("creative");
             creative.addProperty("click_url", clickUrl);
-            creative.addProperty("image", url() + "files/" + creative.get("image").getAsString());
+            for (String file : new String[] {"image", "streaming_video_url"}) {
+                if (creative.has(file)) {
+                    creative.addProperty(file, url() + "files/" + creative.get(file).getAsString());
+                }
+            }
             campaign.addProperty("click_url", clickUrl);
             campaigns.add(campaign);
         }

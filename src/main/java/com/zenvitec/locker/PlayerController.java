@@ -277,8 +277,10 @@ class PlayerController {
                         startProgressUpdates();
 
                         // The media source is prepared lazily on the first play request, which may
-                        // first need the click info loaded through the ad loader.
-                        if (player.getPlaybackState() == ExoPlayer.STATE_IDLE) {
+                        // first need the click info loaded through the ad loader. The play button
+                        // prepares the player before playing, which ends it at once while it holds
+                        // no media, so a player without media is handed the source too.
+                        if (player.getPlaybackState() == ExoPlayer.STATE_IDLE || player.getMediaItemCount() == 0) {
                             prepareAndPlay(context);
                         }
                     }

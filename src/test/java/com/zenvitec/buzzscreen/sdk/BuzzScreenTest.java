@@ -198,8 +198,8 @@ public class BuzzScreenTest {
         SimpleLockerSlidingActivity locker = screenOff();
         assertTrue(locker.getIntent().getBooleanExtra("need_update", false));
         List<Integer> ids = ids(pages(controller(locker)));
-        assertEquals(3, ids.size());
-        assertTrue(ids.containsAll(List.of(101, 102, 201)));
+        assertEquals(4, ids.size());
+        assertTrue(ids.containsAll(List.of(101, 102, 201, 301)));
         assertTrue(locker.getCurrentCampaign() instanceof Campaign);
 
         // the screen-off is logged to the server at once, which hands back the user's gudid; the
@@ -222,7 +222,7 @@ public class BuzzScreenTest {
         LockerController controller = controller(locker);
 
         shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
-        controller.selectPosition(1);
+        controller.selectPosition(2);
         Campaign landed = locker.getCurrentCampaign();
         int landing = landed.getLandingPoints();
         locker.landing();
@@ -298,13 +298,13 @@ public class BuzzScreenTest {
         Map<String, String> report = servers.ads.requests("report_campaign/").get(0);
         assertEquals("101", report.get("campaign_id"));
         assertEquals("2", report.get("report_reason"));
-        assertEquals(List.of(102, 201), ids(pages(controller)));
+        assertEquals(List.of(102, 301, 201), ids(pages(controller)));
 
-        controller.selectPosition(1);
+        controller.selectPosition(2);
         clickMenu(locker, R.string.bs_menu_dialog_remove_channel, "Daily News");
         await(() -> servers.ads.requests("content/config/").size() == 2);
         assertEquals("{\"unfollow\":\"7\"}", servers.ads.requests("content/config/").get(1).get("config"));
-        assertEquals(List.of(102), ids(pages(controller)));
+        assertEquals(List.of(102, 301), ids(pages(controller)));
     }
 
     @Test

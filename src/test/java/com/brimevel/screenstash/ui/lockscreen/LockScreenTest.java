@@ -4,6 +4,7 @@ import static com.brimevel.screenstash.StandIns.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,11 @@ import com.brimevel.screenstash.ui.offers.OffersActivity;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.zenvitec.buzzscreen.sdk.LockerService;
+import com.zenvitec.buzzscreen.sdk.VideoOverlayActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -167,15 +171,15 @@ public class LockScreenTest {
         assertEquals(View.VISIBLE, locker.findViewById(R.id.tv_am_pm).getVisibility());
 
         ViewPager pager = find(locker.getWindow().getDecorView(), ViewPager.class);
-        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         // each campaign of stubs/data/ads.json pays its landing points on the left, its unlock points on the right
         Set<String> shown = new HashSet<>();
-        for (int page = 0; page < 3; page++) {
+        for (int page = 0; page < 4; page++) {
             pager.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
             shown.add(text(locker, R.id.slider_left_label) + " | " + text(locker, R.id.slider_right_label));
         }
-        assertEquals(Set.of("+ 5 | + 2", "+ 8 | + 3", "+ 1 | + 1"), shown);
+        assertEquals(Set.of("+ 5 | + 2", "+ 8 | + 3", "+ 1 | + 1", "+ 6 | + 2"), shown);
 
         settings.setChargingSoundEnabled(true);
         locker = screenOff();
@@ -188,9 +192,9 @@ public class LockScreenTest {
         CustomLockerActivity locker = screenOff();
         View slider = locker.findViewById(R.id.slider);
         int width = slider.getWidth();
-        // a campaign pays once: the landing on the second page, the unlock on the first
+        // a campaign pays once: the landing on the third page (the news), the unlock on the first
         ViewPager pager = find(locker.getWindow().getDecorView(), ViewPager.class);
-        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         String landing = text(locker, R.id.slider_left_label).substring(2);
         drag(slider, width / 2f, 0, 10);
@@ -206,6 +210,32 @@ public class LockScreenTest {
         assertEquals("u", servers.ads.requests("impression/").get(0).get("click_type"));
         assertEquals(unlock, servers.ads.requests("impression/").get(0).get("reward"));
         assertTrue(locker.isFinishing());
+    }
+
+    @Test
+    public void aVideoCampaignPlaysAndSlideLeftOpensItsVideoOverlay() throws Exception {
+        CustomLockerActivity locker = screenOff();
+        ViewPager pager = find(locker.getWindow().getDecorView(), ViewPager.class);
+        for (int page = 0; !text(locker, R.id.slider_left_label).equals("+ 6"); page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PlayerView video = find(pager, PlayerView.class);
+        Player player = video.getPlayer();
+        String stream = servers.ads.url() + "files/video.mp4";
+        video.findViewById(com.google.android.exoplayer2.ui.R.id.exo_play).performClick();
+        await(() -> !servers.ads.requests("files/video.mp4").isEmpty());
+        assertEquals(stream, player.getCurrentMediaItem().localConfiguration.uri.toString());
+
+        View slider = locker.findViewById(R.id.slider);
+        drag(slider, slider.getWidth() / 2f, 0, 10);
+        Intent overlay = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoOverlayActivity.class.getName(), overlay.getComponent().getClassName());
+        VideoOverlayActivity shown = Robolectric.buildActivity(VideoOverlayActivity.class, overlay).setup().get();
+        Player held = find(shown.getWindow().getDecorView(), PlayerView.class).getPlayer();
+        assertSame(player, held);
+        assertEquals(stream, held.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals("6", servers.ads.requests("click/").get(0).get("reward"));
     }
 
     @Test
