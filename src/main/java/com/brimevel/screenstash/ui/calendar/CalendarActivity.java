@@ -277,10 +277,10 @@ public class CalendarActivity extends ToolbarActivity {
     // Update the calendar view for the new events
     calendarView.invalidateDecorators();
 
-    // Refreshes the list for the selected day, but only if that day is in the displayed month,
-    // because other months are not indexed.
+    // Refreshes the list for the selected day, but only if that day is in the displayed month of
+    // the displayed year, because other months are not indexed.
     CalendarDay selectedDate = calendarView.getSelectedDate();
-    if (selectedDate != null &&
+    if (selectedDate != null && selectedDate.getYear() == calendarViewDate.getYear() &&
         selectedDate.getMonth() == calendarViewDate.getMonth()) {
       showEventsForDate(selectedDate);
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -20,8 +21,12 @@ import com.brimevel.screenstash.providers.calendar.SystemCalendar;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Method;
 import java.text.DateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -29,6 +34,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +92,11 @@ public class CalendarActivityTest {
         return calendar.getTimeInMillis();
     }
 
+    @After
+    public void restoreTheIoScheduler() {
+        RxJavaPlugins.reset();
+    }
+
     @Test
     public void theMonthBoldsEventDaysAndAPickedDayListsItsEventsThatOpenInTheCalendarApp() throws Exception {
         Calendar today = Calendar.getInstance();
@@ -94,8 +105,11 @@ public class CalendarActivityTest {
         int day = today.get(Calendar.DATE) == 15 ? 16 : 15;
         long begin = at(year, month, day, 10);
         long end = at(year, month, day, 11);
+        // the calendar's lookups run on the main looper, so that a run knows when they are done
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         SystemCalendar.install();
         SystemCalendar.add(7, "Dentist", false, begin, end);
+        SystemCalendar.add(9, "Party", false, at(year + 1, month, day, 20), at(year + 1, month, day, 21));
         SystemCalendar.add(8, "Ski trip", false, at(year, Calendar.DECEMBER, 28, 9), at(year + 1, Calendar.JANUARY, 3, 18));
 
         CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class).setup().get();
@@ -121,9 +135,14 @@ public class CalendarActivityTest {
         assertEquals(begin, open.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(end, open.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
 
+        // twelve months on, the picked day's list stays the picked day's
+        calendar.setCurrentDate(CalendarDay.from(year + 1, month, 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Dentist", ((TextView) list.getChildAt(0).findViewById(R.id.title_text)).getText().toString());
+
         // the month after the year's end holds the trip's last days
         calendar.setCurrentDate(CalendarDay.from(year + 1, Calendar.JANUARY, 1));
         await(() -> !boldDays(calendar).isEmpty());
-        assertEquals(Set.of(1, 2, 3), boldDays(calendar));
+        assertEquals(month == Calendar.JANUARY ? Set.of(1, 2, 3, day) : Set.of(1, 2, 3), boldDays(calendar));
     }
 }
