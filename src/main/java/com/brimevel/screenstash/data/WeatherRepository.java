@@ -5,7 +5,7 @@ import com.brimevel.screenstash.utils.Caches;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import io.reactivex.Single;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +41,17 @@ public class WeatherRepository {
         }
     }
 
-    public Single<CurrentWeather> getCurrentWeather(String lat, String lon, boolean imperial) {
+    public Maybe<CurrentWeather> getCurrentWeather(String lat, String lon, boolean imperial) {
         updateUnits(imperial);
         // The cached value is emitted first; the network call is the fallback used when the cache
         // completes empty.
         return currentCache.toObservable().switchIfEmpty(api.requestWeather(baseUrl + "weather?lat=" + lat + "&lon=" + lon + "&appid=" + "YOUR_API_KEY" + "&units=" + (imperial ? "imperial" : "metric"))
-                .map(jo -> {
+                .flatMapMaybe(jo -> {
                     JsonArray weather = jo.getAsJsonArray("weather");
-                    // No weather entry yields null from the mapper instead of a partial object,
-                    // and nothing is cached.
+                    // No weather entry yields nothing instead of a partial object, and nothing is
+                    // cached.
                     if (weather == null || weather.size() == 0) {
-                        return null;
+                        return Maybe.empty();
                     }
 
                     // Temperature is rounded to the nearest whole degree, e.g. 21.6 becomes 22.
@@ -65,19 +65,19 @@ public class WeatherRepository {
                     // cache untouched.
                     currentCache.put(data);
 
-                    return data;
+                    return Maybe.just(data);
                 }));
     }
 
-    public Single<Forecast> getForecast(String lat, String lon, boolean imperial) {
+    public Maybe<Forecast> getForecast(String lat, String lon, boolean imperial) {
         updateUnits(imperial);
         return forecastCache.toObservable().switchIfEmpty(api.requestWeather(
                 baseUrl + "forecast/daily?lat=" + lat + "&lon=" + lon
                 + "&appid=" + "YOUR_API_KEY" + "&units=" + (imperial ? "imperial" : "metric"))
-                .map(jo -> {
+                .flatMapMaybe(jo -> {
                     JsonArray days = jo.getAsJsonArray("list");
                     if (days == null || days.size() == 0) {
-                        return null;
+                        return Maybe.empty();
                     }
 
                     Forecast data = new Forecast();
@@ -89,7 +89,7 @@ public class WeatherRepository {
                         // One day lacking weather data discards the whole forecast, and nothing is
                         // cached.
                         if (weatherArray == null || weatherArray.size() == 0) {
-                            return null;
+                            return Maybe.empty();
                         }
 
                         JsonObject temp = dayObj.get("temp").getAsJsonObject();
@@ -103,7 +103,7 @@ public class WeatherRepository {
                     }
                     forecastCache.put(data);
 
-                    return data;
+                    return Maybe.just(data);
                 }));
     }
 

@@ -3,6 +3,9 @@ package com.brimevel.screenstash.utils;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.CompletableTransformer;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
@@ -19,6 +22,15 @@ public class RxSchedulers {
         return new SingleTransformer<T, T>() {
             @Override
             public SingleSource<T> apply(final Single<T> stream) {
+                return stream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }
+        };
+    }
+
+    public static <T> MaybeTransformer<T, T> maybeSchedulers() {
+        return new MaybeTransformer<T, T>() {
+            @Override
+            public MaybeSource<T> apply(final Maybe<T> stream) {
                 return stream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };

@@ -374,7 +374,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
             }
             weatherRepository
                     .getCurrentWeather(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
-                    .compose(RxSchedulers.singleSchedulers())
+                    .compose(RxSchedulers.maybeSchedulers())
                     .subscribe(this::showCurrentWeather, Timber::e);
 
             // The forecast is requested only when it is enabled, so forecastShown stays false
@@ -382,7 +382,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
             if (settings.isAutoLockEnabled()) {
                 weatherRepository
                         .getForecast(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
-                        .compose(RxSchedulers.singleSchedulers())
+                        .compose(RxSchedulers.maybeSchedulers())
                         .subscribe(this::showForecast, Timber::e);
             }
         });
