@@ -159,9 +159,10 @@ public class AnimationUtils2 {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // A press while an animation is still attached is swallowed, so the
-                        // sequence does not restart halfway.
+                        // sequence does not restart halfway, and its release does not click again.
                         if (view.getAnimation() != null) {
                             // consume event if animation exists
+                            animationEnded = false;
                             return true;
                         }
                         animationEnded = false;

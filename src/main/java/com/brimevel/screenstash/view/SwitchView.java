@@ -62,7 +62,10 @@ public class SwitchView extends FrameLayout {
 
         a.recycle();
 
-        titleText.setTextColor(textColorStateList);
+        // Without a text color attribute the title keeps the layout's color.
+        if (textColorStateList != null) {
+            titleText.setTextColor(textColorStateList);
+        }
         titleText.setText(titleString);
         image.setImageResource(imageResId);
         // Pushes the enabled state read in the superclass constructor down to the switch once it

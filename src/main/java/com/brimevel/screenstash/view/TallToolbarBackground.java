@@ -18,7 +18,7 @@ public class TallToolbarBackground extends Drawable {
     @Override
     public void setBounds(Rect bounds) {
         // Routes through the int overload so the wrapped drawable is resized too.
-        super.setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
+        setBounds(bounds.left, bounds.top, bounds.right, bounds.bottom);
     }
 
     @Override

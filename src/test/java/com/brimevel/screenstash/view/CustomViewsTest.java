@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +43,17 @@ public class CustomViewsTest {
         view.performClick();
         assertFalse(view.isChecked());
         assertEquals(2, clicks.size());
+        // built in code, with no text color given
+        assertFalse(new SwitchView(context).isChecked());
+    }
+
+    @Test
+    public void tallToolbarBackgroundCoversBoundsGivenAsARect() {
+        ShapeDrawable wrapped = new ShapeDrawable();
+        wrapped.setIntrinsicWidth(100);
+        wrapped.setIntrinsicHeight(50);
+        new TallToolbarBackground(wrapped).setBounds(new Rect(0, 0, 400, 100));
+        assertEquals(new Rect(0, -50, 400, 150), wrapped.getBounds());
     }
 
     @Test
