@@ -45,6 +45,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -79,6 +83,11 @@ public class HomeTest {
         lockScreen = wiring.appPreferences;
         servers.signUp(users);
         lockScreen.remindInThreeDays();
+    }
+
+    @After
+    public void restoreTheIoScheduler() {
+        RxJavaPlugins.reset();
     }
 
     /** Taps as a user does: one tap, then the frames that follow (the taps are debounced). */
@@ -256,6 +265,37 @@ public class HomeTest {
         awaitResult(redeem);
         assertEquals("zapsurveys", servers.api.lastRedeem(users.getUser().uid));
         assertEquals(0, users.getUser().redeemablePoints);
+    }
+
+    @Test
+    public void partnerAppTransfersOnlyWithTheShownAppsEstimate() throws Exception {
+        servers.api.credit(users.getUser().uid, 2000);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        click(home.findViewById(R.id.appsTitleContainer));
+        View apps = home.findViewById(R.id.appsRedeemOptionsFragment);
+        RecyclerView appList = apps.findViewById(R.id.secondaryOptionRv);
+        TextView info = apps.findViewById(R.id.transferInfoText);
+        await(() -> info.length() > 0);
+        // the estimate requests wait here until the test answers them
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(requests::add));
+
+        click(appList.getChildAt(2));
+        click(apps.findViewById(R.id.transferButtonContainer));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // the newer app's answer comes first
+        click(appList.getChildAt(1));
+        requests.get(1).run();
+        requests.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2000 points become 1.6 USD in Zap Surveys", info.getText().toString());
+
+        // leaving before the answer arrives
+        click(appList.getChildAt(0));
+        controller.pause().stop().destroy();
+        requests.get(2).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The colour in the middle of what an image view shows. */

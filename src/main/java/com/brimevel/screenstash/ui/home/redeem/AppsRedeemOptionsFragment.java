@@ -1,6 +1,5 @@
 package com.brimevel.screenstash.ui.home.redeem;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,6 +11,8 @@ import com.brimevel.screenstash.ui.home.redeem.payment.AppsRedeemItem;
 import com.brimevel.screenstash.ui.home.redeem.payment.RedeemItem;
 import com.brimevel.screenstash.utils.AnimationUtils2;
 import com.brimevel.screenstash.utils.RxSchedulers;
+
+import io.reactivex.disposables.Disposable;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -28,6 +29,9 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
 
     private RedeemItem selectedOption;
 
+    // The estimate request of the app shown, disposed when another app is shown or the view goes.
+    private Disposable estimateRequest;
+
     // When set, the next onResume skips reloading the option details.
     private boolean ignoreNextResume;
 
@@ -41,6 +45,14 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
             // Reloads the estimate for the selected position, so the conversion shown is fresh
             // after returning from another screen.
             showOptionDetails(secondaryAdapter.getSelectedPosition());
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (estimateRequest != null) {
+            estimateRequest.dispose();
         }
     }
 
@@ -78,9 +90,11 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
         startActivity(intent);
     }
 
-    @SuppressLint("CheckResult")
     private void loadEstimate (String program, int labelRes, AppsRedeemItem.AppsOffer offer) {
-        apiService
+        if (estimateRequest != null) {
+            estimateRequest.dispose();
+        }
+        estimateRequest = apiService
                 .estimateRedeem(program)
                 .compose(RxSchedulers.singleSchedulers())
                 .subscribe(
@@ -95,8 +109,7 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
                     selectedOption = new AppsRedeemItem(offer, amount, response.rewardCurrency, (RedeemCallback) getActivity());
 
                 }, e -> {
-                    // On error the previous selectedOption is kept, so a transfer tap can still
-                    // use an older app's offer.
+                    // On error selectedOption stays null, so a transfer tap does nothing.
                     transferInfoText.setText(R.string.server_error);
                 }
         );
@@ -111,11 +124,12 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
     }
 
     private void showOptionDetails(int viewX) {
-        // Clears the old estimate right away so stale numbers are not shown while the new request
-        // runs.
+        // Clears the old estimate and offer right away so stale numbers are not shown, nor
+        // transferred to, while the new request runs.
         transferInfoText.setText(null);
+        selectedOption = null;
 
-        // Positions other than 0 to 2 leave the panel text cleared and change nothing else.
+        // Positions other than 0 to 2 leave the panel text and offer cleared and change nothing else.
         switch (viewX) {
             case 0 :
                 transferAppNameText.setText(R.string.fish_for_money);
