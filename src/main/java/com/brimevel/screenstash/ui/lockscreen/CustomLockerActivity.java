@@ -787,6 +787,15 @@ public class CustomLockerActivity extends BaseLockerActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The torch goes out with the lock screen, which frees the camera for other apps.
+        if (cameraManager != null || camera != null) {
+            toggleFlashlight();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Each time the locker comes back, it opens on the top container with the forecast hidden.

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -88,6 +89,7 @@ public class LockScreenTest {
     public static final StandIns servers = new StandIns();
     private Application app;
     private LockScreenManager settings;
+    private ActivityController<CustomLockerActivity> shown;
 
     @Before
     public void activate() throws Exception {
@@ -115,7 +117,8 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CustomLockerActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(CustomLockerActivity.class, started).setup().get();
+        shown = Robolectric.buildActivity(CustomLockerActivity.class, started).setup();
+        return shown.get();
     }
 
     private static String text(Activity activity, int id) {
@@ -289,6 +292,10 @@ public class LockScreenTest {
         reveal(locker.findViewById(R.id.locker_flashlight_image_button));
         assertTrue(shadowOf(cameras).getTorchMode("0"));
         reveal(locker.findViewById(R.id.locker_flashlight_image_button));
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+        // a torch left on goes out when the lock screen goes
+        reveal(locker.findViewById(R.id.locker_flashlight_image_button));
+        shown.pause().stop().destroy();
         assertFalse(shadowOf(cameras).getTorchMode("0"));
     }
 
