@@ -84,6 +84,7 @@ public class OffersActivity extends ToolbarActivity {
                 // Open right away if the user already tapped the provider, else keep it for later
                 if (waitingForOffer) {
                     waitingForOffer = false;
+                    hideProgress();
                     startActivity(intent);
                 } else {
                     pendingIntent = intent;
@@ -142,11 +143,14 @@ public class OffersActivity extends ToolbarActivity {
                 if (pendingIntent != null) {
                     startActivity(pendingIntent);
                 } else {
+                    // Drops the timeout of an earlier wait and asks again, since the last request
+                    // may have failed.
+                    handler.removeCallbacksAndMessages(null);
+                    requestFyberOffers();
                     waitingForOffer = true;
                     showProgress();
-                    // Shows an error after 5000 ms if no offer has arrived; the callback is never
-                    // removed, so a late offer still gets a stale check, which returns early once
-                    // waitingForOffer is false.
+                    // Shows an error after 5000 ms if no offer has arrived; a late offer still
+                    // gets this check, which returns early once waitingForOffer is false.
                     handler.postDelayed(this::showLoadError, 5000);
                 }
                 break;
