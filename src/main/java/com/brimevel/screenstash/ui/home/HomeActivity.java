@@ -90,10 +90,10 @@ public class HomeActivity extends BaseProgressActivity
         // With a translucent status bar the app bar would sit under the status bar, so its top
         // padding grows by the status bar height on the same API levels that set the flag.
         if (Build.VERSION.SDK_INT >= 21) {
-            appBarLayout.setPadding(appBarLayout.getLeft(),
-                    appBarLayout.getTop() + getStatusBarHeight(),
-                    appBarLayout.getRight(),
-                    appBarLayout.getBottom());
+            appBarLayout.setPadding(appBarLayout.getPaddingLeft(),
+                    appBarLayout.getPaddingTop() + getStatusBarHeight(),
+                    appBarLayout.getPaddingRight(),
+                    appBarLayout.getPaddingBottom());
         }
 
         appBarLayout.setBackground(new TallToolbarBackground(

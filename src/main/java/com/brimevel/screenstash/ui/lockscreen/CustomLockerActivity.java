@@ -570,6 +570,12 @@ public class CustomLockerActivity extends BaseLockerActivity {
                         released = false;
                         revealAnimator.showRevealAt(target);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        // A gesture taken over by a parent ends without a click.
+                        released = true;
+                        tintView(target, 0.0f);
+                        revealImage.setVisibility(View.INVISIBLE);
+                        break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_MOVE:
                         // Once the finger is released, later events are ignored until the next

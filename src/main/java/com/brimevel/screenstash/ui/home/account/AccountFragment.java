@@ -29,6 +29,8 @@ import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.fyber.Fyber;
 import com.robinhood.ticker.TickerView;
 
+import io.reactivex.disposables.Disposable;
+
 import javax.inject.Inject;
 
 import timber.log.Timber;
@@ -67,6 +69,7 @@ public class AccountFragment extends HomeFragment {
 
     private String lastPoints;
     private String lastName;
+    private Disposable userRefresh;
 
     public static AccountFragment newInstance() {
         Bundle args = new Bundle();
@@ -194,12 +197,19 @@ public class AccountFragment extends HomeFragment {
 
         // The refreshed user comes back asynchronously; syncUser then redraws only the fields that
         // changed since the last display.
-        userService.refreshUser()
+        userRefresh = userService.refreshUser()
                 .compose(RxSchedulers.singleSchedulers())
                 .subscribe(user -> {
                 Timber.d("Successfully updated user");
                 syncUser();
             }, Timber::e);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // onStart asks again, so a refresh that comes back while the screen is gone is dropped.
+        userRefresh.dispose();
     }
 
     private void updateUserInfo() {

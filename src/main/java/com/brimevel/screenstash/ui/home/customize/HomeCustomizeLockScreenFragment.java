@@ -94,7 +94,7 @@ public class HomeCustomizeLockScreenFragment extends BaseCustomizeLockScreenFrag
         themePreviewImage.setImageDrawable(rounded);
     }
 
-    @OnClick
+    @OnClick(R.id.chooseThemeButton)
     public void chooseThemeButtonClicked () {
         screenNavigator.startThemes(getActivity());
     }

@@ -38,4 +38,19 @@ public class HomeCustomizeLockScreenFragment_ViewBinding extends BaseCustomizeLo
     });
     target.themePreviewImage = Utils.findRequiredViewAsType(source, R.id.themePreviewImage, "field 'themePreviewImage'", ImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    HomeCustomizeLockScreenFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.chooseThemeButton = null;
+    target.themePreviewImage = null;
+
+    chooseThemeButtonView.setOnClickListener(null);
+    chooseThemeButtonView = null;
+
+    super.unbind();
+  }
 }

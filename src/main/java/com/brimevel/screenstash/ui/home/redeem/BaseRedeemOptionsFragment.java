@@ -164,10 +164,11 @@ public abstract class BaseRedeemOptionsFragment extends Fragment {
             holder.image.setBackgroundResource(selected ? item.selectedIconRes : item.normalIconRes);
 
             // Aligns the triangle only once, on the first bind of the selected item. Later binds
-            // from scrolling or refreshes must not move it again.
+            // from scrolling or refreshes must not move it again. It waits for the layout pass
+            // that places the item.
             if (selected && !initialScrollDone) {
                 initialScrollDone = true;
-                moveTriangleTo(position, holder.image, item.titleRes);
+                holder.image.post(() -> moveTriangleTo(position, holder.image, item.titleRes));
             }
 
             holder.image.setOnClickListener(view -> {
