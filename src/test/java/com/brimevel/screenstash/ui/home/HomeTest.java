@@ -291,11 +291,14 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2000 points become 1.6 USD in Zap Surveys", info.getText().toString());
 
-        // leaving before the answer arrives
+        // leaving before the answer arrives, which would end the app (RxJava hands it the error)
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         click(appList.getChildAt(0));
         controller.pause().stop().destroy();
         requests.get(2).run();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     /** The colour in the middle of what an image view shows. */
