@@ -60,8 +60,8 @@ class ActivityBuffer {
             if (allLogs.length() < 1000) {
                 item = allLogs + "," + item;
             } else {
-                // This split on commas counts items only if no item contains a comma itself.
-                String[] splitLog = allLogs.split(",");
+                // Split only at the commas between items, where one object ends and the next begins.
+                String[] splitLog = allLogs.split("(?<=\\}),(?=\\{)");
                 if (splitLog.length < 200) {
                     item = allLogs + "," + item;
                 } else {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -208,6 +210,14 @@ public class BuzzScreenTest {
         assertTrue(servers.ads.requests("activity/").get(0).get("activities").contains("\"name\":\"screen_off\""));
         assertTrue(Preferences.getString("activity_tracker_logs_" + DeviceInfo.getDeviceId(app), "").contains(
                 "{\"name\":\"" + SimpleLockerSlidingActivity.class.getName() + "\",\"timestamp\""));
+
+        // a full buffer drops its oldest visits whole, so what it keeps still reads as JSON
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 210; i++) {
+            screen.pause().resume();
+        }
+        String logs = Preferences.getString("activity_tracker_logs_" + DeviceInfo.getDeviceId(app), "");
+        assertTrue(new JSONArray("[" + logs + "]").length() < 200);
     }
 
     @Test
