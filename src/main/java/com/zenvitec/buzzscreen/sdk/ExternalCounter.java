@@ -3,6 +3,7 @@ package com.zenvitec.buzzscreen.sdk;
 import com.zenvitec.locker.DeviceUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 
 class ExternalCounter {
 
@@ -46,8 +47,22 @@ class ExternalCounter {
         }
     }
 
-    void clear() {
-        counts.clear();
+    HashMap<String, Integer> copyCounts() {
+        return new HashMap<>(counts);
+    }
+
+    /**
+     * Takes away the counts a request sent; counts recorded since then stay.
+     */
+    void clear(Map<String, Integer> sent) {
+        for (Map.Entry<String, Integer> entry : sent.entrySet()) {
+            Integer count = counts.get(entry.getKey());
+            if (count != null && count > entry.getValue()) {
+                counts.put(entry.getKey(), count - entry.getValue());
+            } else {
+                counts.remove(entry.getKey());
+            }
+        }
     }
 
     int getImpressionCount() {

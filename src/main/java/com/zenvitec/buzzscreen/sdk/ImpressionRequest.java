@@ -13,6 +13,7 @@ import java.util.Map;
  */
 class ImpressionRequest extends ApiRequest {
     private Context context;
+    private Map<String, Integer> sentImps;
 
     public ImpressionRequest(Context context) {
         this.context = context;
@@ -28,6 +29,7 @@ class ImpressionRequest extends ApiRequest {
         final Map<String, String> extraParams = new HashMap<String, String>();
         // The campaign passed in must be a Campaign instance, or this cast throws.
         extraParams.put("external_click_campaign_id", ((Campaign) campaign).getExternalId());
+        sentImps = BuzzScreen.getInstance().externalCounter.copyCounts();
         extraParams.put("external_campaign_imps", BuzzScreen.getInstance().externalCounter.serialize());
 
         return extraParams;
@@ -39,11 +41,11 @@ class ImpressionRequest extends ApiRequest {
     }
 
     /**
-     * The tracker is cleared only on success, so on error the impressions are sent again with the
-     * next request.
+     * The sent counts are taken away only on success, so on error the impressions are sent again
+     * with the next request, as are those recorded while the request was out.
      */
     @Override
     public void onResponseSuccess() {
-        BuzzScreen.getInstance().externalCounter.clear();
+        BuzzScreen.getInstance().externalCounter.clear(sentImps);
     }
 }

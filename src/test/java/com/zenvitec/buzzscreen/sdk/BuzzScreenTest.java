@@ -248,13 +248,18 @@ public class BuzzScreenTest {
         Campaign unlocked = locker.getCurrentCampaign();
         int unlock = unlocked.getUnlockPoints();
         assertTrue(unlock > 0);
+        BuzzScreen.getInstance().externalCounter.increment("x1");
         locker.unlock();
+        BuzzScreen.getInstance().externalCounter.increment("x2");
         await(() -> points.size() == 2);
         assertEquals("UNLOCK " + unlock, points.get(1));
         Map<String, String> impression = servers.ads.requests("impression/").get(0);
         assertEquals(Integer.toString(unlocked.getId()), impression.get("click_campaign_id"));
         assertEquals("u", impression.get("click_type"));
         assertTrue(locker.isFinishing());
+        // an external impression recorded while the request was out waits for the next request
+        assertEquals("x1::1", impression.get("external_campaign_imps"));
+        assertEquals("x2::1", BuzzScreen.getInstance().externalCounter.serialize());
     }
 
     @Test
