@@ -374,6 +374,17 @@ public class BuzzScreenTest {
         assertEquals(2, selected.size());
     }
 
+    @Test
+    public void theLockScreenSliderKeepsItsRightSideWhenItsPagesAreRebuilt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zenvitec.buzzscreen.sdk.widget.v2.Slider slider = new com.zenvitec.buzzscreen.sdk.widget.v2.Slider(activity);
+        activity.setContentView(slider);
+        slider.setRightText("+ 5");
+        shadowOf(Looper.getMainLooper()).idle();
+        slider.getPager().getAdapter().notifyDataSetChanged();
+        assertTrue(findText(slider.getPager(), "+ 5") != null);
+    }
+
     private static void drag(View view, float from, float to) {
         long now = SystemClock.uptimeMillis();
         for (float[] step : new float[][] {{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {

@@ -315,9 +315,8 @@ public class Slider extends RelativeLayout {
                 if (position == 0) {
                     RelativeLayout rightLayout = new RelativeLayout(container.getContext());
                     rightLayout.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-                    // The right indicator can have only one parent. If page 0 were rebuilt while
-                    // the old container still held it, addView would throw, which is why the
-                    // cached container is reused.
+                    // The right indicator can have only one parent, so the cached container is
+                    // reused, and a rebuild takes the indicator out of the old one first.
                     rightLayout.addView(rightIndicator);
                     view = rightLayout;
                 } else {
@@ -343,6 +342,9 @@ public class Slider extends RelativeLayout {
          */
         @Override
         public void notifyDataSetChanged() {
+            if (views.get(0) != null) {
+                ((ViewGroup) views.get(0)).removeView(rightIndicator);
+            }
             views.clear();
 
             super.notifyDataSetChanged();
