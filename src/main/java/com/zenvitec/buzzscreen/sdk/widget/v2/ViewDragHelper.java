@@ -102,17 +102,15 @@ public class ViewDragHelper {
     }
 
     private void dragViewTo(int left, int dx) {
-        // Any target left of zero is dropped whole rather than pinned at zero, so a fast move past
-        // the edge can leave the view short of it.
-        if(left < 0) return; // never drag past the left edge
+        // A target left of zero is pinned at zero, so a fast move past the edge still reaches it.
+        if(left < 0) left = 0; // never drag past the left edge
 
         final int oldLeft = mCapturedView.getLeft();
 
         if (dx != 0) {
-            // The view moves to the raw left, not the clamped one; the clamped value only reaches
-            // the callback, so the listener and the view can disagree.
+            // The view moves to the clamped left, the same value the listener is told.
             final int clampedLeft = mCallback.clampViewPositionHorizontal(mCapturedView, left, dx);
-            mCapturedView.offsetLeftAndRight(left - oldLeft);
+            mCapturedView.offsetLeftAndRight(clampedLeft - oldLeft);
             mCallback.onViewPositionChanged(mCapturedView, clampedLeft, clampedLeft - oldLeft);
         }
     }
@@ -233,7 +231,7 @@ public class ViewDragHelper {
             if (keepGoing && x == mScroller.getFinalX()) {
                 // Stop once the final position has been reached.
                 mScroller.abortAnimation();
-                keepGoing = mScroller.isFinished();
+                keepGoing = !mScroller.isFinished();
             }
 
             if (!keepGoing) {
