@@ -46,9 +46,9 @@ public abstract class BaseLockerSlidingActivity extends BaseLockerActivity {
             FeedViewHelper feedViewHelper = (FeedViewHelper) viewHelper;
             feedViewHelper.setOnFeedStatusListener(new FeedViewHelper.OnFeedStatusListener() {
                 @Override
-                public void onFeedStatusChanged(boolean hidden) {
+                public void onFeedStatusChanged(boolean open) {
                     // Swipe-to-finish is disabled while the feed is shown.
-                    slidingLayout.setTouchEnabled(!hidden);
+                    slidingLayout.setTouchEnabled(!open);
                 }
             });
 
