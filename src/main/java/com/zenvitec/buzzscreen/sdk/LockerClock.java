@@ -52,9 +52,9 @@ class LockerClock {
         @Override
         public void run() {
             tick();
-            // Later ticks run every 60 s; drift is tolerated because tick checks the minute
-            // itself.
-            handler.postDelayed(tickRunnable, 60000);
+            // Each later tick is aligned to the start of the next minute again, so late ticks
+            // do not add up.
+            handler.postDelayed(tickRunnable, 60000 - (System.currentTimeMillis() % 60000));
         }
     };
 
