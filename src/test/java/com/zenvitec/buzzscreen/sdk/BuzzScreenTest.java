@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -208,6 +210,14 @@ public class BuzzScreenTest {
         assertTrue(servers.ads.requests("activity/").get(0).get("activities").contains("\"name\":\"screen_off\""));
         assertTrue(Preferences.getString("activity_tracker_logs_" + DeviceInfo.getDeviceId(app), "").contains(
                 "{\"name\":\"" + SimpleLockerSlidingActivity.class.getName() + "\",\"timestamp\""));
+
+        // a full buffer drops its oldest visits whole, so what it keeps still reads as JSON
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        for (int i = 0; i < 210; i++) {
+            screen.pause().resume();
+        }
+        String logs = Preferences.getString("activity_tracker_logs_" + DeviceInfo.getDeviceId(app), "");
+        assertTrue(new JSONArray("[" + logs + "]").length() < 200);
     }
 
     @Test
@@ -238,13 +248,18 @@ public class BuzzScreenTest {
         Campaign unlocked = locker.getCurrentCampaign();
         int unlock = unlocked.getUnlockPoints();
         assertTrue(unlock > 0);
+        BuzzScreen.getInstance().externalCounter.increment("x1");
         locker.unlock();
+        BuzzScreen.getInstance().externalCounter.increment("x2");
         await(() -> points.size() == 2);
         assertEquals("UNLOCK " + unlock, points.get(1));
         Map<String, String> impression = servers.ads.requests("impression/").get(0);
         assertEquals(Integer.toString(unlocked.getId()), impression.get("click_campaign_id"));
         assertEquals("u", impression.get("click_type"));
         assertTrue(locker.isFinishing());
+        // an external impression recorded while the request was out waits for the next request
+        assertEquals("x1::1", impression.get("external_campaign_imps"));
+        assertEquals("x2::1", BuzzScreen.getInstance().externalCounter.serialize());
     }
 
     @Test
@@ -357,6 +372,17 @@ public class BuzzScreenTest {
         slider.setLeftOnSelectListener(null);
         drag(slider, 500, 0);
         assertEquals(2, selected.size());
+    }
+
+    @Test
+    public void theLockScreenSliderKeepsItsRightSideWhenItsPagesAreRebuilt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.zenvitec.buzzscreen.sdk.widget.v2.Slider slider = new com.zenvitec.buzzscreen.sdk.widget.v2.Slider(activity);
+        activity.setContentView(slider);
+        slider.setRightText("+ 5");
+        shadowOf(Looper.getMainLooper()).idle();
+        slider.getPager().getAdapter().notifyDataSetChanged();
+        assertTrue(findText(slider.getPager(), "+ 5") != null);
     }
 
     private static void drag(View view, float from, float to) {
