@@ -617,14 +617,14 @@ class PlayerController {
         stopProgressUpdates();
         stopCallStateMonitor();
 
-        if (view != null) {
-            try {
-                DeviceUtils.listenPhoneState(view.getContext(), phoneStateListener, PhoneStateListener.LISTEN_NONE);
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-            }
-            abandonAudioFocus2(view.getContext());
+        // A view detached before release leaves no context of its own, so the app's is used.
+        Context context = LockerManager.getInstance().getContext();
+        try {
+            DeviceUtils.listenPhoneState(context, phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
+        abandonAudioFocus2(context);
         player.release();
         player = null;
     }

@@ -155,8 +155,6 @@ abstract class VideoOverlayItem extends BaseAdView {
     @Override
     void reset() {
         Logger.d(TAG, "destroyItemView");
-        // Release runs before detach, while the view is still attached, so the phone listener and
-        // audio focus can still be cleared through its context.
         if (playerManager != null) {
             playerManager.release();
             playerManager.detachView(playerView);

@@ -12,7 +12,9 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The engine's jobs, run through LockerManager as the SDK configures it; the ad server is a map of
@@ -374,5 +377,22 @@ public class LockerEngineTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoLeftThroughItsLandingLetsGoOfCallsAndAudioFocus() throws Exception {
+        serve(10, "1:1", 10, campaign(3, "creative", new JSONObject().put("type", "VIDEO").put("template_type", "LANDSCAPE")
+                .put("streaming_video_url", "https://ads.test/3.mp4")));
+        cm().pull(null);
+        LockerController controller = controller();
+        controller.reload();
+        controller.getCurrentView();
+        Intent intent = new Intent(app, LandingActivity.class).putExtra("KEY_CAMPAIGN_ID", 3).putExtra("KEY_DISPLAY_TYPE", "LANDSCAPE_FULLSCREEN");
+        ActivityController<LandingActivity> landing = Robolectric.buildActivity(LandingActivity.class, intent).setup();
+        landing.get().onBackPressed();
+        landing.pause().stop().destroy();
+        controller.onDestroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(app.getSystemService(TelephonyManager.class)).getEventFlags());
+        assertNotNull(shadowOf(app.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 }
