@@ -240,7 +240,7 @@ class AdContent {
 
     void resume() {
         if (adapter != null) {
-            adapter.destroyAd();
+            adapter.onDisplay();
         }
     }
 

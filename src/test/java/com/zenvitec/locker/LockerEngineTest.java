@@ -94,6 +94,14 @@ public class LockerEngineTest {
         @Override public void onResponseError() {}
     }
 
+    /** A native ad network: its ad shows from its load until it is destroyed. */
+    static class Network extends BaseNativeAd {
+        boolean loaded;
+        @Override public void loadAd(CampaignInfo info) { loaded = true; }
+        @Override public void destroyAd() { loaded = false; }
+        @Override public boolean shouldShow() { return loaded; }
+    }
+
     private Application app;
     private final Server server = new Server();
     private final Request allocation = new Request(ALLOC);
@@ -377,6 +385,17 @@ public class LockerEngineTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNativeAdStaysLoadedOnceShown() throws Exception {
+        LockerManager.getInstance().setItemViewProvider(name -> new Network());
+        serve(10, "1:1", 10, campaign(1, "creative", new JSONObject().put("type", "SDK").put("adapter", "net").put("reload", 600)));
+        cm().pull(null);
+        LockerController controller = controller();
+        controller.reload();
+        controller.onResume();
+        assertEquals(List.of(1), ids(cm().getDisplayCampaigns(false)));
     }
 
     @Test
