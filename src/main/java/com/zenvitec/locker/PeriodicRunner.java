@@ -59,6 +59,10 @@ class PeriodicRunner {
             if (listener != null) {
                 listener.tick();
             }
+            // A tick that called stop() ends the chain.
+            if (!running) {
+                return;
+            }
 
             // Each tick schedules the next, so the period is measured from the end of tick(), and
             // a slow listener stretches it.

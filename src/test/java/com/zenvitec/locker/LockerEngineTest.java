@@ -1,6 +1,7 @@
 package com.zenvitec.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -396,6 +398,17 @@ public class LockerEngineTest {
         controller.reload();
         controller.onResume();
         assertEquals(List.of(1), ids(cm().getDisplayCampaigns(false)));
+    }
+
+    @Test
+    public void aTickThatStopsTheRunnerIsTheLast() {
+        PeriodicRunner runner = new PeriodicRunner();
+        int[] ticks = {0};
+        runner.setListener(() -> { ticks[0]++; runner.stop(); });
+        runner.start(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, ticks[0]);
+        assertFalse(runner.isRunning());
     }
 
     @Test
