@@ -124,10 +124,13 @@ class CampaignSelector {
         } catch (Exception e) {
             Logger.logError(TAG, "get first error");
             e.printStackTrace();
-            // On any error in weighted picking, the first shuffled campaign is used instead.
-            if (targeted.size() > 0) {
-                int pos = 0;
-                first = targeted.get(pos);
+            // On any error in weighted picking, the first shuffled campaign allowed first is used
+            // instead.
+            for (Campaign2 ad : targeted) {
+                if (ad.isDisplayAllowed()) {
+                    first = ad;
+                    break;
+                }
             }
         }
         // Null when no campaign passed isDisplayAllowed in pickWeighted.

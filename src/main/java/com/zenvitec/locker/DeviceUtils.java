@@ -334,6 +334,7 @@ public class DeviceUtils {
             int byteCount = deflater.deflate(buffer);
             buf.write(buffer, 0, byteCount);
         }
+        deflater.end();
         try {
             buf.close();
         } catch (IOException e) {

@@ -327,6 +327,9 @@ public class LandingActivity extends Activity {
         if(controller != null) {
             controller.detachView(lockerView);
         }
+        if(webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
     }
 }
