@@ -255,7 +255,7 @@ public class LockerManager {
     }
 
     /**
-     * Remove campaign event listener.
+     * Set the impression request listener; despite the name nothing is removed.
      * @param listener AdRequest instance.
      */
     public void removeCampaignEventListener(AdRequest listener) {
