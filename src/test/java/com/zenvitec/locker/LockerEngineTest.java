@@ -1,6 +1,7 @@
 package com.zenvitec.locker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,13 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The engine's jobs, run through LockerManager as the SDK configures it; the ad server is a map of
@@ -89,6 +94,14 @@ public class LockerEngineTest {
         @Override public boolean isDisabled() { return false; }
         @Override public void onResponseSuccess() { successes++; }
         @Override public void onResponseError() {}
+    }
+
+    /** A native ad network: its ad shows from its load until it is destroyed. */
+    static class Network extends BaseNativeAd {
+        boolean loaded;
+        @Override public void loadAd(CampaignInfo info) { loaded = true; }
+        @Override public void destroyAd() { loaded = false; }
+        @Override public boolean shouldShow() { return loaded; }
     }
 
     private Application app;
@@ -374,5 +387,44 @@ public class LockerEngineTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNativeAdStaysLoadedOnceShown() throws Exception {
+        LockerManager.getInstance().setItemViewProvider(name -> new Network());
+        serve(10, "1:1", 10, campaign(1, "creative", new JSONObject().put("type", "SDK").put("adapter", "net").put("reload", 600)));
+        cm().pull(null);
+        LockerController controller = controller();
+        controller.reload();
+        controller.onResume();
+        assertEquals(List.of(1), ids(cm().getDisplayCampaigns(false)));
+    }
+
+    @Test
+    public void aTickThatStopsTheRunnerIsTheLast() {
+        PeriodicRunner runner = new PeriodicRunner();
+        int[] ticks = {0};
+        runner.setListener(() -> { ticks[0]++; runner.stop(); });
+        runner.start(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, ticks[0]);
+        assertFalse(runner.isRunning());
+    }
+
+    @Test
+    public void aVideoLeftThroughItsLandingLetsGoOfCallsAndAudioFocus() throws Exception {
+        serve(10, "1:1", 10, campaign(3, "creative", new JSONObject().put("type", "VIDEO").put("template_type", "LANDSCAPE")
+                .put("streaming_video_url", "https://ads.test/3.mp4")));
+        cm().pull(null);
+        LockerController controller = controller();
+        controller.reload();
+        controller.getCurrentView();
+        Intent intent = new Intent(app, LandingActivity.class).putExtra("KEY_CAMPAIGN_ID", 3).putExtra("KEY_DISPLAY_TYPE", "LANDSCAPE_FULLSCREEN");
+        ActivityController<LandingActivity> landing = Robolectric.buildActivity(LandingActivity.class, intent).setup();
+        landing.get().onBackPressed();
+        landing.pause().stop().destroy();
+        controller.onDestroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(app.getSystemService(TelephonyManager.class)).getEventFlags());
+        assertNotNull(shadowOf(app.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 }
