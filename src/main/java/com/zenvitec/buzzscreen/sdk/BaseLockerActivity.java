@@ -134,9 +134,9 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
                 Campaign campaign2 = (Campaign) campaign;
                 if (campaign2.isExternal()) {
 
-                    // The counter is reset before incrementing, so the limit check below compares
-                    // against the fresh count.
-                    BuzzScreen.getInstance().externalCounter.resetExternalImpressionCount();
+                    // Today's count is incremented first, so the limit check below compares
+                    // against a count that includes this impression.
+                    BuzzScreen.getInstance().externalCounter.incrementExternalImpressionCount();
                     BuzzScreen.getInstance().externalCounter.increment(campaign2.getExternalId());
 
 

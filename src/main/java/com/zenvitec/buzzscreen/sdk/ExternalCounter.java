@@ -102,9 +102,9 @@ class ExternalCounter {
     }
 
     /**
-     * Despite the name, this increments today's count; it never sets it to zero.
+     * Increments today's count; it never sets it to zero.
      */
-    void resetExternalImpressionCount() {
+    void incrementExternalImpressionCount() {
         incrementDailyCount("external_impression_day", "external_impression_count");
     }
 
@@ -112,7 +112,7 @@ class ExternalCounter {
         return getDailyCount("external_add_day", "external_add_count");
     }
 
-    void resetExternalAddCount() {
+    void incrementExternalAddCount() {
         incrementDailyCount("external_add_day", "external_add_count");
     }
 
