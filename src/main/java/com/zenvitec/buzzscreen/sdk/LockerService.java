@@ -27,7 +27,7 @@ public class LockerService extends com.zenvitec.locker.LockerService {
         destroyed = false;
         handler = new Handler(Looper.getMainLooper());
 
-        registerScreenReceiver();
+        checkPrivacyPolicy();
     }
 
     @Override
@@ -47,11 +47,11 @@ public class LockerService extends com.zenvitec.locker.LockerService {
     private final Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            registerScreenReceiver();
+            checkPrivacyPolicy();
         }
     };
 
-    private void registerScreenReceiver() {
+    private void checkPrivacyPolicy() {
         if (destroyed) {
             return;
         }
