@@ -12,7 +12,7 @@ public class LockerService extends com.zenvitec.locker.LockerService {
     /* package */ static boolean backgroundEnabled;
 
     /* package */ static int startForegroundNotification() {
-        return 5001;
+        return NOTIFICATION_ID;
     }
 
     private Handler handler;
