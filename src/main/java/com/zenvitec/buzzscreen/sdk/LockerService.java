@@ -11,7 +11,7 @@ import com.zenvitec.locker.DeviceUtils;
 public class LockerService extends com.zenvitec.locker.LockerService {
     /* package */ static boolean backgroundEnabled;
 
-    /* package */ static int startForegroundNotification() {
+    /* package */ static int getNotificationId() {
         return NOTIFICATION_ID;
     }
 
