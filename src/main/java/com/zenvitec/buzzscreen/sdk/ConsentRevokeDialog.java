@@ -11,11 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * A revoke-confirmation dialog; isConsented becomes true only after the server accepts the revoke.
+ * A revoke-confirmation dialog; isRevoked becomes true only after the server accepts the revoke.
  */
 class ConsentRevokeDialog extends Dialog {
 
-    boolean consented = false;
+    boolean revoked = false;
     TextView titleView;
     TextView contentView;
     CheckBox consentCheckBox;
@@ -58,7 +58,7 @@ class ConsentRevokeDialog extends Dialog {
                     public void onSuccess() {
                         // The flag is set before dismiss, because the dismiss listener reads it
                         // synchronously.
-                        consented = true;
+                        revoked = true;
                         dismiss();
                         loadingView.setVisibility(View.GONE);
                     }
@@ -75,13 +75,13 @@ class ConsentRevokeDialog extends Dialog {
         findViewById(R.id.buttonCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                consented = false;
+                revoked = false;
                 dismiss();
             }
         });
     }
 
-    public boolean isConsented() {
-        return consented;
+    public boolean isRevoked() {
+        return revoked;
     }
 }

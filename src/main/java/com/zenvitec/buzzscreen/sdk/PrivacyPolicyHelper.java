@@ -111,7 +111,7 @@ class PrivacyPolicyHelper {
             public void onDismiss(DialogInterface dialogInterface) {
                 // The local flag is cleared only after the server has confirmed the revoke;
                 // cancelling leaves consent as it was.
-                if (dialog.isConsented()) {
+                if (dialog.isRevoked()) {
                     Preferences.putBoolean("consent_privacy_policy", false);
                     if (broadcast) {
                         SettingsBroadcaster.broadcastBoolean(context, "consent_privacy_policy", false);
