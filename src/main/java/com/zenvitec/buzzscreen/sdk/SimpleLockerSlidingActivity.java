@@ -18,7 +18,7 @@ public class SimpleLockerSlidingActivity extends BaseLockerSlidingActivity {
     TextView timeView;
     TextView amPmView;
     TextView dateView;
-    Slider slider2;
+    Slider slider;
 
 
     @Override
@@ -37,8 +37,8 @@ public class SimpleLockerSlidingActivity extends BaseLockerSlidingActivity {
         // The thin font is used only for the large time text.
         timeView.setTypeface(Typeface.create("sans-serif-thin", Typeface.NORMAL));
 
-        slider2 = getSlider();
-        slider2.setOnSwipeListener(new Slider.OnSwipeListener() {
+        slider = getSlider();
+        slider.setOnSwipeListener(new Slider.OnSwipeListener() {
             @Override
             public void onLeft() {
                 landing();
@@ -77,14 +77,14 @@ public class SimpleLockerSlidingActivity extends BaseLockerSlidingActivity {
 
         if (rewardPoint > 0) {
             // For 50 points this shows "+ 50".
-            slider2.setRightText(String.format("+ %d", rewardPoint));
+            slider.setRightText(String.format("+ %d", rewardPoint));
         } else {
-            slider2.setRightText("");
+            slider.setRightText("");
         }
         if (unlockRewardPoint > 0) {
-            slider2.setLeftText(String.format("+ %d", unlockRewardPoint));
+            slider.setLeftText(String.format("+ %d", unlockRewardPoint));
         } else {
-            slider2.setLeftText("");
+            slider.setLeftText("");
         }
 
         String cta = campaign.getCallToAction();
@@ -92,7 +92,7 @@ public class SimpleLockerSlidingActivity extends BaseLockerSlidingActivity {
         if (TextUtils.isEmpty(cta)) {
             cta = getResources().getString(R.string.bs_default_cta);
         }
-        slider2.updateCallToAction(cta);
+        slider.updateCallToAction(cta);
     }
 
     @Override
