@@ -23,15 +23,15 @@ import org.json.JSONObject;
  */
 class CampaignMenuController {
     private Context context;
-    private LockerController campaignManager;
+    private LockerController lockerController;
 
     private MenuDialog menuDialog;
     private Dialog reportDialog;
     private Dialog emptyCampaignDialog;
 
-    CampaignMenuController(Context context, LockerController campaignManager) {
+    CampaignMenuController(Context context, LockerController lockerController) {
         this.context = context;
-        this.campaignManager = campaignManager;
+        this.lockerController = lockerController;
     }
 
     /**
@@ -41,7 +41,7 @@ class CampaignMenuController {
      */
     void showMenu(boolean showAdditionalOptions) {
         menuDialog = new MenuDialog(context);
-        final Campaign2 currentCampaign = campaignManager.getCurrentCampaign();
+        final Campaign2 currentCampaign = lockerController.getCurrentCampaign();
 
         // A campaign id of 0 marks the empty placeholder, which only gets the explanation option
         // and, when additional options are on, the filtered-channels option.
@@ -113,7 +113,7 @@ class CampaignMenuController {
                     @Override
                     public void onClick(View view) {
                         menuDialog.dismiss();
-                        campaignManager.filterOutCurrent();
+                        lockerController.filterOutCurrent();
                         Toast.makeText(context, context.getString(R.string.bs_dialog_message_applied),
                                 Toast.LENGTH_SHORT).show();
                     }
@@ -233,7 +233,7 @@ class CampaignMenuController {
 
         final int channelId = currentCampaign.getChannelId();
 
-        boolean channelRemoved = campaignManager.removeCampaignsByChannel(channelId);
+        boolean channelRemoved = lockerController.removeCampaignsByChannel(channelId);
         // The filter is saved and posted only when some campaign was actually removed.
         if (channelRemoved) {
             ContentChannelFilter.pullContentConfigIfNeeded(context, new ContentChannelFilter.ContentConfigCallback() {
@@ -259,11 +259,11 @@ class CampaignMenuController {
 
     private void submitReport(ReportReasons.ReportReason reason) {
         // The current campaign is cast to Campaign here, so it must be that subtype.
-        BuzzScreenApi.reportCampaign(context, (Campaign) campaignManager.getCurrentCampaign(),
+        BuzzScreenApi.reportCampaign(context, (Campaign) lockerController.getCurrentCampaign(),
                 reason);
 
         // A reported campaign is also filtered out, so the user stops seeing it.
-        campaignManager.filterOutCurrent();
+        lockerController.filterOutCurrent();
 
         Toast.makeText(context, context.getString(R.string.bs_dialog_message_report_accepted),
                 Toast.LENGTH_SHORT).show();
