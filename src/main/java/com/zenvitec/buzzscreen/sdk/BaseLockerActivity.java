@@ -416,8 +416,8 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
         return useFeed;
     }
 
-    protected void setPageIndicators(View left, View right) {
-        viewHelper.setPageIndicators(left, right);
+    protected void setPageIndicators(View top, View bottom) {
+        viewHelper.setPageIndicators(top, bottom);
     }
 
     protected void setOnScrollListener(OnScrollListener onScrollListener) {

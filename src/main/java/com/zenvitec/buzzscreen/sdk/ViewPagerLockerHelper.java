@@ -21,8 +21,8 @@ class ViewPagerLockerHelper implements LockerViewHelper {
     private VerticalViewPagerWrapper pager;
     private BaseLockerActivity.OnScrollListener scrollListener;
     private int scrollState = ViewPager.SCROLL_STATE_IDLE;
-    private View leftIndicator;
-    private View rightIndicator;
+    private View topIndicator;
+    private View bottomIndicator;
 
     private ViewPager.PageTransformer transformer;
 
@@ -143,10 +143,10 @@ class ViewPagerLockerHelper implements LockerViewHelper {
 
     private void onTouchDown() {
         if (lockerController.hasPrevious()) {
-            setLeftIndicatorVisible(true);
+            setTopIndicatorVisible(true);
         }
         if (lockerController.hasNext()) {
-            setRightIndicatorVisible(true);
+            setBottomIndicatorVisible(true);
         }
         if (scrollListener != null) {
             scrollListener.onTouchDown();
@@ -158,8 +158,8 @@ class ViewPagerLockerHelper implements LockerViewHelper {
         // them.
         boolean isScrolling = scrollState != ViewPager.SCROLL_STATE_IDLE;
         if (!isScrolling) {
-            setLeftIndicatorVisible(false);
-            setRightIndicatorVisible(false);
+            setTopIndicatorVisible(false);
+            setBottomIndicatorVisible(false);
         }
         if (scrollListener != null) {
             scrollListener.onTouchUp(isScrolling);
@@ -167,42 +167,42 @@ class ViewPagerLockerHelper implements LockerViewHelper {
     }
 
     private void onSettled() {
-        setLeftIndicatorVisible(false);
-        setRightIndicatorVisible(false);
+        setTopIndicatorVisible(false);
+        setBottomIndicatorVisible(false);
         if (scrollListener != null) {
             scrollListener.onSettled();
         }
     }
 
-    private void setLeftIndicatorVisible(boolean visible) {
-        if (leftIndicator == null) {
+    private void setTopIndicatorVisible(boolean visible) {
+        if (topIndicator == null) {
             return;
         }
         if (visible) {
-            leftIndicator.setVisibility(View.VISIBLE);
+            topIndicator.setVisibility(View.VISIBLE);
         } else {
-            leftIndicator.setVisibility(View.GONE);
+            topIndicator.setVisibility(View.GONE);
         }
     }
 
-    private void setRightIndicatorVisible(boolean visible) {
-        if (rightIndicator == null) {
+    private void setBottomIndicatorVisible(boolean visible) {
+        if (bottomIndicator == null) {
             return;
         }
         if (visible) {
-            rightIndicator.setVisibility(View.VISIBLE);
+            bottomIndicator.setVisibility(View.VISIBLE);
         } else {
-            rightIndicator.setVisibility(View.GONE);
+            bottomIndicator.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void setPageIndicators(View leftIndicator, View rightIndicator) {
-        this.leftIndicator = leftIndicator;
-        this.rightIndicator = rightIndicator;
+    public void setPageIndicators(View topIndicator, View bottomIndicator) {
+        this.topIndicator = topIndicator;
+        this.bottomIndicator = bottomIndicator;
         // Both views must be non-null; they start hidden and show only when a touch begins.
-        leftIndicator.setVisibility(View.GONE);
-        rightIndicator.setVisibility(View.GONE);
+        topIndicator.setVisibility(View.GONE);
+        bottomIndicator.setVisibility(View.GONE);
     }
 
     @Override
