@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.zenvitec.buzzscreen.sdk.widget.v2.Slider;
 import com.zenvitec.buzzscreen.sdk.widget.v2.SlidingLayout;
+import com.zenvitec.buzzscreen.sdk.widget.v2.ViewDragHelper;
 import com.zenvitec.locker.DeviceUtils;
 import com.zenvitec.locker.LockerManager;
 
@@ -124,13 +125,13 @@ public abstract class BaseLockerSlidingActivity extends BaseLockerActivity {
             @Override
             public void onChanged(int prevState, int state) {
                 switch (state) {
-                    // Drag state 3 routes touches to the slider pager, and state 4 routes them to
-                    // the vertical swipe target.
-                    case 3:
+                    // A leftward drag routes touches to the slider pager, and a vertical one routes
+                    // them to the vertical swipe target.
+                    case ViewDragHelper.STATE_DRAGGING_LEFT:
                         slider.setTouchEnabled(true);
                         activeTouchView = slider.getPager();
                         break;
-                    case 4:
+                    case ViewDragHelper.STATE_DRAGGING_VERTICAL:
                         activeTouchView = viewHelper.getVerticalSwipeTargetView();
                         break;
                     default:

@@ -150,8 +150,8 @@ public class SlidingLayout extends FrameLayout {
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
         final boolean drawContent = super.drawChild(canvas, child, drawingTime);
 
-        // a non-zero drag state means the content is being dragged or settling
-        if (dragHelper.getViewDragState() != 0) {
+        // a drag state other than idle means the content is being dragged or settling
+        if (dragHelper.getViewDragState() != ViewDragHelper.STATE_IDLE) {
             drawShadow(canvas, child);
         }
 
