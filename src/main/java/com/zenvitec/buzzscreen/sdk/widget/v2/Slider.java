@@ -81,8 +81,8 @@ public class Slider extends RelativeLayout {
         int sliderMarginBottom = styledAttributes.getDimensionPixelOffset(R.styleable.Slider_v2_sl_margin_bottom, 0);
         ((RelativeLayout.LayoutParams) leftIndicator.getLayoutParams()
                 ).setMargins(0, 0, 0, sliderMarginBottom);
-        // -2 is WRAP_CONTENT for both width and height.
-        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams (-2,-2);
+        RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams (
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rightParams.setMargins(0, 0, 0, sliderMarginBottom);
         rightIndicator.setLayoutParams(rightParams);
 
