@@ -131,13 +131,13 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
             public void onImpression(Campaign2 campaign) {
                 Log.i(TAG, String.format("onImpression %s", campaign.getName()));
 
-                Campaign campaign2 = (Campaign) campaign;
-                if (campaign2.isExternal()) {
+                Campaign sdkCampaign = (Campaign) campaign;
+                if (sdkCampaign.isExternal()) {
 
                     // Today's count is incremented first, so the limit check below compares
                     // against a count that includes this impression.
                     BuzzScreen.getInstance().externalCounter.incrementExternalImpressionCount();
-                    BuzzScreen.getInstance().externalCounter.increment(campaign2.getExternalId());
+                    BuzzScreen.getInstance().externalCounter.increment(sdkCampaign.getExternalId());
 
 
 
@@ -149,12 +149,12 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
 
                         // Once the external impression limit is reached, the campaign is refreshed
                         // so it can be replaced.
-                        LockerManager.getInstance().updateCampaignById(campaign2.getId());
+                        LockerManager.getInstance().updateCampaignById(sdkCampaign.getId());
                     }
                 }
 
                 if (trackingListener != null) {
-                    trackingListener.onImpression(campaign2);
+                    trackingListener.onImpression(sdkCampaign);
                 }
             }
 
@@ -162,14 +162,14 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
             public void onClick(Campaign2 campaign) {
                 Log.i(TAG, String.format("onClick %s", campaign.getName()));
 
-                Campaign campaign2 = (Campaign) campaign;
-                if (campaign2.isExternal()) {
+                Campaign sdkCampaign = (Campaign) campaign;
+                if (sdkCampaign.isExternal()) {
                     // Every click on an external campaign triggers a campaign update.
-                    LockerManager.getInstance().updateCampaignById(campaign2.getId());
+                    LockerManager.getInstance().updateCampaignById(sdkCampaign.getId());
                 }
 
                 if (trackingListener != null) {
-                    trackingListener.onClick(campaign2);
+                    trackingListener.onClick(sdkCampaign);
                 }
             }
         });
