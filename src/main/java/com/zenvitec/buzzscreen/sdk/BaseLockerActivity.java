@@ -296,7 +296,7 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
                             }
                             break;
                         case NETWORK_ERROR:
-                            Toast.makeText(com.zenvitec.buzzscreen.sdk.BaseLockerActivity.this, R.string.bs_network_error_retry, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BaseLockerActivity.this, R.string.bs_network_error_retry, Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }
