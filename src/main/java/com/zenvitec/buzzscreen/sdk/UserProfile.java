@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk;
 import android.content.Context;
 
 /**
- * User attributes kept in Preferences; with persistent set, each change is also broadcast to other
+ * User attributes kept in Preferences; with broadcast set, each change is also broadcast to other
  * processes.
  */
 public class UserProfile {
@@ -11,11 +11,11 @@ public class UserProfile {
     public static final String USER_GENDER_FEMALE = "F";
 
     private Context context;
-    private boolean persistent = false;
+    private boolean broadcast = false;
 
-    public UserProfile(Context context, boolean persistent) {
+    public UserProfile(Context context, boolean broadcast) {
         this.context = context;
-        this.persistent = persistent;
+        this.broadcast = broadcast;
     }
 
     /**
@@ -119,13 +119,13 @@ public class UserProfile {
         Preferences.putInt(key, value);
         // The local write happens first, so this process sees the value even without the
         // broadcast.
-        if (persistent) {
+        if (broadcast) {
             SettingsBroadcaster.broadcastInt(context, key, value);
         }
     }
     private void saveString(String key, String value) {
         Preferences.putString(key, value);
-        if (persistent) {
+        if (broadcast) {
             SettingsBroadcaster.broadcastString(context, key, value);
         }
     }
