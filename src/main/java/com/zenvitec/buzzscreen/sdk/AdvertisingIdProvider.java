@@ -82,8 +82,7 @@ class AdvertisingIdProvider {
     public static String getAdId() {
         // getTempId is evaluated as the default argument, so it creates and stores a temporary id
         // even when "adid" is set.
-        String adId = Preferences.getString("adid", getTempId());
-        return adId;
+        return Preferences.getString("adid", getTempId());
     }
 
     public static boolean isLimitAdTracking() {

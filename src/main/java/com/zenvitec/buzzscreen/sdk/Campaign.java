@@ -74,7 +74,6 @@ public class Campaign extends Campaign2 {
         int addCount = BuzzScreen.getInstance().externalCounter.getAddCount();
 
         String redirectUrl = buildRedirectUrl(landingUrl, Integer.toString(impressionCount), "X", campaignName, externalId);
-        String clickUrl = redirectUrl;
         Campaign campaign = new Campaign(new Campaign2.CampaignData(
                 impressionCount,
                 campaignName,
@@ -112,7 +111,7 @@ public class Campaign extends Campaign2 {
                 "",
                 false,
                 ""),
-                new ImageAdView(imageUrl, clickUrl));
+                new ImageAdView(imageUrl, redirectUrl));
         campaign.setExternalId(externalId);
         // External campaigns stay in the pool until they are updated explicitly.
         campaign.setRemoveAutomatically(false);

@@ -131,24 +131,15 @@ public class UserProfile {
     }
 
     public String getUserId() {
-        String userId = "";
-        userId = getPreferenceString("user_id", userId);
-
-        return userId;
+        return getPreferenceString("user_id", "");
     }
 
     public String getGender() {
-        String gender = "";
-        gender = getPreferenceString("user_gender", gender);
-
-        return gender;
+        return getPreferenceString("user_gender", "");
     }
 
     public int getBirthYear() {
-        int value = 0;
-        value = Preferences.getInt("user_birth_year", value);
-
-        return value;
+        return Preferences.getInt("user_birth_year", 0);
     }
 
     public String getRegion() {
@@ -156,10 +147,7 @@ public class UserProfile {
     }
 
     int getDeviceId() {
-        int value = 0;
-        value = Preferences.getInt("user_device_id", value);
-
-        return value;
+        return Preferences.getInt("user_device_id", 0);
     }
 
     void setGudid(String gudid) {
@@ -167,14 +155,10 @@ public class UserProfile {
         saveString("user_gudid", gudid);
     }
     String getGudid() {
-        String value = "";
-        value = getPreferenceString("user_gudid", value);
-
-        return value;
+        return getPreferenceString("user_gudid", "");
     }
 
-    private String getPreferenceString(String key, String value) {
-        value = Preferences.getString(key, value);
-        return value;
+    private String getPreferenceString(String key, String defaultValue) {
+        return Preferences.getString(key, defaultValue);
     }
 }
