@@ -120,12 +120,12 @@ class ActivityTracker implements ActivityBuffer.BufferStorage {
      * so a failed upload still waits a full period.
      */
     private boolean shouldSend() {
-        int time = Preferences.getInt(prefixedKey("activity_tracker_last_send_time"), 0);
+        int time = Preferences.getInt(deviceKey("activity_tracker_last_send_time"), 0);
         int now = DeviceUtils.currentTimeSeconds();
         // With the default period of 600, a last send at 1000 means the next send happens only
         // when now is above 1600.
         if (time == 0 || now > (time + getRequestPeriod())) {
-            Preferences.putInt(prefixedKey("activity_tracker_last_send_time"), now);
+            Preferences.putInt(deviceKey("activity_tracker_last_send_time"), now);
             return true;
         } else {
             return false;
@@ -134,27 +134,27 @@ class ActivityTracker implements ActivityBuffer.BufferStorage {
 
     @Override
     public void setLogs(String logs) {
-        Preferences.putString(prefixedKey("activity_tracker_logs"), logs);
+        Preferences.putString(deviceKey("activity_tracker_logs"), logs);
     }
 
     @Override
     public String getLogs() {
-        return Preferences.getString(prefixedKey("activity_tracker_logs"), "");
+        return Preferences.getString(deviceKey("activity_tracker_logs"), "");
     }
 
     private int getRequestPeriod() {
-        return Preferences.getInt(prefixedKey("activity_tracker_request_period"), 600);
+        return Preferences.getInt(deviceKey("activity_tracker_request_period"), 600);
     }
 
     private void setRequestPeriod(int period) {
-        Preferences.putInt(prefixedKey("activity_tracker_request_period"), period);
+        Preferences.putInt(deviceKey("activity_tracker_request_period"), period);
     }
 
     /**
      * Example: the key "activity_tracker_logs" with device id "abc" becomes
      * "activity_tracker_logs_abc".
      */
-    private String prefixedKey(String key) {
+    private String deviceKey(String key) {
         return String.format("%s_%s", key, deviceId);
     }
 
