@@ -28,16 +28,16 @@ class ReflectiveViewPager extends ViewPager {
     public ReflectiveViewPager(Context context)
     {
         super(context);
-        setupScroller();
+        init();
     }
 
     public ReflectiveViewPager(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        setupScroller();
+        init();
     }
 
-    private void setupScroller() {
+    private void init() {
         super.setPageTransformer(true, pageTransformer);
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
