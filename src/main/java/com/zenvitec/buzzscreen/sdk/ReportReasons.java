@@ -33,9 +33,9 @@ class ReportReasons {
             reasons.add(ETC);
         }
 
-        ReportReason(int code, int mesageResId) {
+        ReportReason(int code, int messageResId) {
             this.code = code;
-            this.messageResId = mesageResId;
+            this.messageResId = messageResId;
         }
 
         /**
