@@ -25,11 +25,11 @@ class AdvertisingIdProvider {
     public void requestAdId(final AdvertisingIdCallback callback) {
         int now = DeviceUtils.currentTimeSeconds();
         String adId = Preferences.getString("adid", "");
-        boolean isAdTrackingEnabled = Preferences.getBoolean("adid_limit_ad_tracking_enabled", false);
+        boolean limitAdTrackingEnabled = Preferences.getBoolean("adid_limit_ad_tracking_enabled", false);
 
         int lastTime = Preferences.getInt("adid_last_request_time", 0);
         if (now < lastTime + 86400 && !adId.equals("")) {
-            callback.onAdId(adId, isAdTrackingEnabled);
+            callback.onAdId(adId, limitAdTrackingEnabled);
         } else {
             // The time is stamped before the async fetch, so calls made during the fetch get the
             // cached or empty value rather than starting another fetch.
@@ -40,9 +40,9 @@ class AdvertisingIdProvider {
                 public void onSuccess(AdvertisingIdClient.Info info) {
                     String id = info.getId();
                     Preferences.putString("adid", id);
-                    boolean isAdTrackingEnabled = info.isLimitAdTrackingEnabled();
-                    Preferences.putBoolean("adid_limit_ad_tracking_enabled", isAdTrackingEnabled);
-                    callback.onAdId(id, isAdTrackingEnabled);
+                    boolean limitAdTrackingEnabled = info.isLimitAdTrackingEnabled();
+                    Preferences.putBoolean("adid_limit_ad_tracking_enabled", limitAdTrackingEnabled);
+                    callback.onAdId(id, limitAdTrackingEnabled);
                 }
 
                 @Override
