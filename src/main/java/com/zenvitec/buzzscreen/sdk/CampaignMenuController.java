@@ -239,9 +239,9 @@ class CampaignMenuController {
             ContentChannelFilter.pullContentConfigIfNeeded(context, new ContentChannelFilter.ContentConfigCallback() {
                 @Override
                 public void onSuccess() {
-                    boolean found = ContentChannelFilter.addFilteredChannel(context, channelId);
+                    boolean added = ContentChannelFilter.addFilteredChannel(context, channelId);
                     // The config is posted only if the channel was newly added to the filter.
-                    if (found) {
+                    if (added) {
                         BuzzScreenApi.postContentConfig(context, ContentChannelFilter.ContentConfigType.CHANNEL, null);
                     }
                 }
