@@ -42,7 +42,7 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
 
     protected interface OnScrollListener {
         void onTouchDown();
-        void onTouchUp(boolean handled);
+        void onTouchUp(boolean scrolling);
         // When page is settled
         void onSettled();
     }
