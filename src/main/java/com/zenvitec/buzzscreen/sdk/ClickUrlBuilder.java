@@ -18,7 +18,7 @@ class ClickUrlBuilder implements ClickUrlProvider {
     }
 
     @Override
-    public String getClickUrl(String initialUrl, Campaign2 campaign, int currentValue, int baseReward) {
+    public String getClickUrl(String initialUrl, Campaign2 campaign, int reward, int baseReward) {
         Uri url = Uri.parse(initialUrl);
 
         String deviceId = url.getQueryParameter("device_id");
@@ -37,12 +37,12 @@ class ClickUrlBuilder implements ClickUrlProvider {
         // stay consistent.
         int slot = DeviceUtils.getHourStartTime(0);
         String check = DeviceInfo.buildCheck(deviceId, ifa, token, unitId, campaignId, campaignType,
-                campaignName, campaignOwnerId, campaignIsMedia, slot, currentValue, baseReward);
+                campaignName, campaignOwnerId, campaignIsMedia, slot, reward, baseReward);
 
         return initialUrl
                 .replace("__slot__", Integer.toString(slot))
                 .replace("__device_timestamp__", Integer.toString(DeviceUtils.currentTimeSeconds()))
-                .replace("__reward__", Integer.toString(currentValue))
+                .replace("__reward__", Integer.toString(reward))
                 .replace("__base_reward__", Integer.toString(baseReward))
                 .replace("__unit_device_token__", DeviceUtils.urlEncode(BuzzScreen.getInstance().getUserProfile().getUserId()))
                 .replace("__check__", check)
