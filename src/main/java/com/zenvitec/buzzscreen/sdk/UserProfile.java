@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk;
 import android.content.Context;
 
 /**
- * User attributes kept in Preferences; with persistent set, each change is also broadcast to other
+ * User attributes kept in Preferences; with broadcast set, each change is also broadcast to other
  * processes.
  */
 public class UserProfile {
@@ -11,11 +11,11 @@ public class UserProfile {
     public static final String USER_GENDER_FEMALE = "F";
 
     private Context context;
-    private boolean persistent = false;
+    private boolean broadcast = false;
 
-    public UserProfile(Context context, boolean persistent) {
+    public UserProfile(Context context, boolean broadcast) {
         this.context = context;
-        this.persistent = persistent;
+        this.broadcast = broadcast;
     }
 
     /**
@@ -119,36 +119,27 @@ public class UserProfile {
         Preferences.putInt(key, value);
         // The local write happens first, so this process sees the value even without the
         // broadcast.
-        if (persistent) {
+        if (broadcast) {
             SettingsBroadcaster.broadcastInt(context, key, value);
         }
     }
     private void saveString(String key, String value) {
         Preferences.putString(key, value);
-        if (persistent) {
+        if (broadcast) {
             SettingsBroadcaster.broadcastString(context, key, value);
         }
     }
 
     public String getUserId() {
-        String userId = "";
-        userId = getPreferenceString("user_id", userId);
-
-        return userId;
+        return getPreferenceString("user_id", "");
     }
 
     public String getGender() {
-        String gender = "";
-        gender = getPreferenceString("user_gender", gender);
-
-        return gender;
+        return getPreferenceString("user_gender", "");
     }
 
     public int getBirthYear() {
-        int value = 0;
-        value = Preferences.getInt("user_birth_year", value);
-
-        return value;
+        return Preferences.getInt("user_birth_year", 0);
     }
 
     public String getRegion() {
@@ -156,10 +147,7 @@ public class UserProfile {
     }
 
     int getDeviceId() {
-        int value = 0;
-        value = Preferences.getInt("user_device_id", value);
-
-        return value;
+        return Preferences.getInt("user_device_id", 0);
     }
 
     void setGudid(String gudid) {
@@ -167,14 +155,10 @@ public class UserProfile {
         saveString("user_gudid", gudid);
     }
     String getGudid() {
-        String value = "";
-        value = getPreferenceString("user_gudid", value);
-
-        return value;
+        return getPreferenceString("user_gudid", "");
     }
 
-    private String getPreferenceString(String key, String value) {
-        value = Preferences.getString(key, value);
-        return value;
+    private String getPreferenceString(String key, String defaultValue) {
+        return Preferences.getString(key, defaultValue);
     }
 }
