@@ -29,7 +29,7 @@ public class LockScreenManager {
      * Clears the dismissed flag but marks the lock screen paused, so after a later login it stays
      * off until activate runs.
      */
-    public void logout2() {
+    public void logout() {
         setDismissed(false);
         setPaused(true);
         BuzzScreen.getInstance().logout();
@@ -38,7 +38,7 @@ public class LockScreenManager {
 
     /**
      * The stored value is the snooze option read back by getSnoozeOption, with 1, 2 and 3 matching
-     * the one, two and three day cases in snooze2.
+     * the one, two and three day cases in snooze.
      */
     public void remindInOneDay() {
         repository.setActivityProgressPosition(1);
@@ -60,7 +60,7 @@ public class LockScreenManager {
      * Duration is in seconds, for example option 1 gives 86400 = 24 * 60 * 60. Any option outside
      * 0 to 4 deactivates the lock screen and marks it dismissed instead of snoozing it.
      */
-    public void snooze2(int option) {
+    public void snooze(int option) {
         int duration = -1;
         switch (option) {
             case 0: duration = 28800; break; // 8 hours

@@ -93,7 +93,7 @@ public class UserManager {
      * from the repository.
      */
     public void logout() {
-        lockScreen.logout2();
+        lockScreen.logout();
         preferences.clearUser();
         user = api.getUser();
     }

@@ -100,7 +100,7 @@ public class SettingsActivity extends ToolbarActivity implements SettingsActions
         new AlertDialog.Builder(this)
                 .setTitle(R.string.disable_lock_screen)
                 .setItems(R.array.snooze_options, (dialog, which) -> {
-                    lockScreenManager.snooze2(which);
+                    lockScreenManager.snooze(which);
                     AdvancedSettingsFragment fragment = (AdvancedSettingsFragment) getSupportFragmentManager().findFragmentByTag(ADVANCED_TAG);
                     if (fragment != null) {
                         fragment.toggleLockScreen();
