@@ -11,7 +11,7 @@ import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.onesignal.OneSignal;
 
 /**
- * Maps lock-screen settings onto UserPreferences fields whose names differ from the setting names;
+ * Maps lock-screen settings onto the UserPreferences fields of the same names;
  * the getter and setter of one setting must use the same field.
  */
 public class LockScreenManager {
@@ -78,11 +78,11 @@ public class LockScreenManager {
         }
     }
 
-    public boolean isLockEnabled() {
+    public boolean isAdditionalOffersEnabled() {
         return repository.isAdditionalOffersEnabled();
     }
 
-    public void setLockEnabled(boolean enabled) {
+    public void setAdditionalOffersEnabled(boolean enabled) {
         repository.setAdditionalOffersEnabled(enabled);
     }
 
@@ -90,34 +90,34 @@ public class LockScreenManager {
      * Both branches read the same field, so the SDK level does not change the result, and context
      * is not used.
      */
-    public boolean isLockAllowed(Context context) {
+    public boolean isFlashlightEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return repository.isFlashlightEnabled();
         }
         return repository.isFlashlightEnabled();
     }
 
-    public boolean isVideoEnabled() {
+    public boolean isTwentyFourHourClock() {
         return repository.isTwentyFourHourClock();
     }
 
-    public boolean isRemindersEnabled() {
+    public boolean isCampaignsChangeEnabled() {
         return repository.isCampaignsChangeEnabled();
     }
 
-    public void setVibrationEnabled(boolean isEnabled) {
+    public void setFlashlightEnabled(boolean isEnabled) {
         repository.setFlashlightEnabled(isEnabled);
     }
 
-    public boolean isSoundEnabled() {
+    public boolean isCameraEnabled() {
         return repository.isCameraEnabled();
     }
 
-    public void setSoundEnabled(boolean isEnabled) {
+    public void setCameraEnabled(boolean isEnabled) {
         repository.setCameraEnabled(isEnabled);
     }
 
-    public boolean isHapticEnabled() {
+    public boolean isDateEnabled() {
         return repository.isDateEnabled();
     }
 
@@ -125,15 +125,15 @@ public class LockScreenManager {
         return repository.isBuzzscreenSuspended();
     }
 
-    public boolean isNotificationEnabled() {
+    public boolean isWeatherEnabled() {
         return repository.isWeatherEnabled();
     }
 
-    public void setHapticEnabled(boolean isEnabled) {
+    public void setDateEnabled(boolean isEnabled) {
         repository.setDateEnabled(isEnabled);
     }
 
-    public void setBannerEnabled(boolean isEnabled) {
+    public void setCampaignsChangeEnabled(boolean isEnabled) {
         repository.setCampaignsChangeEnabled(isEnabled);
     }
 
@@ -141,42 +141,42 @@ public class LockScreenManager {
         repository.setBuzzscreenSuspended(isDismissed);
     }
 
-    public void setNotificationEnabled(boolean isEnabled) {
+    public void setWeatherEnabled(boolean isEnabled) {
         repository.setWeatherEnabled(isEnabled);
     }
 
     /**
-     * This flag and the video flag exclude each other: turning one on clears the other. The
+     * This flag and the 24-hour clock flag exclude each other: turning one on clears the other. The
      * recursion ends because the nested call passes false.
      */
-    public void setChargingSoundEnabled(boolean isEnabled) {
+    public void setTimeAnalog(boolean isEnabled) {
         repository.setTimeAnalog(isEnabled);
-        if (isEnabled && isVideoEnabled()) {
-            setVideoEnabled(false);
+        if (isEnabled && isTwentyFourHourClock()) {
+            setTwentyFourHourClock(false);
         }
     }
 
-    public void setAdsEnabled(boolean isEnabled) {
+    public void setCalendarEnabled(boolean isEnabled) {
         repository.setCalendarEnabled(isEnabled);
     }
 
-    public void setSwipeEnabled(boolean isEnabled) {
+    public void setFahrenheitDegrees(boolean isEnabled) {
         repository.setFahrenheitDegrees(isEnabled);
     }
 
-    public boolean isSwipeEnabled() {
+    public boolean isFahrenheitDegrees() {
         return repository.isFahrenheitDegrees();
     }
 
-    public boolean isGifEnabled() {
+    public boolean isTimeAnalog() {
         return repository.isTimeAnalog();
     }
 
-    public boolean isAdsEnabled() {
+    public boolean isCalendarEnabled() {
         return repository.isCalendarEnabled();
     }
 
-    public void setAutoLockEnabled(boolean isEnabled) {
+    public void setForecastEnabled(boolean isEnabled) {
         repository.setForecastEnabled(isEnabled);
     }
 
@@ -184,22 +184,22 @@ public class LockScreenManager {
         return repository.isShouldActivateBuzzscreen();
     }
 
-    public boolean isAutoLockEnabled() {
+    public boolean isForecastEnabled() {
         return repository.isForecastEnabled();
     }
 
     /**
-     * Counterpart of setChargingSoundEnabled; enabling video clears the flag that isGifEnabled
+     * Counterpart of setTimeAnalog; enabling the 24-hour clock clears the flag that isTimeAnalog
      * reads.
      */
-    public void setVideoEnabled(boolean isEnabled) {
+    public void setTwentyFourHourClock(boolean isEnabled) {
         repository.setTwentyFourHourClock(isEnabled);
-        if (isEnabled && isGifEnabled()) {
-            setChargingSoundEnabled(false);
+        if (isEnabled && isTimeAnalog()) {
+            setTimeAnalog(false);
         }
     }
 
-    public String getUserId() {
+    public String getTheme() {
         return repository.getTheme();
     }
 
@@ -241,7 +241,7 @@ public class LockScreenManager {
         repository.setShouldActivateBuzzscreen(isPaused);
     }
 
-    public void setUserId(String userId) {
-        repository.setTheme(userId);
+    public void setTheme(String theme) {
+        repository.setTheme(theme);
     }
 }

@@ -185,7 +185,7 @@ public class UserManagerTest {
     @Test
     public void logoutClearsTheUserTellsTheSdkAndKeepsTheSettings() {
         signUp();
-        lockScreen.setNotificationEnabled(true);
+        lockScreen.setWeatherEnabled(true);
         lockScreen.remindInThreeDays();
         lockScreen.setDismissed(true);
         users.logout();
@@ -200,44 +200,44 @@ public class UserManagerTest {
         assertFalse(lockScreen.isPaused());
         assertTrue(lockScreen.isPhotoEnabled());
         assertEquals(0, lockScreen.getSnoozeOption());
-        assertTrue(lockScreen.isNotificationEnabled());
+        assertTrue(lockScreen.isWeatherEnabled());
     }
 
     @Test
     public void lockScreenSettingsAndOnboardingStepAreStoredAndReadBack() {
-        lockScreen.setLockEnabled(true);
-        lockScreen.setVibrationEnabled(true);
-        lockScreen.setBannerEnabled(false);
-        lockScreen.setSoundEnabled(true);
-        lockScreen.setHapticEnabled(true);
-        lockScreen.setAdsEnabled(true);
-        lockScreen.setSwipeEnabled(false);
-        lockScreen.setAutoLockEnabled(true);
-        lockScreen.setUserId("forest");
-        lockScreen.setChargingSoundEnabled(true);
+        lockScreen.setAdditionalOffersEnabled(true);
+        lockScreen.setFlashlightEnabled(true);
+        lockScreen.setCampaignsChangeEnabled(false);
+        lockScreen.setCameraEnabled(true);
+        lockScreen.setDateEnabled(true);
+        lockScreen.setCalendarEnabled(true);
+        lockScreen.setFahrenheitDegrees(false);
+        lockScreen.setForecastEnabled(true);
+        lockScreen.setTheme("forest");
+        lockScreen.setTimeAnalog(true);
         lockScreen.setPaused(false);
         lockScreen.remindInTwoDays();
 
         // read back by another manager over its own UserPreferences
         LockScreenManager read = new LockScreenManager(new UserPreferences(RuntimeEnvironment.getApplication()));
-        assertTrue(read.isLockEnabled());
-        assertTrue(read.isLockAllowed(RuntimeEnvironment.getApplication()));
-        assertFalse(read.isRemindersEnabled());
-        assertTrue(read.isSoundEnabled());
-        assertTrue(read.isHapticEnabled());
-        assertTrue(read.isAdsEnabled());
-        assertFalse(read.isSwipeEnabled());
-        assertTrue(read.isAutoLockEnabled());
-        assertEquals("forest", read.getUserId());
-        assertTrue(read.isGifEnabled());
+        assertTrue(read.isAdditionalOffersEnabled());
+        assertTrue(read.isFlashlightEnabled(RuntimeEnvironment.getApplication()));
+        assertFalse(read.isCampaignsChangeEnabled());
+        assertTrue(read.isCameraEnabled());
+        assertTrue(read.isDateEnabled());
+        assertTrue(read.isCalendarEnabled());
+        assertFalse(read.isFahrenheitDegrees());
+        assertTrue(read.isForecastEnabled());
+        assertEquals("forest", read.getTheme());
+        assertTrue(read.isTimeAnalog());
         assertFalse(read.isPhotoEnabled());
         assertEquals(2, read.getSnoozeOption());
 
         // the 24-hour and the analog clock exclude each other
-        read.setVideoEnabled(true);
-        assertFalse(read.isGifEnabled());
-        read.setChargingSoundEnabled(true);
-        assertFalse(read.isVideoEnabled());
+        read.setTwentyFourHourClock(true);
+        assertFalse(read.isTimeAnalog());
+        read.setTimeAnalog(true);
+        assertFalse(read.isTwentyFourHourClock());
         read.remindInOneDay();
         assertEquals(1, lockScreen.getSnoozeOption());
         read.remindInThreeDays();

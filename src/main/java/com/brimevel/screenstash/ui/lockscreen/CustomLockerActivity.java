@@ -150,16 +150,16 @@ public class CustomLockerActivity extends BaseLockerActivity {
     private void ensureUserProfile() {
         // Disable weather 'n location
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
-            settings.setNotificationEnabled(false);
-            settings.setAutoLockEnabled(false);
+            settings.setWeatherEnabled(false);
+            settings.setForecastEnabled(false);
         }
         // Disable camera
         if (ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            settings.setSoundEnabled(false);
+            settings.setCameraEnabled(false);
         }
         // Calendar events
         if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
-            settings.setAdsEnabled(false);
+            settings.setCalendarEnabled(false);
         }
     }
 
@@ -177,29 +177,29 @@ public class CustomLockerActivity extends BaseLockerActivity {
         attachRevealTouch(this.offersImageButton);
         attachRevealTouch(this.flashlightImageButton);
         attachRevealTouch(this.cameraImageButton);
-        if (settings.isAdsEnabled()) {
+        if (settings.isCalendarEnabled()) {
             attachRevealTouch(this.tvDate);
         } else {
             // A disabled date view gets no reveal listener, so the calendar cannot be opened from
             // it.
             this.tvDate.setEnabled(false);
         }
-        if (settings.isAutoLockEnabled()) {
+        if (settings.isForecastEnabled()) {
             attachRevealTouch(this.weatherImageView);
         } else {
             this.weatherImageView.setEnabled(false);
         }
-        if (!settings.isRemindersEnabled()) {
+        if (!settings.isCampaignsChangeEnabled()) {
             setTouchBlocked(false);
-        } else if (touchBlocked && settings.isRemindersEnabled()) {
+        } else if (touchBlocked && settings.isCampaignsChangeEnabled()) {
             setTouchBlocked(true);
         }
 
-        this.cameraImageButton.setVisibility(settings.isSoundEnabled() ? View.VISIBLE : View.GONE);
-        this.flashlightImageButton.setVisibility(settings.isLockAllowed(this) ? View.VISIBLE : View.GONE);
-        this.offersImageButton.setVisibility(settings.isLockEnabled() ? View.VISIBLE : View.GONE);
+        this.cameraImageButton.setVisibility(settings.isCameraEnabled() ? View.VISIBLE : View.GONE);
+        this.flashlightImageButton.setVisibility(settings.isFlashlightEnabled(this) ? View.VISIBLE : View.GONE);
+        this.offersImageButton.setVisibility(settings.isAdditionalOffersEnabled() ? View.VISIBLE : View.GONE);
 
-        if (settings.isNotificationEnabled()) {
+        if (settings.isWeatherEnabled()) {
             // Only the weather request is started here. The views become visible when
             // showCurrentWeather receives a result.
             loadWeather();
@@ -209,10 +209,10 @@ public class CustomLockerActivity extends BaseLockerActivity {
             weatherImageView.setVisibility(View.INVISIBLE);
         }
 
-        this.tvDate.setVisibility(settings.isHapticEnabled() ? View.VISIBLE : View.INVISIBLE);
+        this.tvDate.setVisibility(settings.isDateEnabled() ? View.VISIBLE : View.INVISIBLE);
         // The digital and analog clocks are mutually exclusive. One is always invisible.
-        this.tvTime.setVisibility(settings.isGifEnabled() ? View.INVISIBLE : View.VISIBLE);
-        this.analogClock.setVisibility(settings.isGifEnabled() ? View.VISIBLE : View.INVISIBLE);
+        this.tvTime.setVisibility(settings.isTimeAnalog() ? View.INVISIBLE : View.VISIBLE);
+        this.analogClock.setVisibility(settings.isTimeAnalog() ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -248,7 +248,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenHeight = metrics.heightPixels;
         int screenWidth = metrics.widthPixels;
-        Bitmap background = BitmapUtils.loadTheme(this, settings.getUserId());
+        Bitmap background = BitmapUtils.loadTheme(this, settings.getTheme());
         // With no theme bitmap, the window keeps the drawable set in onCreate and both strips stay
         // empty.
         if (background == null) {
@@ -373,15 +373,15 @@ public class CustomLockerActivity extends BaseLockerActivity {
                 return;
             }
             weatherRepository
-                    .getCurrentWeather(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
+                    .getCurrentWeather(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isFahrenheitDegrees())
                     .compose(RxSchedulers.maybeSchedulers())
                     .subscribe(this::showCurrentWeather, Timber::e);
 
             // The forecast is requested only when it is enabled, so forecastShown stays false
             // otherwise and the weather icon does nothing.
-            if (settings.isAutoLockEnabled()) {
+            if (settings.isForecastEnabled()) {
                 weatherRepository
-                        .getForecast(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isSwipeEnabled())
+                        .getForecast(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), settings.isFahrenheitDegrees())
                         .compose(RxSchedulers.maybeSchedulers())
                         .subscribe(this::showForecast, Timber::e);
             }
@@ -396,7 +396,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         }
         weatherImageView.setImageBitmap(BitmapUtils.loadWeatherIcon(this, weather.icon));
         weatherImageView.setVisibility(View.VISIBLE);
-        int tempFormat = settings.isSwipeEnabled() ? R.string.temperature_format_fahrenheit : R.string.temperature_format_celsius;
+        int tempFormat = settings.isFahrenheitDegrees() ? R.string.temperature_format_fahrenheit : R.string.temperature_format_celsius;
         String temperature = getString(tempFormat, weather.temp);
         Timber.tag("LockerActivity").d("Got weather: %s", weather.icon);
         temperatureTextView.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
             ((ImageView) view.findViewById(R.id.weather_image)).setImageBitmap(BitmapUtils.loadWeatherIcon(this, day.icon));
             String dayTitle = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.getDefault());
             ((TextView) view.findViewById(R.id.title_text)).setText(dayTitle);
-            int formatId = settings.isSwipeEnabled() ? R.string.temperature_format_short_fahrenheit : R.string.temperature_format_short_celsius;
+            int formatId = settings.isFahrenheitDegrees() ? R.string.temperature_format_short_fahrenheit : R.string.temperature_format_short_celsius;
             ((TextView) view.findViewById(R.id.temperature_max_text)).setText(getString(formatId, day.maxTemp));
             ((TextView) view.findViewById(R.id.temperature_min_text)).setText(getString(formatId, day.minTemp));
             // Width 0 with weight 1 splits the row evenly. Five days each get one fifth of the
@@ -459,7 +459,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         final String AM = "AM";
         final String PM = "PM";
         String time;
-        if (settings.isVideoEnabled()) {
+        if (settings.isTwentyFourHourClock()) {
             time = String.format("%02d:%02d", date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE));
             tvTime.setText(time);
             tvAmPm.setVisibility(View.INVISIBLE);

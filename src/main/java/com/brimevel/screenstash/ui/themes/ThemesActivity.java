@@ -62,12 +62,12 @@ public class ThemesActivity extends ToolbarActivity {
                         : LayoutInflater.from(getContext()).inflate(R.layout.item_theme, parent, false));
                 Theme theme = getItem(position);
                 image.setImageBitmap(theme.bitmap);
-                image.setActivated(names[theme.position].equals(lockScreenManager.getUserId()));
+                image.setActivated(names[theme.position].equals(lockScreenManager.getTheme()));
                 return image;
             }
         });
         grid.setOnItemClickListener((parent, view, position, id) -> {
-            lockScreenManager.setUserId(names[position]);
+            lockScreenManager.setTheme(names[position]);
             finish();
         });
     }

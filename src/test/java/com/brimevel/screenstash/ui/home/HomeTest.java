@@ -326,7 +326,7 @@ public class HomeTest {
         ImageView green = (ImageView) grid.getChildAt(1);
         grid.performItemClick(green, 1, grid.getItemIdAtPosition(1));
         assertTrue(themes.isFinishing());
-        assertEquals("green.png", lockScreen.getUserId());
+        assertEquals("green.png", lockScreen.getTheme());
 
         controller.restart().resume();
         assertEquals(middle(green), middle(preview));

@@ -79,39 +79,39 @@ public class OnboardingTest {
         LockScreenManager settings = gate.appPreferences;
 
         click(customize, R.id.analogClockSwitch);
-        assertTrue(settings.isGifEnabled());
+        assertTrue(settings.isTimeAnalog());
         click(customize, R.id.twentyFourHourSwitch);
-        assertTrue(settings.isVideoEnabled());
-        assertFalse(settings.isGifEnabled());
+        assertTrue(settings.isTwentyFourHourClock());
+        assertFalse(settings.isTimeAnalog());
         assertFalse(((SwitchView) customize.findViewById(R.id.analogClockSwitch)).isChecked());
         click(customize, R.id.dateSwitch);
-        assertTrue(settings.isHapticEnabled());
+        assertTrue(settings.isDateEnabled());
         click(customize, R.id.flashlightSwitch);
-        assertTrue(settings.isLockAllowed(customize));
+        assertTrue(settings.isFlashlightEnabled(customize));
         click(customize, R.id.offersSwitch);
-        assertTrue(settings.isLockEnabled());
-        assertTrue(settings.isSwipeEnabled());
+        assertTrue(settings.isAdditionalOffersEnabled());
+        assertTrue(settings.isFahrenheitDegrees());
         click(customize, R.id.first_option_radio);
-        assertFalse(settings.isSwipeEnabled());
+        assertFalse(settings.isFahrenheitDegrees());
 
         // weather asks for location; refused, it stays off
         click(customize, R.id.weatherSwitch);
         answer(customize, PackageManager.PERMISSION_DENIED, Manifest.permission.ACCESS_FINE_LOCATION);
-        assertFalse(settings.isNotificationEnabled());
+        assertFalse(settings.isWeatherEnabled());
         assertFalse(((SwitchView) customize.findViewById(R.id.weatherSwitch)).isChecked());
         // camera asks; granted, it is on
         click(customize, R.id.cameraSwitch);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         answer(customize, PackageManager.PERMISSION_GRANTED, Manifest.permission.CAMERA);
-        assertTrue(settings.isSoundEnabled());
+        assertTrue(settings.isCameraEnabled());
         // already granted: no question
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_CALENDAR);
         click(customize, R.id.forecastSwitch);
         click(customize, R.id.calendarSwitch);
         assertEquals(Manifest.permission.CAMERA, shadowOf(customize).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(settings.isAutoLockEnabled());
-        assertTrue(settings.isAdsEnabled());
+        assertTrue(settings.isForecastEnabled());
+        assertTrue(settings.isCalendarEnabled());
 
         // the lock screen shows what was chosen
         Activity lock = Robolectric.buildActivity(CustomLockerActivity.class).setup().get();

@@ -155,8 +155,8 @@ public class LockScreenTest {
 
     @Test
     public void showsTheTimeDateCampaignAndThePointsOfEachSide() throws Exception {
-        settings.setVideoEnabled(true);
-        settings.setHapticEnabled(true);
+        settings.setTwentyFourHourClock(true);
+        settings.setDateEnabled(true);
         Calendar at = Calendar.getInstance();
         at.set(2024, Calendar.MARCH, 5, 13, 5, 0);
         SystemClock.setCurrentTimeMillis(at.getTimeInMillis());
@@ -167,7 +167,7 @@ public class LockScreenTest {
         assertEquals(View.VISIBLE, locker.findViewById(R.id.tv_date).getVisibility());
 
         // the live lock screen follows a change to AM/PM at its next minute
-        settings.setVideoEnabled(false);
+        settings.setTwentyFourHourClock(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals("1:06", text(locker, R.id.tv_time));
         assertEquals("PM", text(locker, R.id.tv_am_pm));
@@ -184,7 +184,7 @@ public class LockScreenTest {
         }
         assertEquals(Set.of("+ 5 | + 2", "+ 8 | + 3", "+ 1 | + 1", "+ 6 | + 2"), shown);
 
-        settings.setChargingSoundEnabled(true);
+        settings.setTimeAnalog(true);
         locker = screenOff();
         assertEquals(View.VISIBLE, locker.findViewById(R.id.analog_clock).getVisibility());
         assertEquals(View.INVISIBLE, locker.findViewById(R.id.tv_time).getVisibility());
@@ -244,9 +244,9 @@ public class LockScreenTest {
     @Test
     public void weatherAndForecastShowWhereTheDeviceIs() throws Exception {
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        settings.setNotificationEnabled(true);
-        settings.setAutoLockEnabled(true);
-        settings.setSwipeEnabled(false);
+        settings.setWeatherEnabled(true);
+        settings.setForecastEnabled(true);
+        settings.setFahrenheitDegrees(false);
         LastLocation.location = new Location("fused");
         LastLocation.location.setLatitude(52.5);
         LastLocation.location.setLongitude(13.4);
@@ -265,7 +265,7 @@ public class LockScreenTest {
         assertEquals(View.INVISIBLE, forecast.getVisibility());
         assertEquals(View.VISIBLE, locker.findViewById(R.id.top_container).getVisibility());
 
-        settings.setSwipeEnabled(true);
+        settings.setFahrenheitDegrees(true);
         CustomLockerActivity fahrenheit = screenOff();
         await(() -> text(fahrenheit, R.id.temperature_text_view).equals("64 °F"));
     }
@@ -275,11 +275,11 @@ public class LockScreenTest {
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.READ_CALENDAR");
         CameraManager cameras = app.getSystemService(CameraManager.class);
         shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        settings.setLockEnabled(true);
-        settings.setVibrationEnabled(true);
-        settings.setSoundEnabled(true);
-        settings.setAdsEnabled(true);
-        settings.setHapticEnabled(true);
+        settings.setAdditionalOffersEnabled(true);
+        settings.setFlashlightEnabled(true);
+        settings.setCameraEnabled(true);
+        settings.setCalendarEnabled(true);
+        settings.setDateEnabled(true);
         CustomLockerActivity locker = screenOff();
 
         reveal(locker.findViewById(R.id.locker_offers_image_button));
@@ -301,7 +301,7 @@ public class LockScreenTest {
 
     @Test
     public void theChosenThemeIsTheBackground() throws Exception {
-        settings.setUserId("blue.png");
+        settings.setTheme("blue.png");
         CustomLockerActivity locker = screenOff();
         Bitmap shown = ((BitmapDrawable) locker.getWindow().getDecorView().getBackground()).getBitmap();
         Bitmap theme = BitmapFactory.decodeStream(app.getAssets().open("themes/blue.png"));
@@ -310,13 +310,13 @@ public class LockScreenTest {
 
     @Test
     public void aMissingPermissionTurnsItsFeatureOff() throws Exception {
-        settings.setNotificationEnabled(true);
-        settings.setAutoLockEnabled(true);
-        settings.setSoundEnabled(true);
-        settings.setAdsEnabled(true);
-        settings.setHapticEnabled(true);
+        settings.setWeatherEnabled(true);
+        settings.setForecastEnabled(true);
+        settings.setCameraEnabled(true);
+        settings.setCalendarEnabled(true);
+        settings.setDateEnabled(true);
         CustomLockerActivity locker = screenOff();
-        assertFalse(settings.isNotificationEnabled() || settings.isAutoLockEnabled() || settings.isSoundEnabled() || settings.isAdsEnabled());
+        assertFalse(settings.isWeatherEnabled() || settings.isForecastEnabled() || settings.isCameraEnabled() || settings.isCalendarEnabled());
         assertEquals(View.GONE, locker.findViewById(R.id.locker_camera_image_button).getVisibility());
         reveal(locker.findViewById(R.id.tv_date));
         assertNull(shadowOf(app).getNextStartedActivity());

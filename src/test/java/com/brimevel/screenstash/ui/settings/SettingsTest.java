@@ -183,11 +183,11 @@ public class SettingsTest {
         openAdvanced();
         assertFalse(checked(1));
         click(1);
-        assertFalse(settings.lockScreenManager.isRemindersEnabled());
+        assertFalse(settings.lockScreenManager.isCampaignsChangeEnabled());
         assertTrue(checked(1));
         row(1).findViewById(R.id.settingSwitch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(settings.lockScreenManager.isRemindersEnabled());
+        assertTrue(settings.lockScreenManager.isCampaignsChangeEnabled());
         assertFalse(checked(1));
     }
 

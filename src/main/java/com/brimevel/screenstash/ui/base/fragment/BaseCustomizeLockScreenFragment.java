@@ -67,16 +67,16 @@ public abstract class BaseCustomizeLockScreenFragment extends Fragment {
 
     private void showOptions() {
         refreshing = true;
-        analogClockSwitch.setChecked(lockScreenSettings.isGifEnabled());
-        twentyFourHourSwitch.setChecked(lockScreenSettings.isVideoEnabled());
-        dateSwitch.setChecked(lockScreenSettings.isHapticEnabled());
-        weatherSwitch.setChecked(lockScreenSettings.isNotificationEnabled());
-        forecastSwitch.setChecked(lockScreenSettings.isAutoLockEnabled());
-        temperatureUnitsRadio.setSelectedOption(lockScreenSettings.isSwipeEnabled() ? 1 : 0);
-        calendarSwitch.setChecked(lockScreenSettings.isAdsEnabled());
-        cameraSwitch.setChecked(lockScreenSettings.isSoundEnabled());
-        flashlightSwitch.setChecked(lockScreenSettings.isLockAllowed(getContext()));
-        offersSwitch.setChecked(lockScreenSettings.isLockEnabled());
+        analogClockSwitch.setChecked(lockScreenSettings.isTimeAnalog());
+        twentyFourHourSwitch.setChecked(lockScreenSettings.isTwentyFourHourClock());
+        dateSwitch.setChecked(lockScreenSettings.isDateEnabled());
+        weatherSwitch.setChecked(lockScreenSettings.isWeatherEnabled());
+        forecastSwitch.setChecked(lockScreenSettings.isForecastEnabled());
+        temperatureUnitsRadio.setSelectedOption(lockScreenSettings.isFahrenheitDegrees() ? 1 : 0);
+        calendarSwitch.setChecked(lockScreenSettings.isCalendarEnabled());
+        cameraSwitch.setChecked(lockScreenSettings.isCameraEnabled());
+        flashlightSwitch.setChecked(lockScreenSettings.isFlashlightEnabled(getContext()));
+        offersSwitch.setChecked(lockScreenSettings.isAdditionalOffersEnabled());
         refreshing = false;
     }
 
@@ -86,22 +86,22 @@ public abstract class BaseCustomizeLockScreenFragment extends Fragment {
         }
         switch (option.getId()) {
             case R.id.analogClockSwitch:
-                lockScreenSettings.setChargingSoundEnabled(analogClockSwitch.isChecked());
+                lockScreenSettings.setTimeAnalog(analogClockSwitch.isChecked());
                 break;
             case R.id.twentyFourHourSwitch:
-                lockScreenSettings.setVideoEnabled(twentyFourHourSwitch.isChecked());
+                lockScreenSettings.setTwentyFourHourClock(twentyFourHourSwitch.isChecked());
                 break;
             case R.id.dateSwitch:
-                lockScreenSettings.setHapticEnabled(dateSwitch.isChecked());
+                lockScreenSettings.setDateEnabled(dateSwitch.isChecked());
                 break;
             case R.id.temperatureUnitsRadio:
-                lockScreenSettings.setSwipeEnabled(temperatureUnitsRadio.getSelectedOption() == 1);
+                lockScreenSettings.setFahrenheitDegrees(temperatureUnitsRadio.getSelectedOption() == 1);
                 break;
             case R.id.flashlightSwitch:
-                lockScreenSettings.setVibrationEnabled(flashlightSwitch.isChecked());
+                lockScreenSettings.setFlashlightEnabled(flashlightSwitch.isChecked());
                 break;
             case R.id.offersSwitch:
-                lockScreenSettings.setLockEnabled(offersSwitch.isChecked());
+                lockScreenSettings.setAdditionalOffersEnabled(offersSwitch.isChecked());
                 break;
             case R.id.weatherSwitch:
                 enable(WEATHER, weatherSwitch.isChecked(), LOCATION);
@@ -156,16 +156,16 @@ public abstract class BaseCustomizeLockScreenFragment extends Fragment {
     private void save(int option, boolean enabled) {
         switch (option) {
             case WEATHER:
-                lockScreenSettings.setNotificationEnabled(enabled);
+                lockScreenSettings.setWeatherEnabled(enabled);
                 break;
             case FORECAST:
-                lockScreenSettings.setAutoLockEnabled(enabled);
+                lockScreenSettings.setForecastEnabled(enabled);
                 break;
             case CALENDAR:
-                lockScreenSettings.setAdsEnabled(enabled);
+                lockScreenSettings.setCalendarEnabled(enabled);
                 break;
             case CAMERA:
-                lockScreenSettings.setSoundEnabled(enabled);
+                lockScreenSettings.setCameraEnabled(enabled);
                 break;
         }
     }

@@ -74,7 +74,7 @@ public class HomeCustomizeLockScreenFragment extends BaseCustomizeLockScreenFrag
      * back here. The preview is always 180x320, from the saved theme or a solid fallback.
      */
     private void updateThemePreview () {
-        final Bitmap thumbnail = BitmapUtils.loadTheme(getContext(), lockScreenSettings.getUserId());
+        final Bitmap thumbnail = BitmapUtils.loadTheme(getContext(), lockScreenSettings.getTheme());
         Bitmap scaledThumbnail = null;
         if (thumbnail != null) {
             // OPTIONS_RECYCLE_INPUT recycles the loaded theme bitmap once it is cropped and

@@ -101,7 +101,7 @@ public class AdvancedSettingsFragment extends Fragment implements SettingToggleL
     }
 
     private boolean isSwipeUpEnabled() {
-        return preferences.isRemindersEnabled();
+        return preferences.isCampaignsChangeEnabled();
     }
 
     private void setupList() {
@@ -151,7 +151,7 @@ public class AdvancedSettingsFragment extends Fragment implements SettingToggleL
                     break;
                 case 1:
                     // Read the checked state before toggleSwipeUp overwrites it from preferences.
-                    preferences.setBannerEnabled(items.get(1).isChecked());
+                    preferences.setCampaignsChangeEnabled(items.get(1).isChecked());
                     toggleSwipeUp();
                     break;
                 case 2:
