@@ -26,12 +26,12 @@ public class LockScreenManager {
     }
 
     /**
-     * Clears the dismissed flag but marks the lock screen paused, so after a later login it stays
+     * Clears the dismissed flag but sets the should-activate flag, so after a later login it stays
      * off until activate runs.
      */
     public void logout() {
         setDismissed(false);
-        setPaused(true);
+        setShouldActivateBuzzscreen(true);
         BuzzScreen.getInstance().logout();
         OneSignal.c(false);
     }
@@ -121,7 +121,7 @@ public class LockScreenManager {
         return repository.isDateEnabled();
     }
 
-    public boolean isPaused() {
+    public boolean isDismissed() {
         return repository.isBuzzscreenSuspended();
     }
 
@@ -180,7 +180,7 @@ public class LockScreenManager {
         repository.setForecastEnabled(isEnabled);
     }
 
-    public boolean isPhotoEnabled() {
+    public boolean isShouldActivateBuzzscreen() {
         return repository.isShouldActivateBuzzscreen();
     }
 
@@ -204,7 +204,7 @@ public class LockScreenManager {
     }
 
     /**
-     * Wraps the caller's listener. Success and user cancel both clear the paused and dismissed
+     * Wraps the caller's listener. Success and user cancel clear the should-activate and dismissed
      * flags before forwarding, and success ends a snooze. A network error leaves them unchanged
      * and shows a toast.
      */
@@ -215,7 +215,7 @@ public class LockScreenManager {
         BuzzScreen.getInstance().activateIfConsent(activity, new BuzzScreen.OnActivateListener() {
             @Override
             public void onActivated() {
-                setPaused(false);
+                setShouldActivateBuzzscreen(false);
                 setDismissed(false);
                 BuzzScreen.getInstance().snooze(0);
                 Toast.makeText(activity, R.string.lock_screen_activated, Toast.LENGTH_SHORT).show();
@@ -224,7 +224,7 @@ public class LockScreenManager {
 
             @Override
             public void onCancelledByUser() {
-                setPaused(false);
+                setShouldActivateBuzzscreen(false);
                 setDismissed(false);
                 listener.onCancelledByUser();
             }
@@ -237,8 +237,8 @@ public class LockScreenManager {
         });
     }
 
-    public void setPaused(boolean isPaused) {
-        repository.setShouldActivateBuzzscreen(isPaused);
+    public void setShouldActivateBuzzscreen(boolean shouldActivate) {
+        repository.setShouldActivateBuzzscreen(shouldActivate);
     }
 
     public void setTheme(String theme) {

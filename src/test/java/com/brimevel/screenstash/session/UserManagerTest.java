@@ -197,8 +197,8 @@ public class UserManagerTest {
         assertEquals("", profile.getUserId());
         assertEquals(0, profile.getBirthYear());
         assertFalse(OneSignal.j().a().a());
-        assertFalse(lockScreen.isPaused());
-        assertTrue(lockScreen.isPhotoEnabled());
+        assertFalse(lockScreen.isDismissed());
+        assertTrue(lockScreen.isShouldActivateBuzzscreen());
         assertEquals(0, lockScreen.getSnoozeOption());
         assertTrue(lockScreen.isWeatherEnabled());
     }
@@ -215,7 +215,7 @@ public class UserManagerTest {
         lockScreen.setForecastEnabled(true);
         lockScreen.setTheme("forest");
         lockScreen.setTimeAnalog(true);
-        lockScreen.setPaused(false);
+        lockScreen.setShouldActivateBuzzscreen(false);
         lockScreen.remindInTwoDays();
 
         // read back by another manager over its own UserPreferences
@@ -230,7 +230,7 @@ public class UserManagerTest {
         assertTrue(read.isForecastEnabled());
         assertEquals("forest", read.getTheme());
         assertTrue(read.isTimeAnalog());
-        assertFalse(read.isPhotoEnabled());
+        assertFalse(read.isShouldActivateBuzzscreen());
         assertEquals(2, read.getSnoozeOption());
 
         // the 24-hour and the analog clock exclude each other

@@ -101,14 +101,14 @@ public class AccountFragment extends HomeFragment {
         AnimationUtils2.disableTouchFeedback(giveConsentButton);
 
 
-        // With photos enabled, the lock screen is activated unless it is already active or
-        // snoozed; otherwise the paused flag is cleared.
-        if (appPreferences.isPhotoEnabled()) {
+        // With should-activate set, the lock screen is activated unless it is already active or
+        // snoozed; otherwise the flag is cleared.
+        if (appPreferences.isShouldActivateBuzzscreen()) {
             if (!BuzzScreen.getInstance().isActivated() && !BuzzScreen.getInstance().isSnoozed()) {
                 activateBuzzScreen();
             }
             else {
-                appPreferences.setPaused(false);
+                appPreferences.setShouldActivateBuzzscreen(false);
             }
         }
     }
@@ -117,11 +117,11 @@ public class AccountFragment extends HomeFragment {
     public void onResume() {
         super.onResume();
 
-        // The consent banner shows only when nothing is active, snoozed, paused or photo-enabled,
+        // The consent banner shows only when not dismissed, active, snoozed or to be activated,
         // and it is re-checked on every resume.
-        boolean shouldAskForConsent = !appPreferences.isPaused() && !BuzzScreen.getInstance().isActivated()
+        boolean shouldAskForConsent = !appPreferences.isDismissed() && !BuzzScreen.getInstance().isActivated()
                 && !BuzzScreen.getInstance().isSnoozed()
-                && !appPreferences.isPhotoEnabled();
+                && !appPreferences.isShouldActivateBuzzscreen();
 
         consentLayout.setVisibility(shouldAskForConsent ? View.VISIBLE : View.GONE);
 
