@@ -86,15 +86,14 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 /**
- * Builds all providers once in initialize and reuses them for every inject call; the field names
- * do not match the types they hold, so go by the type, not the name.
+ * Builds all providers once in initialize and reuses them for every inject call.
  */
 public final class DaggerAppComponent implements AppComponent {
   private Provider<Context> contextProvider;
 
-  private Provider<UserPreferences> appPreferencesProvider;
+  private Provider<UserPreferences> userPreferencesProvider;
 
-  private Provider<FacebookLoginHelper> userPreferencesProvider;
+  private Provider<FacebookLoginHelper> facebookLoginHelperProvider;
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
@@ -104,13 +103,13 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<NetworkApi> networkApiProvider;
 
-  private Provider<LockScreenManager> sessionManagerProvider;
+  private Provider<LockScreenManager> lockScreenManagerProvider;
 
-  private Provider<UserManager> dataRepositoryProvider;
+  private Provider<UserManager> userManagerProvider;
 
   private MembersInjector<LoginActivity> loginMembersInjector;
 
-  private Provider<FormValidator> keyValueStoreProvider;
+  private Provider<FormValidator> formValidatorProvider;
 
   private MembersInjector<FacebookFinishSignUpActivity> finishFacebookMembersInjector;
 
@@ -142,7 +141,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private MembersInjector<MotionTutorialActivity> motionTutorialMembersInjector;
 
-  private Provider<WeatherRepository> lockerProvider;
+  private Provider<WeatherRepository> weatherRepositoryProvider;
 
   private MembersInjector<CustomLockerActivity> customLockerMembersInjector;
 
@@ -178,143 +177,143 @@ public final class DaggerAppComponent implements AppComponent {
 
     // DoubleCheck memoizes: the first get() creates the value and every later get() returns the
     // same one, thread-safely, for the life of this component.
-    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModuleField));
+    this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.contextModule));
 
     // Depends on contextProvider, so it must come after it.
-    this.appPreferencesProvider =
-        DoubleCheck.provider(DatabaseFactory.create(builder.glideModuleField, contextProvider));
-
     this.userPreferencesProvider =
-        DoubleCheck.provider(LocalCacheFactory.create(builder.networkModuleField, appPreferencesProvider));
+        DoubleCheck.provider(DatabaseFactory.create(builder.databaseModule, contextProvider));
+
+    this.facebookLoginHelperProvider =
+        DoubleCheck.provider(LocalCacheFactory.create(builder.localCacheModule, userPreferencesProvider));
 
     // Retrofit is built in the chain OkHttpClient, Retrofit.Builder, Retrofit, then NetworkApi;
     // all three first steps use the same HttpModule instance.
     this.okHttpClientProvider =
-        DoubleCheck.provider(OkHttpClientFactory.create(builder.storageModuleField));
+        DoubleCheck.provider(OkHttpClientFactory.create(builder.httpModule));
 
     this.retrofitBuilderProvider =
         DoubleCheck.provider(
-            RetrofitBuilderFactory.create(builder.storageModuleField, okHttpClientProvider));
+            RetrofitBuilderFactory.create(builder.httpModule, okHttpClientProvider));
 
     this.retrofitProvider =
         DoubleCheck.provider(
-            RetrofitFactory.create(builder.storageModuleField, retrofitBuilderProvider));
+            RetrofitFactory.create(builder.httpModule, retrofitBuilderProvider));
 
     this.networkApiProvider =
         DoubleCheck.provider(
-            NetworkApiFactory.create(builder.dataModuleField, retrofitProvider));
+            NetworkApiFactory.create(builder.networkModule, retrofitProvider));
 
-    this.sessionManagerProvider =
+    this.lockScreenManagerProvider =
         DoubleCheck.provider(
-            StoreFactory.create(builder.analyticsModuleField, appPreferencesProvider));
+            StoreFactory.create(builder.storeModule, userPreferencesProvider));
 
-    // Shares the same appPreferences, network and session instances with every other consumer
+    // Shares the same preferences, network and lock-screen instances with every other consumer
     // because all three providers are memoized.
-    this.dataRepositoryProvider =
+    this.userManagerProvider =
         DoubleCheck.provider(
             RepositoryFactory.create(
-                builder.authModuleField,
-                appPreferencesProvider,
+                builder.repositoryModule,
+                userPreferencesProvider,
                 networkApiProvider,
-                sessionManagerProvider));
+                lockScreenManagerProvider));
 
     // Members injectors are not scoped; they hold providers and read them on every injectMembers
     // call, so singletons are shared while the navigator is new each time.
     this.loginMembersInjector =
         LoginActivity_MembersInjector.create(
             ScreenNavigatorFactory.createFactory(),
-            userPreferencesProvider,
-            dataRepositoryProvider,
-            appPreferencesProvider);
+            facebookLoginHelperProvider,
+            userManagerProvider,
+            userPreferencesProvider);
 
     // Built after loginMembersInjector but before the injectors below that take it; moving it
     // after them would hand them a null provider.
-    this.keyValueStoreProvider =
-        DoubleCheck.provider(PreferencesFactory.create(builder.schedulerModuleField, contextProvider));
+    this.formValidatorProvider =
+        DoubleCheck.provider(PreferencesFactory.create(builder.preferencesModule, contextProvider));
 
     this.finishFacebookMembersInjector =
         FacebookFinishSignUpActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), dataRepositoryProvider, keyValueStoreProvider);
+            ScreenNavigatorFactory.createFactory(), userManagerProvider, formValidatorProvider);
 
     this.emailSignUpMembersInjector =
         EmailSignUpActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), dataRepositoryProvider, keyValueStoreProvider);
+            ScreenNavigatorFactory.createFactory(), userManagerProvider, formValidatorProvider);
 
     this.emailLoginMembersInjector =
         EmailLoginActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), keyValueStoreProvider, dataRepositoryProvider);
+            ScreenNavigatorFactory.createFactory(), formValidatorProvider, userManagerProvider);
 
     this.referralReceiverMembersInjector =
-        PlayStoreReferralReceiver_MembersInjector.create(appPreferencesProvider);
+        PlayStoreReferralReceiver_MembersInjector.create(userPreferencesProvider);
 
     this.accountFragmentMembersInjector =
-        AccountFragment_MembersInjector.create(dataRepositoryProvider, sessionManagerProvider);
+        AccountFragment_MembersInjector.create(userManagerProvider, lockScreenManagerProvider);
 
     this.redeemOptionsMembersInjector =
-        BaseRedeemOptionsFragment_MembersInjector.create(dataRepositoryProvider);
+        BaseRedeemOptionsFragment_MembersInjector.create(userManagerProvider);
 
     this.tutorialMembersInjector =
         TutorialActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), sessionManagerProvider);
+            ScreenNavigatorFactory.createFactory(), lockScreenManagerProvider);
 
     this.homeMembersInjector =
         HomeActivity_MembersInjector.create(
             ScreenNavigatorFactory.createFactory(),
-            dataRepositoryProvider,
-            sessionManagerProvider);
+            userManagerProvider,
+            lockScreenManagerProvider);
 
     this.settingsMembersInjector =
         SettingsActivity_MembersInjector.create(
             ScreenNavigatorFactory.createFactory(),
-            dataRepositoryProvider,
-            sessionManagerProvider,
-            userPreferencesProvider);
+            userManagerProvider,
+            lockScreenManagerProvider,
+            facebookLoginHelperProvider);
 
     this.redeemMembersInjector =
         RedeemActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), dataRepositoryProvider, keyValueStoreProvider);
+            ScreenNavigatorFactory.createFactory(), userManagerProvider, formValidatorProvider);
 
     this.customizeLockScreenMembersInjector =
         CustomizeLockScreenFragment_MembersInjector.create(
-            sessionManagerProvider, ScreenNavigatorFactory.createFactory());
+            lockScreenManagerProvider, ScreenNavigatorFactory.createFactory());
 
     this.homeCustomizeLockScreenMembersInjector =
         HomeCustomizeLockScreenFragment_MembersInjector.create(
-            sessionManagerProvider, ScreenNavigatorFactory.createFactory());
+            lockScreenManagerProvider, ScreenNavigatorFactory.createFactory());
 
     this.advancedSettingsMembersInjector =
-        AdvancedSettingsFragment_MembersInjector.create(sessionManagerProvider);
+        AdvancedSettingsFragment_MembersInjector.create(lockScreenManagerProvider);
 
     this.customizeMembersInjector =
         CustomizeActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), sessionManagerProvider);
+            ScreenNavigatorFactory.createFactory(), lockScreenManagerProvider);
 
     this.motionTutorialMembersInjector =
         MotionTutorialActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), sessionManagerProvider);
+            ScreenNavigatorFactory.createFactory(), lockScreenManagerProvider);
 
     // Needs networkApiProvider and must come before customLockerMembersInjector, which takes it.
-    this.lockerProvider =
-        DoubleCheck.provider(RemoteServiceFactory.create(builder.receiverModuleField, networkApiProvider));
+    this.weatherRepositoryProvider =
+        DoubleCheck.provider(RemoteServiceFactory.create(builder.remoteServiceModule, networkApiProvider));
 
     this.customLockerMembersInjector =
         CustomLockerActivity_MembersInjector.create(
-            lockerProvider, sessionManagerProvider, ScreenNavigatorFactory.createFactory());
+            weatherRepositoryProvider, lockScreenManagerProvider, ScreenNavigatorFactory.createFactory());
 
     this.aboutMembersInjector =
         AboutActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), dataRepositoryProvider);
+            ScreenNavigatorFactory.createFactory(), userManagerProvider);
 
     this.themesMembersInjector =
         ThemesActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), sessionManagerProvider);
+            ScreenNavigatorFactory.createFactory(), lockScreenManagerProvider);
 
     this.socialMembersInjector =
         SocialActivity_MembersInjector.create(ScreenNavigatorFactory.createFactory());
 
     this.offersMembersInjector =
         OffersActivity_MembersInjector.create(
-            ScreenNavigatorFactory.createFactory(), dataRepositoryProvider);
+            ScreenNavigatorFactory.createFactory(), userManagerProvider);
 
     this.calendarMembersInjector =
         CalendarActivity_MembersInjector.create(ScreenNavigatorFactory.createFactory());
@@ -438,15 +437,15 @@ public final class DaggerAppComponent implements AppComponent {
    * constructor when not set, and there is no setter for them here.
    */
   public static final class Builder {
-    private ContextModule appModuleField;
-    private DatabaseModule glideModuleField;
-    private LocalCacheModule networkModuleField;
-    private HttpModule storageModuleField;
-    private NetworkModule dataModuleField;
-    private StoreModule analyticsModuleField;
-    private RepositoryModule authModuleField;
-    private PreferencesModule schedulerModuleField;
-    private RemoteServiceModule receiverModuleField;
+    private ContextModule contextModule;
+    private DatabaseModule databaseModule;
+    private LocalCacheModule localCacheModule;
+    private HttpModule httpModule;
+    private NetworkModule networkModule;
+    private StoreModule storeModule;
+    private RepositoryModule repositoryModule;
+    private PreferencesModule preferencesModule;
+    private RemoteServiceModule remoteServiceModule;
 
     private Builder() {}
 
@@ -455,40 +454,40 @@ public final class DaggerAppComponent implements AppComponent {
      * default.
      */
     public AppComponent build() {
-      if (appModuleField == null) {
+      if (contextModule == null) {
         throw new IllegalStateException(ContextModule.class.getCanonicalName() + " must be set");
       }
-      if (glideModuleField == null) {
-        this.glideModuleField = new DatabaseModule();
+      if (databaseModule == null) {
+        this.databaseModule = new DatabaseModule();
       }
-      if (networkModuleField == null) {
-        this.networkModuleField = new LocalCacheModule();
+      if (localCacheModule == null) {
+        this.localCacheModule = new LocalCacheModule();
       }
-      if (storageModuleField == null) {
-        this.storageModuleField = new HttpModule();
+      if (httpModule == null) {
+        this.httpModule = new HttpModule();
       }
-      if (dataModuleField == null) {
-        this.dataModuleField = new NetworkModule();
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
       }
-      if (analyticsModuleField == null) {
-        this.analyticsModuleField = new StoreModule();
+      if (storeModule == null) {
+        this.storeModule = new StoreModule();
       }
-      if (authModuleField == null) {
-        this.authModuleField = new RepositoryModule();
+      if (repositoryModule == null) {
+        this.repositoryModule = new RepositoryModule();
       }
-      if (schedulerModuleField == null) {
-        this.schedulerModuleField = new PreferencesModule();
+      if (preferencesModule == null) {
+        this.preferencesModule = new PreferencesModule();
       }
-      if (receiverModuleField == null) {
-        this.receiverModuleField = new RemoteServiceModule();
+      if (remoteServiceModule == null) {
+        this.remoteServiceModule = new RemoteServiceModule();
       }
       return new DaggerAppComponent(this);
     }
 
-    public Builder contextModule(ContextModule appModule) {
+    public Builder contextModule(ContextModule contextModule) {
       // Rejects null immediately, so build() cannot see a null set this way; the check in build()
       // covers the case where this was never called.
-      this.appModuleField = Preconditions.checkNotNull(appModule);
+      this.contextModule = Preconditions.checkNotNull(contextModule);
       return this;
     }
   }
