@@ -63,8 +63,8 @@ public class UserManager {
                 .doOnSuccess(FacebookSignUpConsumer.create(preferences));
     }
 
-    public Single<User> signUpWithEmail(String name, String email, String password, boolean gender, long dateOfBirth) {
-        return api.emailSignUp(new EmailSignUpRequest(name, email, password, gender, dateOfBirth, preferences.getReferrer()))
+    public Single<User> signUpWithEmail(String email, String password, String name, boolean gender, long dateOfBirth) {
+        return api.emailSignUp(new EmailSignUpRequest(email, password, name, gender, dateOfBirth, preferences.getReferrer()))
                 .compose(loginTransformer())
                 .doOnSuccess(EmailSignUpConsumer.create(preferences));
     }
@@ -114,10 +114,10 @@ public class UserManager {
                 .ignoreElement();
     }
 
-    public Single<EstimateResponse> estimateRedeem(String requestPaypalUSD) {
+    public Single<EstimateResponse> estimateRedeem(String method) {
         // Estimates reuse RedeemRequest with amount 0 and no PayPal email; the given string is
         // passed as the method.
-        return api.estimate(new RedeemRequest(getUser().token, requestPaypalUSD, 0, null));
+        return api.estimate(new RedeemRequest(getUser().token, method, 0, null));
     }
 
     /**
