@@ -84,7 +84,7 @@ public class FacebookLoginHelper {
                 preferences.setFacebookToken(currentAccessToken.getToken());
             } else {
                 // A null value in putString removes the key, so getFacebookToken then returns "".
-                preferences.setFacebookToken((String)null);
+                preferences.setFacebookToken(null);
             }
         }
     }

@@ -19,10 +19,7 @@ import com.zenvitec.buzzscreen.sdk.UserProfile;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,7 +79,7 @@ public class UserManager {
         req.token = user.token;
         // The name is stored locally only in the success callback, so a failed request changes
         // nothing.
-        return api.changeName(req).doOnSuccess((Consumer<BaseServerResponse>) it -> {
+        return api.changeName(req).doOnSuccess(it -> {
             preferences.setUserName(newName);
             user.name = newName;
         });
@@ -110,7 +107,7 @@ public class UserManager {
      */
     public Completable redeem(String method, int amount, String paypalEmail) {
         return api.redeem(new RedeemRequest(getUser().token, method, amount, paypalEmail))
-                .flatMap((Function<BaseServerResponse, SingleSource<User>>) it -> refreshUser())
+                .flatMap(it -> refreshUser())
                 .ignoreElement();
     }
 
@@ -189,7 +186,7 @@ public class UserManager {
      * Unlike loginTransformer, this does not update the BuzzScreen profile.
      */
     private SingleTransformer<UserResponse, User> userDataTransformer() {
-        return upstream -> upstream.flatMap((Function<UserResponse, SingleSource<User>>) it -> Single.fromCallable(() -> applyUserResponse(it.user, it.rewards)));
+        return upstream -> upstream.flatMap(it -> Single.fromCallable(() -> applyUserResponse(it.user, it.rewards)));
     }
 
     /**
@@ -197,7 +194,7 @@ public class UserManager {
      * is taken from dob using the default time zone.
      */
     private SingleTransformer<LoginResponse, User> loginTransformer() {
-        return upstream -> upstream.flatMap((Function<LoginResponse, SingleSource<User>>) response -> Single.fromCallable(() -> {
+        return upstream -> upstream.flatMap(response -> Single.fromCallable(() -> {
             User u = applyLoginResponse(response);
 
             // Register the user in BuzzScreen
