@@ -1,6 +1,5 @@
 package com.brimevel.screenstash;
 
-import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import com.brimevel.screenstash.core.di2.AppComponent;
@@ -34,11 +33,8 @@ public class LockScreenApp extends MultiDexApplication {
         super.onCreate();
 
         final String appId = getString(R.string.buzzscreen_app_id);
-        Context ctx = this;
-        Class<? extends CustomLockerActivity> lockActivity = CustomLockerActivity.class;
-        int whiteImage = R.drawable.no_ad_image;
-        BuzzScreen.PrivacyPolicy eu = BuzzScreen.PrivacyPolicy.GDPR;
-        BuzzScreen.init(appId, ctx, lockActivity, whiteImage, eu);
+        BuzzScreen.init(appId, this, CustomLockerActivity.class, R.drawable.no_ad_image,
+                BuzzScreen.PrivacyPolicy.GDPR);
 
         initFacebook();
         initDependencies();
