@@ -62,8 +62,8 @@ public class ExpandableHeaderView extends FrameLayout {
 
         // The indices are positions in R.styleable.ExpandableHeaderView: 1 is read as the title
         // and 0 as the icon. A missing icon yields 0, which leaves the image empty.
-        final String titleString = a.getString(1);
-        final int imageResId = a.getResourceId(0, 0);
+        final String titleString = a.getString(R.styleable.ExpandableHeaderView_headerTitle);
+        final int imageResId = a.getResourceId(R.styleable.ExpandableHeaderView_headerIcon, 0);
 
         // Both values are read out before recycling, because the array must not be read
         // afterwards.

@@ -57,10 +57,10 @@ public class RadioView extends FrameLayout {
 
         // The indices are positions in R.styleable.RadioView: 3 is the title, 1 the image, 0 the
         // first option and 2 the second option.
-        final String titleString = a.getString(3);
-        final int imageResId = a.getResourceId(1, 0);
-        final String firstOptionString = a.getString(0);
-        final String secondOptionString = a.getString(2);
+        final String titleString = a.getString(R.styleable.RadioView_radioTitle);
+        final int imageResId = a.getResourceId(R.styleable.RadioView_radioImage, 0);
+        final String firstOptionString = a.getString(R.styleable.RadioView_radioFirstOption);
+        final String secondOptionString = a.getString(R.styleable.RadioView_radioSecondOption);
 
         a.recycle();
 

@@ -56,9 +56,9 @@ public class SwitchView extends FrameLayout {
 
         // The indices are positions in R.styleable.SwitchView: 2 is the title, 0 the image and 1
         // the text color.
-        final String titleString = a.getString(2);
-        final int imageResId = a.getResourceId(0, 0);
-        final ColorStateList textColorStateList = a.getColorStateList(1);
+        final String titleString = a.getString(R.styleable.SwitchView_switchTitle);
+        final int imageResId = a.getResourceId(R.styleable.SwitchView_switchImage, 0);
+        final ColorStateList textColorStateList = a.getColorStateList(R.styleable.SwitchView_switchTextColor);
 
         a.recycle();
 
