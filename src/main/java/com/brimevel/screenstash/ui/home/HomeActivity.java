@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.session.UserManager;
 import com.brimevel.screenstash.session.LockScreenManager;
 import com.brimevel.screenstash.ui.base.activity.BaseProgressActivity;
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseProgressActivity
         String message;
         if (isOtherApp) {
             message = getString(R.string.not_enough_points_other_apps_error,
-                    AnimationUtils2.formatNumber(userService.getUser().minPointsToTransfer));
+                    UiUtils.formatNumber(userService.getUser().minPointsToTransfer));
         }
         else {
             message = getString(R.string.not_enough_points_error);

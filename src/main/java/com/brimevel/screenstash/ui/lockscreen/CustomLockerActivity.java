@@ -45,7 +45,7 @@ import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.navigation.ScreenNavigator;
 import com.brimevel.screenstash.data.WeatherRepository;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.utils.BitmapCenterCrop;
 import com.brimevel.screenstash.utils.BitmapUtils;
 import com.brimevel.screenstash.utils.Flashlight;
@@ -725,7 +725,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
     public void onForecastContainerClick() {
         Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(300);
-        alphaAnimation.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
+        alphaAnimation.setAnimationListener(new UiUtils.AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 forecastContainer.setVisibility(View.INVISIBLE);
@@ -767,7 +767,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         }
         Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(300);
-        alphaAnimation.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
+        alphaAnimation.setAnimationListener(new UiUtils.AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 topContainer.setVisibility(View.INVISIBLE);

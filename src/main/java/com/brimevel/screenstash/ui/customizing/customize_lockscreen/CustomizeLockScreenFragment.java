@@ -12,7 +12,7 @@ import butterknife.OnClick;
 
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.ui.base.fragment.BaseCustomizeLockScreenFragment;
 import com.brimevel.screenstash.ui.customizing.CustomizeActivity;
 import com.brimevel.screenstash.ui.customizing.CustomizingListener;
@@ -50,7 +50,7 @@ public class CustomizeLockScreenFragment extends BaseCustomizeLockScreenFragment
         ButterKnife.bind(this, view);
 
         // This must follow bind(), since nextButton is null until the binding sets it.
-        AnimationUtils2.enableTouchFeedback(nextButton);
+        UiUtils.enableTouchFeedback(nextButton);
 
         return view;
     }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brimevel.screenstash.R;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.ui.customizing.CustomizeActivity;
 import com.brimevel.screenstash.ui.customizing.CustomizingListener;
 
@@ -47,7 +47,7 @@ public class FinishCustomizingFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         // Must come after bind(); the button field is null before it.
-        AnimationUtils2.enableTouchFeedback(finishCustomizationButton);
+        UiUtils.enableTouchFeedback(finishCustomizationButton);
 
         return view;
     }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.brimevel.screenstash.R;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.ui.customizing.CustomizeActivity;
 import com.brimevel.screenstash.ui.customizing.CustomizingListener;
 import com.onesignal.OneSignal;
@@ -68,7 +68,7 @@ public class NotificationsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
         ButterKnife.bind(this, view);
 
-        AnimationUtils2.enableTouchFeedback(finishEnablingNotificationsButton);
+        UiUtils.enableTouchFeedback(finishEnablingNotificationsButton);
 
         return view;
     }

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.utils.RxSchedulers;
 import com.brimevel.screenstash.model.entities.User;
 import com.brimevel.screenstash.session.LockScreenManager;
@@ -98,7 +98,7 @@ public class AccountFragment extends HomeFragment {
 
         updateUserInfo();
 
-        AnimationUtils2.disableTouchFeedback(giveConsentButton);
+        UiUtils.disableTouchFeedback(giveConsentButton);
 
 
         // With should-activate set, the lock screen is activated unless it is already active or
@@ -274,7 +274,7 @@ public class AccountFragment extends HomeFragment {
     private void animateHideConsent() {
         Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(300);
-        alphaAnimation.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
+        alphaAnimation.setAnimationListener(new UiUtils.AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 consentLayout.setVisibility(View.GONE);

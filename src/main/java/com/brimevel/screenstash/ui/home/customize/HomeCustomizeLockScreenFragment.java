@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.ui.base.fragment.BaseCustomizeLockScreenFragment;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.utils.BitmapUtils;
 
 public class HomeCustomizeLockScreenFragment extends BaseCustomizeLockScreenFragment {
@@ -58,7 +58,7 @@ public class HomeCustomizeLockScreenFragment extends BaseCustomizeLockScreenFrag
         final View view = inflater.inflate(R.layout.fragment_home_customize_lockscreen, container, false);
         ButterKnife.bind(this, view);
 
-        AnimationUtils2.disableTouchFeedback(chooseThemeButton);
+        UiUtils.disableTouchFeedback(chooseThemeButton);
 
         return view;
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.ui.home.redeem.payment.AppsRedeemItem;
 import com.brimevel.screenstash.ui.home.redeem.payment.RedeemItem;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.utils.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
@@ -81,7 +81,7 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
 
         appDownloadButton.setVisibility(View.VISIBLE);
         transferInfoText.setText(null);
-        AnimationUtils2.disableTouchFeedback(appDownloadButton);
+        UiUtils.disableTouchFeedback(appDownloadButton);
     }
 
     private void openAppStore(int appUrlRes) {

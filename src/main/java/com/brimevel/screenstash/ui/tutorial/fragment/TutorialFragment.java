@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.ui.tutorial.TutorialExit;
 import com.brimevel.screenstash.ui.tutorial.TutorialPage;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 
 public class TutorialFragment extends Fragment {
 
@@ -50,7 +50,7 @@ public class TutorialFragment extends Fragment {
         // Binding must follow inflation, because the fields are looked up in this layout.
         ButterKnife.bind(this, layout);
 
-        AnimationUtils2.enableTouchFeedback(tutorialDoneButton);
+        UiUtils.enableTouchFeedback(tutorialDoneButton);
 
         return layout;
     }

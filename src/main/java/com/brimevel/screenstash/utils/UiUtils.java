@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 /**
  * Helpers for touch feedback on views and for number formatting.
  */
-public class AnimationUtils2 {
+public class UiUtils {
 
     /**
      * applyDimension returns a float and the cast truncates it, e.g. 3 dp at density 1.5 gives
