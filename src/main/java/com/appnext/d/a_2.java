@@ -10,7 +10,7 @@ import android.widget.VideoView;
  */
 public class a_2 extends VideoView {
 
-    private a_3 nu;
+    private a_3 listener;
 
     public a_2(Context context) {
         super(context);
@@ -33,15 +33,15 @@ public class a_2 extends VideoView {
      * time.
      */
     public void a(a_3 playbackListener) {
-        nu = playbackListener;
+        listener = playbackListener;
     }
 
     @Override
     public void pause() {
         // The listener fires after the base call, so it sees the view already paused.
         super.pause();
-        if (nu != null) {
-            nu.onPause();
+        if (listener != null) {
+            listener.onPause();
         }
     }
 
@@ -49,8 +49,8 @@ public class a_2 extends VideoView {
     public void start() {
         // Same order as pause: playback has been started before onPlay runs.
         super.start();
-        if (nu != null) {
-            nu.onPlay();
+        if (listener != null) {
+            listener.onPlay();
         }
     }
 
