@@ -11,7 +11,7 @@ import com.zenvitec.buzzscreen.sdk.BuzzScreen;
 import com.onesignal.OneSignal;
 
 /**
- * Maps lock-screen settings onto UserPreferences fields whose names differ from the setting names;
+ * Maps lock-screen settings onto the UserPreferences fields of the same names;
  * the getter and setter of one setting must use the same field.
  */
 public class LockScreenManager {
@@ -26,19 +26,19 @@ public class LockScreenManager {
     }
 
     /**
-     * Clears the dismissed flag but marks the lock screen paused, so after a later login it stays
+     * Clears the dismissed flag but sets the should-activate flag, so after a later login it stays
      * off until activate runs.
      */
-    public void logout2() {
+    public void logout() {
         setDismissed(false);
-        setPaused(true);
+        setShouldActivateBuzzscreen(true);
         BuzzScreen.getInstance().logout();
         OneSignal.c(false);
     }
 
     /**
      * The stored value is the snooze option read back by getSnoozeOption, with 1, 2 and 3 matching
-     * the one, two and three day cases in snooze2.
+     * the one, two and three day cases in snooze.
      */
     public void remindInOneDay() {
         repository.setActivityProgressPosition(1);
@@ -60,7 +60,7 @@ public class LockScreenManager {
      * Duration is in seconds, for example option 1 gives 86400 = 24 * 60 * 60. Any option outside
      * 0 to 4 deactivates the lock screen and marks it dismissed instead of snoozing it.
      */
-    public void snooze2(int option) {
+    public void snooze(int option) {
         int duration = -1;
         switch (option) {
             case 0: duration = 28800; break; // 8 hours
@@ -78,11 +78,11 @@ public class LockScreenManager {
         }
     }
 
-    public boolean isLockEnabled() {
+    public boolean isAdditionalOffersEnabled() {
         return repository.isAdditionalOffersEnabled();
     }
 
-    public void setLockEnabled(boolean enabled) {
+    public void setAdditionalOffersEnabled(boolean enabled) {
         repository.setAdditionalOffersEnabled(enabled);
     }
 
@@ -90,50 +90,50 @@ public class LockScreenManager {
      * Both branches read the same field, so the SDK level does not change the result, and context
      * is not used.
      */
-    public boolean isLockAllowed(Context context) {
+    public boolean isFlashlightEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return repository.isFlashlightEnabled();
         }
         return repository.isFlashlightEnabled();
     }
 
-    public boolean isVideoEnabled() {
+    public boolean isTwentyFourHourClock() {
         return repository.isTwentyFourHourClock();
     }
 
-    public boolean isRemindersEnabled() {
+    public boolean isCampaignsChangeEnabled() {
         return repository.isCampaignsChangeEnabled();
     }
 
-    public void setVibrationEnabled(boolean isEnabled) {
+    public void setFlashlightEnabled(boolean isEnabled) {
         repository.setFlashlightEnabled(isEnabled);
     }
 
-    public boolean isSoundEnabled() {
+    public boolean isCameraEnabled() {
         return repository.isCameraEnabled();
     }
 
-    public void setSoundEnabled(boolean isEnabled) {
+    public void setCameraEnabled(boolean isEnabled) {
         repository.setCameraEnabled(isEnabled);
     }
 
-    public boolean isHapticEnabled() {
+    public boolean isDateEnabled() {
         return repository.isDateEnabled();
     }
 
-    public boolean isPaused() {
+    public boolean isDismissed() {
         return repository.isBuzzscreenSuspended();
     }
 
-    public boolean isNotificationEnabled() {
+    public boolean isWeatherEnabled() {
         return repository.isWeatherEnabled();
     }
 
-    public void setHapticEnabled(boolean isEnabled) {
+    public void setDateEnabled(boolean isEnabled) {
         repository.setDateEnabled(isEnabled);
     }
 
-    public void setBannerEnabled(boolean isEnabled) {
+    public void setCampaignsChangeEnabled(boolean isEnabled) {
         repository.setCampaignsChangeEnabled(isEnabled);
     }
 
@@ -141,70 +141,70 @@ public class LockScreenManager {
         repository.setBuzzscreenSuspended(isDismissed);
     }
 
-    public void setNotificationEnabled(boolean isEnabled) {
+    public void setWeatherEnabled(boolean isEnabled) {
         repository.setWeatherEnabled(isEnabled);
     }
 
     /**
-     * This flag and the video flag exclude each other: turning one on clears the other. The
+     * This flag and the 24-hour clock flag exclude each other: turning one on clears the other. The
      * recursion ends because the nested call passes false.
      */
-    public void setChargingSoundEnabled(boolean isEnabled) {
+    public void setTimeAnalog(boolean isEnabled) {
         repository.setTimeAnalog(isEnabled);
-        if (isEnabled && isVideoEnabled()) {
-            setVideoEnabled(false);
+        if (isEnabled && isTwentyFourHourClock()) {
+            setTwentyFourHourClock(false);
         }
     }
 
-    public void setAdsEnabled(boolean isEnabled) {
+    public void setCalendarEnabled(boolean isEnabled) {
         repository.setCalendarEnabled(isEnabled);
     }
 
-    public void setSwipeEnabled(boolean isEnabled) {
+    public void setFahrenheitDegrees(boolean isEnabled) {
         repository.setFahrenheitDegrees(isEnabled);
     }
 
-    public boolean isSwipeEnabled() {
+    public boolean isFahrenheitDegrees() {
         return repository.isFahrenheitDegrees();
     }
 
-    public boolean isGifEnabled() {
+    public boolean isTimeAnalog() {
         return repository.isTimeAnalog();
     }
 
-    public boolean isAdsEnabled() {
+    public boolean isCalendarEnabled() {
         return repository.isCalendarEnabled();
     }
 
-    public void setAutoLockEnabled(boolean isEnabled) {
+    public void setForecastEnabled(boolean isEnabled) {
         repository.setForecastEnabled(isEnabled);
     }
 
-    public boolean isPhotoEnabled() {
+    public boolean isShouldActivateBuzzscreen() {
         return repository.isShouldActivateBuzzscreen();
     }
 
-    public boolean isAutoLockEnabled() {
+    public boolean isForecastEnabled() {
         return repository.isForecastEnabled();
     }
 
     /**
-     * Counterpart of setChargingSoundEnabled; enabling video clears the flag that isGifEnabled
+     * Counterpart of setTimeAnalog; enabling the 24-hour clock clears the flag that isTimeAnalog
      * reads.
      */
-    public void setVideoEnabled(boolean isEnabled) {
+    public void setTwentyFourHourClock(boolean isEnabled) {
         repository.setTwentyFourHourClock(isEnabled);
-        if (isEnabled && isGifEnabled()) {
-            setChargingSoundEnabled(false);
+        if (isEnabled && isTimeAnalog()) {
+            setTimeAnalog(false);
         }
     }
 
-    public String getUserId() {
+    public String getTheme() {
         return repository.getTheme();
     }
 
     /**
-     * Wraps the caller's listener. Success and user cancel both clear the paused and dismissed
+     * Wraps the caller's listener. Success and user cancel clear the should-activate and dismissed
      * flags before forwarding, and success ends a snooze. A network error leaves them unchanged
      * and shows a toast.
      */
@@ -215,7 +215,7 @@ public class LockScreenManager {
         BuzzScreen.getInstance().activateIfConsent(activity, new BuzzScreen.OnActivateListener() {
             @Override
             public void onActivated() {
-                setPaused(false);
+                setShouldActivateBuzzscreen(false);
                 setDismissed(false);
                 BuzzScreen.getInstance().snooze(0);
                 Toast.makeText(activity, R.string.lock_screen_activated, Toast.LENGTH_SHORT).show();
@@ -224,7 +224,7 @@ public class LockScreenManager {
 
             @Override
             public void onCancelledByUser() {
-                setPaused(false);
+                setShouldActivateBuzzscreen(false);
                 setDismissed(false);
                 listener.onCancelledByUser();
             }
@@ -237,11 +237,11 @@ public class LockScreenManager {
         });
     }
 
-    public void setPaused(boolean isPaused) {
-        repository.setShouldActivateBuzzscreen(isPaused);
+    public void setShouldActivateBuzzscreen(boolean shouldActivate) {
+        repository.setShouldActivateBuzzscreen(shouldActivate);
     }
 
-    public void setUserId(String userId) {
-        repository.setTheme(userId);
+    public void setTheme(String theme) {
+        repository.setTheme(theme);
     }
 }

@@ -19,10 +19,7 @@ import com.zenvitec.buzzscreen.sdk.UserProfile;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.SingleSource;
 import io.reactivex.SingleTransformer;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,8 +60,8 @@ public class UserManager {
                 .doOnSuccess(FacebookSignUpConsumer.create(preferences));
     }
 
-    public Single<User> signUpWithEmail(String name, String email, String password, boolean gender, long dateOfBirth) {
-        return api.emailSignUp(new EmailSignUpRequest(name, email, password, gender, dateOfBirth, preferences.getReferrer()))
+    public Single<User> signUpWithEmail(String email, String password, String name, boolean gender, long dateOfBirth) {
+        return api.emailSignUp(new EmailSignUpRequest(email, password, name, gender, dateOfBirth, preferences.getReferrer()))
                 .compose(loginTransformer())
                 .doOnSuccess(EmailSignUpConsumer.create(preferences));
     }
@@ -82,7 +79,7 @@ public class UserManager {
         req.token = user.token;
         // The name is stored locally only in the success callback, so a failed request changes
         // nothing.
-        return api.changeName(req).doOnSuccess((Consumer<BaseServerResponse>) it -> {
+        return api.changeName(req).doOnSuccess(it -> {
             preferences.setUserName(newName);
             user.name = newName;
         });
@@ -93,7 +90,7 @@ public class UserManager {
      * from the repository.
      */
     public void logout() {
-        lockScreen.logout2();
+        lockScreen.logout();
         preferences.clearUser();
         user = api.getUser();
     }
@@ -110,14 +107,14 @@ public class UserManager {
      */
     public Completable redeem(String method, int amount, String paypalEmail) {
         return api.redeem(new RedeemRequest(getUser().token, method, amount, paypalEmail))
-                .flatMap((Function<BaseServerResponse, SingleSource<User>>) it -> refreshUser())
+                .flatMap(it -> refreshUser())
                 .ignoreElement();
     }
 
-    public Single<EstimateResponse> estimateRedeem(String requestPaypalUSD) {
+    public Single<EstimateResponse> estimateRedeem(String method) {
         // Estimates reuse RedeemRequest with amount 0 and no PayPal email; the given string is
         // passed as the method.
-        return api.estimate(new RedeemRequest(getUser().token, requestPaypalUSD, 0, null));
+        return api.estimate(new RedeemRequest(getUser().token, method, 0, null));
     }
 
     /**
@@ -189,7 +186,7 @@ public class UserManager {
      * Unlike loginTransformer, this does not update the BuzzScreen profile.
      */
     private SingleTransformer<UserResponse, User> userDataTransformer() {
-        return upstream -> upstream.flatMap((Function<UserResponse, SingleSource<User>>) it -> Single.fromCallable(() -> applyUserResponse(it.user, it.rewards)));
+        return upstream -> upstream.flatMap(it -> Single.fromCallable(() -> applyUserResponse(it.user, it.rewards)));
     }
 
     /**
@@ -197,7 +194,7 @@ public class UserManager {
      * is taken from dob using the default time zone.
      */
     private SingleTransformer<LoginResponse, User> loginTransformer() {
-        return upstream -> upstream.flatMap((Function<LoginResponse, SingleSource<User>>) response -> Single.fromCallable(() -> {
+        return upstream -> upstream.flatMap(response -> Single.fromCallable(() -> {
             User u = applyLoginResponse(response);
 
             // Register the user in BuzzScreen

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
-import com.brimevel.screenstash.utils.AnimationUtils2;
+import com.brimevel.screenstash.utils.UiUtils;
 import com.brimevel.screenstash.utils.RxSchedulers;
 import com.brimevel.screenstash.model.entities.User;
 import com.brimevel.screenstash.session.LockScreenManager;
@@ -98,17 +98,17 @@ public class AccountFragment extends HomeFragment {
 
         updateUserInfo();
 
-        AnimationUtils2.disableTouchFeedback(giveConsentButton);
+        UiUtils.disableTouchFeedback(giveConsentButton);
 
 
-        // With photos enabled, the lock screen is activated unless it is already active or
-        // snoozed; otherwise the paused flag is cleared.
-        if (appPreferences.isPhotoEnabled()) {
+        // With should-activate set, the lock screen is activated unless it is already active or
+        // snoozed; otherwise the flag is cleared.
+        if (appPreferences.isShouldActivateBuzzscreen()) {
             if (!BuzzScreen.getInstance().isActivated() && !BuzzScreen.getInstance().isSnoozed()) {
                 activateBuzzScreen();
             }
             else {
-                appPreferences.setPaused(false);
+                appPreferences.setShouldActivateBuzzscreen(false);
             }
         }
     }
@@ -117,11 +117,11 @@ public class AccountFragment extends HomeFragment {
     public void onResume() {
         super.onResume();
 
-        // The consent banner shows only when nothing is active, snoozed, paused or photo-enabled,
+        // The consent banner shows only when not dismissed, active, snoozed or to be activated,
         // and it is re-checked on every resume.
-        boolean shouldAskForConsent = !appPreferences.isPaused() && !BuzzScreen.getInstance().isActivated()
+        boolean shouldAskForConsent = !appPreferences.isDismissed() && !BuzzScreen.getInstance().isActivated()
                 && !BuzzScreen.getInstance().isSnoozed()
-                && !appPreferences.isPhotoEnabled();
+                && !appPreferences.isShouldActivateBuzzscreen();
 
         consentLayout.setVisibility(shouldAskForConsent ? View.VISIBLE : View.GONE);
 
@@ -274,7 +274,7 @@ public class AccountFragment extends HomeFragment {
     private void animateHideConsent() {
         Animation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(300);
-        alphaAnimation.setAnimationListener(new AnimationUtils2.AnimationEndListener() {
+        alphaAnimation.setAnimationListener(new UiUtils.AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 consentLayout.setVisibility(View.GONE);
