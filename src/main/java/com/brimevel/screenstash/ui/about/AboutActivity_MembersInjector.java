@@ -29,7 +29,7 @@ public final class AboutActivity_MembersInjector implements MembersInjector<Abou
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectAppSettings(instance, screenNavigatorProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
     instance.userManager = userManagerProvider.get();
   }
 }

@@ -27,8 +27,8 @@ public final class CalendarActivity_MembersInjector implements MembersInjector<C
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // Injection is handed to the base activity injector, which sets appSettings using the
+    // Injection is handed to the base activity injector, which sets screenNavigator using the
     // ScreenNavigator provider.
-    BaseActivity_MembersInjector.injectAppSettings(instance, appComponentProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, appComponentProvider);
   }
 }

@@ -39,7 +39,7 @@ public final class CustomizeActivity_MembersInjector implements MembersInjector<
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectAppSettings(instance, navigatorProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, navigatorProvider);
     // A new get() is done on every injection, so the instance received depends on the provider's
     // scope.
     instance.presenter = presenterProvider.get();

@@ -39,7 +39,7 @@ public final class EmailLoginActivity_MembersInjector implements MembersInjector
     }
     // Base class fields are injected first, using analyticsProvider, before this class's own
     // fields.
-    BaseActivity_MembersInjector.injectAppSettings(instance, analyticsProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, analyticsProvider);
     // Each call to get() asks the provider again, so scoping decides whether the instance is
     // shared.
     instance.loginValidator = validatorProvider.get();

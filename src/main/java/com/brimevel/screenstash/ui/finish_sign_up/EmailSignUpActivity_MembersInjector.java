@@ -45,7 +45,7 @@ public final class EmailSignUpActivity_MembersInjector implements MembersInjecto
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The base activity's fields are injected first, then this class's userApi and validator.
-    BaseActivity_MembersInjector.injectAppSettings(instance, baseDependencyProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, baseDependencyProvider);
     // Each get() fetches from the provider at injection time; whether it is shared depends on the
     // provider's scope.
     instance.userApi = userApiProvider.get();

@@ -47,7 +47,7 @@ public final class FacebookFinishSignUpActivity_MembersInjector implements Membe
     }
     // Base activity fields come first, then userApi and validator, which the base sign-up flow
     // needs before views are built.
-    BaseActivity_MembersInjector.injectAppSettings(instance, baseDependencyProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, baseDependencyProvider);
     instance.userApi = userApiProvider.get();
     instance.validator = validatorProvider.get();
   }

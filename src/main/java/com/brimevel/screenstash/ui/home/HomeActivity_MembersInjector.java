@@ -46,7 +46,7 @@ public final class HomeActivity_MembersInjector implements MembersInjector<HomeA
     }
     // The base class's field is filled first, so HomeActivity has the navigator that checkAccess
     // uses.
-    BaseActivity_MembersInjector.injectAppSettings(instance, navigationProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, navigationProvider);
     instance.userService = userServiceProvider.get();
     instance.appPreferences = appPreferencesProvider.get();
   }

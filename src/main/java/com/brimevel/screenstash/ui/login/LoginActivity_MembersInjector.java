@@ -35,7 +35,7 @@ public final class LoginActivity_MembersInjector implements MembersInjector<Logi
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectAppSettings(instance, screenNavigatorProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
     instance.facebookLoginHelper = facebookLoginHelperProvider.get();
     instance.userManager = userManagerProvider.get();
     instance.userPreferences = userPreferencesProvider.get();

@@ -35,7 +35,7 @@ public final class MotionTutorialActivity_MembersInjector implements MembersInje
     }
     // Base-class fields are injected first, then dataManager, which gets a provider value on every
     // injection.
-    BaseActivity_MembersInjector.injectAppSettings(instance, rootProvider);    instance.dataManager = dataManagerProvider.get();
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, rootProvider);    instance.dataManager = dataManagerProvider.get();
   }
 
 }

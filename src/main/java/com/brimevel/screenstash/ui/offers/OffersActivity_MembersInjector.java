@@ -33,7 +33,7 @@ public final class OffersActivity_MembersInjector implements MembersInjector<Off
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectAppSettings(instance, rootProvider);    instance.appSettings = settingsProvider.get();
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, rootProvider);    instance.appSettings = settingsProvider.get();
   }
 
 }

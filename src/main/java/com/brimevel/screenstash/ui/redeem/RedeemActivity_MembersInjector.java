@@ -32,7 +32,7 @@ public final class RedeemActivity_MembersInjector implements MembersInjector<Red
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectAppSettings(instance, screenNavigatorProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
     instance.userManager = userManagerProvider.get();
     instance.formValidator = formValidatorProvider.get();
   }

@@ -35,7 +35,7 @@ public final class SettingsActivity_MembersInjector implements MembersInjector<S
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectAppSettings(instance, screenNavigatorProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
     instance.userManager = userManagerProvider.get();
     instance.lockScreenManager = lockScreenManagerProvider.get();
     instance.facebookLoginHelper = facebookLoginHelperProvider.get();

@@ -31,7 +31,7 @@ public final class SocialActivity_MembersInjector implements MembersInjector<Soc
         }
         // Uses the base activity's injection, so a change to that field applies to this activity
         // too.
-        BaseActivity_MembersInjector.injectAppSettings(instance, helperProvider);
+        BaseActivity_MembersInjector.injectScreenNavigator(instance, helperProvider);
     }
 
 }

@@ -12,7 +12,7 @@ public final class BaseActivity_MembersInjector {
     private BaseActivity_MembersInjector() {
     }
 
-    public static void injectAppSettings(BaseActivity instance, Provider<ScreenNavigator> screenNavigatorProvider) {
+    public static void injectScreenNavigator(BaseActivity instance, Provider<ScreenNavigator> screenNavigatorProvider) {
         instance.screenNavigator = screenNavigatorProvider.get();
     }
 }
