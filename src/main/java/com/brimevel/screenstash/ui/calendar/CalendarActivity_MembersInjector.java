@@ -9,17 +9,17 @@ import javax.inject.Provider;
 
 public final class CalendarActivity_MembersInjector implements MembersInjector<CalendarActivity> {
 
-  private final Provider<ScreenNavigator> appComponentProvider;
+  private final Provider<ScreenNavigator> screenNavigatorProvider;
 
-  public CalendarActivity_MembersInjector(Provider<ScreenNavigator> appComponentProvider) {
+  public CalendarActivity_MembersInjector(Provider<ScreenNavigator> screenNavigatorProvider) {
     // This check runs only when assertions are enabled, so a null provider could otherwise be
     // stored silently.
-    assert appComponentProvider != null;
-    this.appComponentProvider = appComponentProvider;
+    assert screenNavigatorProvider != null;
+    this.screenNavigatorProvider = screenNavigatorProvider;
   }
 
-  public static MembersInjector<CalendarActivity> create(Provider<ScreenNavigator> appComponentProvider) {
-    return new CalendarActivity_MembersInjector(appComponentProvider);
+  public static MembersInjector<CalendarActivity> create(Provider<ScreenNavigator> screenNavigatorProvider) {
+    return new CalendarActivity_MembersInjector(screenNavigatorProvider);
   }
 
   @Override
@@ -29,6 +29,6 @@ public final class CalendarActivity_MembersInjector implements MembersInjector<C
     }
     // Injection is handed to the base activity injector, which sets screenNavigator using the
     // ScreenNavigator provider.
-    BaseActivity_MembersInjector.injectScreenNavigator(instance, appComponentProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
   }
 }

@@ -13,18 +13,18 @@ import javax.inject.Provider;
  * Fills the activity's injected fields; Dagger calls this through the app component's inject.
  */
 public final class EmailSignUpActivity_MembersInjector implements MembersInjector<EmailSignUpActivity> {
-  private final Provider<ScreenNavigator> baseDependencyProvider;
+  private final Provider<ScreenNavigator> screenNavigatorProvider;
 
   private final Provider<UserManager> userApiProvider;
 
   private final Provider<FormValidator> validatorProvider;
 
   public EmailSignUpActivity_MembersInjector(
-      Provider<ScreenNavigator> baseDependencyProvider,
+      Provider<ScreenNavigator> screenNavigatorProvider,
       Provider<UserManager> userApiProvider,
       Provider<FormValidator> validatorProvider) {
-    assert baseDependencyProvider != null;
-    this.baseDependencyProvider = baseDependencyProvider;
+    assert screenNavigatorProvider != null;
+    this.screenNavigatorProvider = screenNavigatorProvider;
     assert userApiProvider != null;
     this.userApiProvider = userApiProvider;
     assert validatorProvider != null;
@@ -32,10 +32,10 @@ public final class EmailSignUpActivity_MembersInjector implements MembersInjecto
   }
 
   public static MembersInjector<EmailSignUpActivity> create(
-      Provider<ScreenNavigator> baseDependencyProvider,
+      Provider<ScreenNavigator> screenNavigatorProvider,
       Provider<UserManager> userApiProvider,
       Provider<FormValidator> validatorProvider) {
-    return new EmailSignUpActivity_MembersInjector(baseDependencyProvider, userApiProvider, validatorProvider);
+    return new EmailSignUpActivity_MembersInjector(screenNavigatorProvider, userApiProvider, validatorProvider);
     }
 
   @Override
@@ -45,7 +45,7 @@ public final class EmailSignUpActivity_MembersInjector implements MembersInjecto
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The base activity's fields are injected first, then this class's userApi and validator.
-    BaseActivity_MembersInjector.injectScreenNavigator(instance, baseDependencyProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
     // Each get() fetches from the provider at injection time; whether it is shared depends on the
     // provider's scope.
     instance.userApi = userApiProvider.get();

@@ -14,18 +14,18 @@ import javax.inject.Provider;
  * providers.
  */
 public final class FacebookFinishSignUpActivity_MembersInjector implements MembersInjector<FacebookFinishSignUpActivity> {
-  private final Provider<ScreenNavigator> baseDependencyProvider;
+  private final Provider<ScreenNavigator> screenNavigatorProvider;
 
   private final Provider<UserManager> userApiProvider;
 
   private final Provider<FormValidator> validatorProvider;
 
   public FacebookFinishSignUpActivity_MembersInjector(
-      Provider<ScreenNavigator> baseDependencyProvider,
+      Provider<ScreenNavigator> screenNavigatorProvider,
       Provider<UserManager> userApiProvider,
       Provider<FormValidator> validatorProvider) {
-    assert baseDependencyProvider != null;
-    this.baseDependencyProvider = baseDependencyProvider;
+    assert screenNavigatorProvider != null;
+    this.screenNavigatorProvider = screenNavigatorProvider;
     assert userApiProvider != null;
     this.userApiProvider = userApiProvider;
     assert validatorProvider != null;
@@ -33,10 +33,10 @@ public final class FacebookFinishSignUpActivity_MembersInjector implements Membe
   }
 
   public static MembersInjector<FacebookFinishSignUpActivity> create(
-      Provider<ScreenNavigator> baseDependencyProvider,
+      Provider<ScreenNavigator> screenNavigatorProvider,
       Provider<UserManager> userApiProvider,
       Provider<FormValidator> validatorProvider) {
-    return new FacebookFinishSignUpActivity_MembersInjector(baseDependencyProvider, userApiProvider, validatorProvider);
+    return new FacebookFinishSignUpActivity_MembersInjector(screenNavigatorProvider, userApiProvider, validatorProvider);
     }
 
   @Override
@@ -47,7 +47,7 @@ public final class FacebookFinishSignUpActivity_MembersInjector implements Membe
     }
     // Base activity fields come first, then userApi and validator, which the base sign-up flow
     // needs before views are built.
-    BaseActivity_MembersInjector.injectScreenNavigator(instance, baseDependencyProvider);
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
     instance.userApi = userApiProvider.get();
     instance.validator = validatorProvider.get();
   }

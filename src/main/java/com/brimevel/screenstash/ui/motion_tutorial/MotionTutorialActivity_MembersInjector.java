@@ -12,20 +12,20 @@ import javax.inject.Provider;
  * Fills the activity's injected fields from providers; called through the app component's inject.
  */
 public final class MotionTutorialActivity_MembersInjector implements MembersInjector<MotionTutorialActivity> {
-  private final Provider<ScreenNavigator> rootProvider;
+  private final Provider<ScreenNavigator> screenNavigatorProvider;
   private final Provider<LockScreenManager> dataManagerProvider;
 
-  public MotionTutorialActivity_MembersInjector(Provider<ScreenNavigator> rootProvider, Provider<LockScreenManager> dataManagerProvider) {  
+  public MotionTutorialActivity_MembersInjector(Provider<ScreenNavigator> screenNavigatorProvider, Provider<LockScreenManager> dataManagerProvider) {  
     // These asserts run only when assertions are on; otherwise a null provider shows up later on
     // first use.
-    assert rootProvider != null;
-    this.rootProvider = rootProvider;  
+    assert screenNavigatorProvider != null;
+    this.screenNavigatorProvider = screenNavigatorProvider;  
     assert dataManagerProvider != null;
     this.dataManagerProvider = dataManagerProvider;  
   }
 
-  public static MembersInjector<MotionTutorialActivity> create(Provider<ScreenNavigator> rootProvider, Provider<LockScreenManager> dataManagerProvider) {  
-      return new MotionTutorialActivity_MembersInjector(rootProvider, dataManagerProvider);
+  public static MembersInjector<MotionTutorialActivity> create(Provider<ScreenNavigator> screenNavigatorProvider, Provider<LockScreenManager> dataManagerProvider) {  
+      return new MotionTutorialActivity_MembersInjector(screenNavigatorProvider, dataManagerProvider);
   }
 
   @Override
@@ -35,7 +35,7 @@ public final class MotionTutorialActivity_MembersInjector implements MembersInje
     }
     // Base-class fields are injected first, then dataManager, which gets a provider value on every
     // injection.
-    BaseActivity_MembersInjector.injectScreenNavigator(instance, rootProvider);    instance.dataManager = dataManagerProvider.get();
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);    instance.dataManager = dataManagerProvider.get();
   }
 
 }

@@ -9,22 +9,22 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the base-class settings and the activity's UserManager, which setupPeanutLabs reads for
+ * Injects the base-class navigator and the activity's UserManager, which setupPeanutLabs reads for
  * the user id.
  */
 public final class OffersActivity_MembersInjector implements MembersInjector<OffersActivity> {
-  private final Provider<ScreenNavigator> rootProvider;
+  private final Provider<ScreenNavigator> screenNavigatorProvider;
   private final Provider<UserManager> settingsProvider;
 
-  public OffersActivity_MembersInjector(Provider<ScreenNavigator> rootProvider, Provider<UserManager> settingsProvider) {  
-    assert rootProvider != null;
-    this.rootProvider = rootProvider;  
+  public OffersActivity_MembersInjector(Provider<ScreenNavigator> screenNavigatorProvider, Provider<UserManager> settingsProvider) {  
+    assert screenNavigatorProvider != null;
+    this.screenNavigatorProvider = screenNavigatorProvider;  
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;  
   }
 
-  public static MembersInjector<OffersActivity> create(Provider<ScreenNavigator> rootProvider, Provider<UserManager> settingsProvider) {  
-      return new OffersActivity_MembersInjector(rootProvider, settingsProvider);
+  public static MembersInjector<OffersActivity> create(Provider<ScreenNavigator> screenNavigatorProvider, Provider<UserManager> settingsProvider) {  
+      return new OffersActivity_MembersInjector(screenNavigatorProvider, settingsProvider);
   }
 
   @Override
@@ -33,7 +33,7 @@ public final class OffersActivity_MembersInjector implements MembersInjector<Off
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectScreenNavigator(instance, rootProvider);    instance.appSettings = settingsProvider.get();
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);    instance.appSettings = settingsProvider.get();
   }
 
 }

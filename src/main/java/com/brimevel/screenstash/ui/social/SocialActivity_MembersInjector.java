@@ -8,20 +8,20 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * SocialActivity declares no injected fields of its own; only the base activity's helper is
+ * SocialActivity declares no injected fields of its own; only the base activity's navigator is
  * injected.
  */
 public final class SocialActivity_MembersInjector implements MembersInjector<SocialActivity> {
-    private final Provider<ScreenNavigator> helperProvider;
+    private final Provider<ScreenNavigator> screenNavigatorProvider;
 
-    public SocialActivity_MembersInjector(Provider<ScreenNavigator> helperProvider) {
+    public SocialActivity_MembersInjector(Provider<ScreenNavigator> screenNavigatorProvider) {
         // This check runs only when assertions are enabled.
-        assert helperProvider != null;
-        this.helperProvider = helperProvider;
+        assert screenNavigatorProvider != null;
+        this.screenNavigatorProvider = screenNavigatorProvider;
     }
 
-    public static MembersInjector<SocialActivity> create(Provider<ScreenNavigator> helperProvider) {
-        return new SocialActivity_MembersInjector(helperProvider);
+    public static MembersInjector<SocialActivity> create(Provider<ScreenNavigator> screenNavigatorProvider) {
+        return new SocialActivity_MembersInjector(screenNavigatorProvider);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class SocialActivity_MembersInjector implements MembersInjector<Soc
         }
         // Uses the base activity's injection, so a change to that field applies to this activity
         // too.
-        BaseActivity_MembersInjector.injectScreenNavigator(instance, helperProvider);
+        BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
     }
 
 }

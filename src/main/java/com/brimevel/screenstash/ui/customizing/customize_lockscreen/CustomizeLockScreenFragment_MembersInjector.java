@@ -9,27 +9,27 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Injects the base fragment's two fields. The provider names do not match their types; they are
- * passed on by position, so their order matters.
+ * Injects the base fragment's two fields. The providers are passed on by position, so their order
+ * matters.
  */
 public final class CustomizeLockScreenFragment_MembersInjector implements MembersInjector<CustomizeLockScreenFragment> {
-  private final Provider<LockScreenManager> analyticsProvider;
-  private final Provider<ScreenNavigator> preferencesProvider;
+  private final Provider<LockScreenManager> lockScreenSettingsProvider;
+  private final Provider<ScreenNavigator> screenNavigatorProvider;
 
   public CustomizeLockScreenFragment_MembersInjector(
-      Provider<LockScreenManager> analyticsProvider,
-      Provider<ScreenNavigator> preferencesProvider) {
+      Provider<LockScreenManager> lockScreenSettingsProvider,
+      Provider<ScreenNavigator> screenNavigatorProvider) {
     // These are only checked when assertions are enabled.
-    assert analyticsProvider != null;
-    this.analyticsProvider = analyticsProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
+    assert lockScreenSettingsProvider != null;
+    this.lockScreenSettingsProvider = lockScreenSettingsProvider;
+    assert screenNavigatorProvider != null;
+    this.screenNavigatorProvider = screenNavigatorProvider;
   }
 
   public static MembersInjector<CustomizeLockScreenFragment> create(
-      Provider<LockScreenManager> analyticsProvider,
-      Provider<ScreenNavigator> preferencesProvider) {
-    return new CustomizeLockScreenFragment_MembersInjector(analyticsProvider, preferencesProvider);
+      Provider<LockScreenManager> lockScreenSettingsProvider,
+      Provider<ScreenNavigator> screenNavigatorProvider) {
+    return new CustomizeLockScreenFragment_MembersInjector(lockScreenSettingsProvider, screenNavigatorProvider);
   }
 
   @Override
@@ -39,7 +39,7 @@ public final class CustomizeLockScreenFragment_MembersInjector implements Member
     }
     // Injection is left fully to the base injector, since this fragment declares no injected
     // fields of its own.
-    BaseCustomizeLockScreenFragment_MembersInjector.injectLockScreenSettings(instance, analyticsProvider);
-    BaseCustomizeLockScreenFragment_MembersInjector.injectScreenNavigator(instance, preferencesProvider);
+    BaseCustomizeLockScreenFragment_MembersInjector.injectLockScreenSettings(instance, lockScreenSettingsProvider);
+    BaseCustomizeLockScreenFragment_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
   }
 }

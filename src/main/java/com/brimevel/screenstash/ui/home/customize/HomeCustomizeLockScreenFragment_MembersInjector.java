@@ -10,16 +10,16 @@ import com.brimevel.screenstash.ui.base.fragment.BaseCustomizeLockScreenFragment
 
 public final class HomeCustomizeLockScreenFragment_MembersInjector
     implements MembersInjector<HomeCustomizeLockScreenFragment> {
-  private final Provider<LockScreenManager> analyticsProvider;
-  private final Provider<ScreenNavigator> themeRepositoryProvider;
+  private final Provider<LockScreenManager> lockScreenSettingsProvider;
+  private final Provider<ScreenNavigator> screenNavigatorProvider;
   
-  public HomeCustomizeLockScreenFragment_MembersInjector(Provider<LockScreenManager> analyticsProvider, Provider<ScreenNavigator> themeRepositoryProvider) {  
+  public HomeCustomizeLockScreenFragment_MembersInjector(Provider<LockScreenManager> lockScreenSettingsProvider, Provider<ScreenNavigator> screenNavigatorProvider) {  
     // The asserts only run when assertions are enabled, so null providers normally get through
     // here and fail later when injecting.
-    assert analyticsProvider != null;
-    this.analyticsProvider = analyticsProvider;
-    assert themeRepositoryProvider != null;
-    this.themeRepositoryProvider = themeRepositoryProvider;
+    assert lockScreenSettingsProvider != null;
+    this.lockScreenSettingsProvider = lockScreenSettingsProvider;
+    assert screenNavigatorProvider != null;
+    this.screenNavigatorProvider = screenNavigatorProvider;
   }
 
   @Override
@@ -28,13 +28,11 @@ public final class HomeCustomizeLockScreenFragment_MembersInjector
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    // The provider field names do not match what they supply: analyticsProvider fills
-    // lockScreenSettings and themeRepositoryProvider fills screenNavigator.
-    BaseCustomizeLockScreenFragment_MembersInjector.injectLockScreenSettings(instance, analyticsProvider);
-    BaseCustomizeLockScreenFragment_MembersInjector.injectScreenNavigator(instance, themeRepositoryProvider);
+    BaseCustomizeLockScreenFragment_MembersInjector.injectLockScreenSettings(instance, lockScreenSettingsProvider);
+    BaseCustomizeLockScreenFragment_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);
   }
 
-  public static MembersInjector<HomeCustomizeLockScreenFragment> create(Provider<LockScreenManager> analyticsProvider, Provider<ScreenNavigator> themeRepositoryProvider) {  
-      return new HomeCustomizeLockScreenFragment_MembersInjector(analyticsProvider, themeRepositoryProvider);
+  public static MembersInjector<HomeCustomizeLockScreenFragment> create(Provider<LockScreenManager> lockScreenSettingsProvider, Provider<ScreenNavigator> screenNavigatorProvider) {  
+      return new HomeCustomizeLockScreenFragment_MembersInjector(lockScreenSettingsProvider, screenNavigatorProvider);
   }
 }
