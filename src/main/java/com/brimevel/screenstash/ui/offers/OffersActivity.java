@@ -37,7 +37,7 @@ public class OffersActivity extends ToolbarActivity {
     }
 
     @Inject
-    UserManager appSettings;
+    UserManager userManager;
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -112,7 +112,7 @@ public class OffersActivity extends ToolbarActivity {
             @Override
             public void b() { }
         });
-        peanutLabsClient.a(appSettings.getUser().peanutLabsUid);
+        peanutLabsClient.a(userManager.getUser().peanutLabsUid);
     }
 
     private void showLoadError() {

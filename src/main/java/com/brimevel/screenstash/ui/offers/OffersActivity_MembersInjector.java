@@ -14,17 +14,17 @@ import javax.inject.Provider;
  */
 public final class OffersActivity_MembersInjector implements MembersInjector<OffersActivity> {
   private final Provider<ScreenNavigator> screenNavigatorProvider;
-  private final Provider<UserManager> settingsProvider;
+  private final Provider<UserManager> userManagerProvider;
 
-  public OffersActivity_MembersInjector(Provider<ScreenNavigator> screenNavigatorProvider, Provider<UserManager> settingsProvider) {  
+  public OffersActivity_MembersInjector(Provider<ScreenNavigator> screenNavigatorProvider, Provider<UserManager> userManagerProvider) {  
     assert screenNavigatorProvider != null;
     this.screenNavigatorProvider = screenNavigatorProvider;  
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;  
+    assert userManagerProvider != null;
+    this.userManagerProvider = userManagerProvider;  
   }
 
-  public static MembersInjector<OffersActivity> create(Provider<ScreenNavigator> screenNavigatorProvider, Provider<UserManager> settingsProvider) {  
-      return new OffersActivity_MembersInjector(screenNavigatorProvider, settingsProvider);
+  public static MembersInjector<OffersActivity> create(Provider<ScreenNavigator> screenNavigatorProvider, Provider<UserManager> userManagerProvider) {  
+      return new OffersActivity_MembersInjector(screenNavigatorProvider, userManagerProvider);
   }
 
   @Override
@@ -33,7 +33,7 @@ public final class OffersActivity_MembersInjector implements MembersInjector<Off
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);    instance.appSettings = settingsProvider.get();
+    BaseActivity_MembersInjector.injectScreenNavigator(instance, screenNavigatorProvider);    instance.userManager = userManagerProvider.get();
   }
 
 }
