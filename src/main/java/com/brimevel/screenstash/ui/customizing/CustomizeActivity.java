@@ -26,7 +26,7 @@ import javax.inject.Inject;
 public class CustomizeActivity extends BaseActivity2 implements CustomizingListener {
 
     @Inject
-    LockScreenManager presenter;
+    LockScreenManager lockScreenManager;
 
     @BindView(R.id.container)
     FrameLayout container;
@@ -41,8 +41,8 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
         // first step rather than restoring old fragments.
         super.onCreate(null);
         setContentView(R.layout.activity_customizing);
-        // Injection must run before anything reads presenter; the view binding that follows needs
-        // the content view set above it.
+        // Injection must run before anything reads lockScreenManager; the view binding that
+        // follows needs the content view set above it.
         LockScreenApp.getAppComponent().inject(this);
         ButterKnife.bind(this);
 
@@ -114,7 +114,7 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
      * closed, so the next screen is launched from a live context.
      */
     private void exitCustomizing() {
-        presenter.remindInOneDay();
+        lockScreenManager.remindInOneDay();
         screenNavigator.startMotionTutorial(this);
         finish();
     }

@@ -14,23 +14,23 @@ import javax.inject.Provider;
  */
 public final class CustomizeActivity_MembersInjector implements MembersInjector<CustomizeActivity> {
   private final Provider<ScreenNavigator> navigatorProvider;
-  private final Provider<LockScreenManager> presenterProvider;
+  private final Provider<LockScreenManager> lockScreenManagerProvider;
 
   public CustomizeActivity_MembersInjector(
       Provider<ScreenNavigator> navigatorProvider,
-      Provider<LockScreenManager> presenterProvider) {
+      Provider<LockScreenManager> lockScreenManagerProvider) {
     // These asserts only run when assertions are enabled, so a null provider may otherwise pass
     // here and fail later on get().
     assert navigatorProvider != null;
     this.navigatorProvider = navigatorProvider;
-    assert presenterProvider != null;
-    this.presenterProvider = presenterProvider;
+    assert lockScreenManagerProvider != null;
+    this.lockScreenManagerProvider = lockScreenManagerProvider;
   }
 
   public static MembersInjector<CustomizeActivity> create(
       Provider<ScreenNavigator> navigatorProvider,
-      Provider<LockScreenManager> presenterProvider) {
-    return new CustomizeActivity_MembersInjector(navigatorProvider, presenterProvider);
+      Provider<LockScreenManager> lockScreenManagerProvider) {
+    return new CustomizeActivity_MembersInjector(navigatorProvider, lockScreenManagerProvider);
   }
 
   @Override
@@ -42,6 +42,6 @@ public final class CustomizeActivity_MembersInjector implements MembersInjector<
     BaseActivity_MembersInjector.injectScreenNavigator(instance, navigatorProvider);
     // A new get() is done on every injection, so the instance received depends on the provider's
     // scope.
-    instance.presenter = presenterProvider.get();
+    instance.lockScreenManager = lockScreenManagerProvider.get();
   }
 }
