@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.session.LockScreenManager;
-import com.brimevel.screenstash.ui.base.activity.BaseActivity2;
+import com.brimevel.screenstash.ui.base.activity.BackgroundColorActivity;
 import com.brimevel.screenstash.ui.customizing.customize_lockscreen.CustomizeLockScreenFragment;
 import com.brimevel.screenstash.ui.customizing.finish_customizing.FinishCustomizingFragment;
 import com.brimevel.screenstash.ui.customizing.notifications.NotificationsFragment;
@@ -23,7 +23,7 @@ import javax.inject.Inject;
  * Hosts the customizing steps in one container: lock screen first, then notifications, then the
  * finish screen, each later step pushed on the back stack.
  */
-public class CustomizeActivity extends BaseActivity2 implements CustomizingListener {
+public class CustomizeActivity extends BackgroundColorActivity implements CustomizingListener {
 
     @Inject
     LockScreenManager lockScreenManager;

@@ -22,7 +22,7 @@ import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.utils.RxSchedulers;
 import com.brimevel.screenstash.session.LockScreenManager;
-import com.brimevel.screenstash.ui.base.activity.BaseActivity2;
+import com.brimevel.screenstash.ui.base.activity.BackgroundColorActivity;
 import com.brimevel.screenstash.ui.base.viewpager.VerticalViewPager;
 import com.brimevel.screenstash.ui.motion_tutorial.fragment.FakeAdFragment;
 import com.zenvitec.buzzscreen.sdk.widget.Slider;
@@ -35,7 +35,7 @@ import javax.inject.Inject;
 import timber.log.Timber;
 import io.reactivex.Completable;
 
-public class MotionTutorialActivity extends BaseActivity2 {
+public class MotionTutorialActivity extends BackgroundColorActivity {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MotionTutorialActivity.class);

@@ -6,7 +6,7 @@ import android.support.annotation.ColorRes;
 /**
  * A full-screen step of the onboarding, painted in the colour its subclass names.
  */
-public abstract class BaseActivity2 extends BaseActivity {
+public abstract class BackgroundColorActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
