@@ -190,9 +190,9 @@ public class CustomLockerActivity extends BaseLockerActivity {
             this.weatherImageView.setEnabled(false);
         }
         if (!settings.isRemindersEnabled()) {
-            setTouchBlocked(false);
+            setTouchEnabled(false);
         } else if (touchBlocked && settings.isRemindersEnabled()) {
-            setTouchBlocked(true);
+            setTouchEnabled(true);
         }
 
         this.cameraImageButton.setVisibility(settings.isSoundEnabled() ? View.VISIBLE : View.GONE);
@@ -496,7 +496,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         return ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private void setTouchBlocked(boolean enabled) {
+    private void setTouchEnabled(boolean enabled) {
         View contentView = getContentView();
         if (enabled) {
             contentView.setOnTouchListener(null);
