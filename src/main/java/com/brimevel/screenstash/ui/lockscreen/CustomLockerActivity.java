@@ -135,7 +135,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
 
         // This must run before setupViews, because setupViews reads the flags it may switch off. A
         // feature whose permission was denied is then never shown or wired up.
-        ensureUserProfile();
+        disableDeniedFeatures();
         setupViews();
         // This has to come after setContentView, because getContentView reads the first child of
         // the content frame.
@@ -147,7 +147,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
     /**
      * Turn off settings whose permissions the user has denied.
      */
-    private void ensureUserProfile() {
+    private void disableDeniedFeatures() {
         // Disable weather 'n location
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             settings.setNotificationEnabled(false);
