@@ -116,21 +116,20 @@ public class AppsRedeemOptionsFragment extends BaseRedeemOptionsFragment {
     }
 
     @Override
-    protected void moveTriangleTo(int viewX, ImageView imageView, int titleRes) {
-        super.moveTriangleTo(viewX, imageView, titleRes);
-        // The base class passes the adapter position as viewX, so here it selects the app and does
-        // not hold a screen coordinate.
-        showOptionDetails(viewX);
+    protected void moveTriangleTo(int position, ImageView imageView, int titleRes) {
+        super.moveTriangleTo(position, imageView, titleRes);
+        // The base class passes the adapter position, so here it selects the app.
+        showOptionDetails(position);
     }
 
-    private void showOptionDetails(int viewX) {
+    private void showOptionDetails(int position) {
         // Clears the old estimate and offer right away so stale numbers are not shown, nor
         // transferred to, while the new request runs.
         transferInfoText.setText(null);
         selectedOption = null;
 
         // Positions other than 0 to 2 leave the panel text and offer cleared and change nothing else.
-        switch (viewX) {
+        switch (position) {
             case 0 :
                 transferAppNameText.setText(R.string.fish_for_money);
                 appDownloadButton.setBackgroundResource(R.drawable.fish_for_money_button);

@@ -94,7 +94,7 @@ public abstract class BaseRedeemOptionsFragment extends Fragment {
      * on-screen positions, so both views must already be laid out. For example, triangle center
      * 100 and target center 260 add 160 to leftMargin.
      */
-    protected void moveTriangleTo (int viewX, ImageView viewInTheMiddle, int labelRes) {
+    protected void moveTriangleTo (int position, ImageView viewInTheMiddle, int labelRes) {
         titleText.setText(labelRes);
 
         final int triangleViewScreenX = getScreenX(triangleView) + triangleView.getWidth() / 2;
