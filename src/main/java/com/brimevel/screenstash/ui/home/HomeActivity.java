@@ -222,9 +222,9 @@ public class HomeActivity extends BaseProgressActivity
     public void onSelected(RedeemItem item) {
         boolean isPointsRedeem = item instanceof PointsRedeemItem;
         String giftCode = null;
-        String name = null;
-        String description = null;
-        // Stays -1 for other-app transfers, which carry a name and description instead of a cost.
+        String amount = null;
+        String currency = null;
+        // Stays -1 for other-app transfers, which carry an amount and currency instead of a cost.
         int cost = -1;
         if (isPointsRedeem) {
             PointsRedeemItem pointsRedeemItem = (PointsRedeemItem) item;
@@ -265,11 +265,11 @@ public class HomeActivity extends BaseProgressActivity
                     giftCode = "moviemoney";
                     break;
             }
-            name = appsRedeemItem.getName();
-            description = appsRedeemItem.getDescription();
+            amount = appsRedeemItem.getAmount();
+            currency = appsRedeemItem.getCurrency();
         }
 
-        launchRedeem(giftCode, cost, name, description);
+        launchRedeem(giftCode, cost, amount, currency);
     }
 
     private void showNotEnoughPointsDialog(boolean isOtherApp) {
@@ -296,8 +296,8 @@ public class HomeActivity extends BaseProgressActivity
 
     }
 
-    private void launchRedeem(String giftCode, int cost, String name, String description) {
-        screenNavigator.startRedeem(this, giftCode, cost, name, description);
+    private void launchRedeem(String giftCode, int cost, String amount, String currency) {
+        screenNavigator.startRedeem(this, giftCode, cost, amount, currency);
     }
 
     @Override

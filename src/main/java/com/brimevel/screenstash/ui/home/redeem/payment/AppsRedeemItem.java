@@ -12,13 +12,13 @@ public class AppsRedeemItem extends RedeemItem {
     }
 
     private AppsOffer offer;
-    private String name;
-    private String description;
+    private String amount;
+    private String currency;
 
-    public AppsRedeemItem(AppsOffer offer, String name, String description, RedeemCallback listener) {
+    public AppsRedeemItem(AppsOffer offer, String amount, String currency, RedeemCallback listener) {
         this.offer = offer;
-        this.name = name;
-        this.description = description;
+        this.amount = amount;
+        this.currency = currency;
         this.listener = listener;
         // Always APPS, whatever the caller wants.
         this.type = RedeemType.APPS;
@@ -40,11 +40,11 @@ public class AppsRedeemItem extends RedeemItem {
         }
     }
 
-    public String getName() {
-        return name;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCurrency() {
+        return currency;
     }
 }
