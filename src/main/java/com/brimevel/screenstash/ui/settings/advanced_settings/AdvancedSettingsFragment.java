@@ -75,8 +75,8 @@ public class AdvancedSettingsFragment extends Fragment implements SettingToggleL
      */
     private ArrayList<SettingItem> buildItems() {
         // The toggles read as "disable ...", so they are checked while the feature is off.
-        boolean isLockScreenEnabled = !isLockScreenEnabled();
-        boolean isSwipeUpEnabled = !isSwipeUpEnabled();
+        boolean lockScreenDisabled = !isLockScreenEnabled();
+        boolean swipeUpDisabled = !isSwipeUpEnabled();
 
         // Capacity 4 fits the list without the consent row; adding it grows the list to 5.
         ArrayList<SettingItem> list = new ArrayList<>(4);
@@ -84,12 +84,12 @@ public class AdvancedSettingsFragment extends Fragment implements SettingToggleL
                 new SettingItem(getString(R.string.disable_lock_screen),
                         R.drawable.lock_icon,
                         true,
-                        isLockScreenEnabled, 0));
+                        lockScreenDisabled, 0));
         list.add(
                 new SettingItem(getString(R.string.disable_swipe_up),
                         R.drawable.swipeup_icon,
                         true,
-                        isSwipeUpEnabled, 1));
+                        swipeUpDisabled, 1));
         list.add(new SettingItem(getString(R.string.contact_us), R.drawable.contact_icon, false, false, 2));
         // The revoke row is shown only while consent is granted, so it disappears once revoked.
         if(BuzzScreen.getInstance().isConsentGranted()) {
