@@ -103,7 +103,7 @@ public class SettingsActivity extends ToolbarActivity implements SettingsActions
                     lockScreenManager.snooze2(which);
                     AdvancedSettingsFragment fragment = (AdvancedSettingsFragment) getSupportFragmentManager().findFragmentByTag(ADVANCED_TAG);
                     if (fragment != null) {
-                        fragment.toggleLockScreen();
+                        fragment.refreshLockScreenItem();
                     }
                 })
                 .show();

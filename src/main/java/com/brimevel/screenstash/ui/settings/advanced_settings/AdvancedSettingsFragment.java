@@ -150,9 +150,10 @@ public class AdvancedSettingsFragment extends Fragment implements SettingToggleL
                     }
                     break;
                 case 1:
-                    // Read the checked state before toggleSwipeUp overwrites it from preferences.
+                    // Read the checked state before refreshSwipeUpItem overwrites it from
+                    // preferences.
                     preferences.setBannerEnabled(items.get(1).isChecked());
-                    toggleSwipeUp();
+                    refreshSwipeUpItem();
                     break;
                 case 2:
                     settingsActions.openContactUs();
@@ -195,12 +196,12 @@ public class AdvancedSettingsFragment extends Fragment implements SettingToggleL
      * Sets the row from the current lock screen state rather than flipping it, so repeated calls
      * stay correct.
      */
-    public void toggleLockScreen() {
+    public void refreshLockScreenItem() {
         items.get(0).setChecked(!isLockScreenEnabled());
         adapter.notifyDataSetChanged();
     }
 
-    private void toggleSwipeUp() {
+    private void refreshSwipeUpItem() {
         items.get(1).setChecked(!isSwipeUpEnabled());
         adapter.notifyDataSetChanged();
     }
