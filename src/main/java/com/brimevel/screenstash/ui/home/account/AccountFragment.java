@@ -182,12 +182,11 @@ public class AccountFragment extends HomeFragment {
         userNameTextView.setText(getString(R.string.hello_username, lastName));
     }
 
-    private void showPoints(String points, boolean shouldUpdate) {
+    private void showPoints(String points, boolean unchanged) {
         lastPoints = points;
         pointsTicker.setAnimationDuration(3000);
-        // A balance of "0" is shown without animation, and so is an unchanged value passed with
-        // shouldUpdate true.
-        boolean shouldAnimate = !lastPoints.equals("0") && !shouldUpdate;
+        // A balance of "0" is shown without animation, and so is a value passed as unchanged.
+        boolean shouldAnimate = !lastPoints.equals("0") && !unchanged;
         pointsTicker.setText(String.valueOf(lastPoints), shouldAnimate);
     }
 
