@@ -631,8 +631,8 @@ public class CustomLockerActivity extends BaseLockerActivity {
             float limit = Math.min(dist, CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_activate_threshold));
             // The reveal's drawn diameter is 2.2 times the capped distance. With a 100 px
             // threshold and a 50 px wide reveal, the largest scale is 4.4.
-            CustomLockerActivity.this.revealImage.setScaleX(2.2f * limit / (float) CustomLockerActivity.this.revealImage.getWidth());
-            CustomLockerActivity.this.revealImage.setScaleY(2.2f * limit / (float) CustomLockerActivity.this.revealImage.getHeight());
+            CustomLockerActivity.this.revealImage.setScaleX(2.2f * limit / CustomLockerActivity.this.revealImage.getWidth());
+            CustomLockerActivity.this.revealImage.setScaleY(2.2f * limit / CustomLockerActivity.this.revealImage.getHeight());
             // Progress reaches 1 exactly at the threshold, where the target takes the full
             // activated colour.
             float progress = Math.min(1.0f, dist / CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_activate_threshold));

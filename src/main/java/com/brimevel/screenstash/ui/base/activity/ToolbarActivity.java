@@ -1,7 +1,5 @@
 package com.brimevel.screenstash.ui.base.activity;
 
-import android.support.v7.widget.Toolbar;
-
 import com.brimevel.screenstash.R;
 
 /**
@@ -12,7 +10,7 @@ public abstract class ToolbarActivity extends BaseProgressActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }
