@@ -199,8 +199,7 @@ public class CalendarActivity extends ToolbarActivity {
           endMillis
       ).getList();
       // Logs the queried range and how many instances came back, for checking month boundaries.
-      Timber.d("From " + startMillis + " to " + endMillis + " fetched " + instances.size() + " instances",
-          new Object[0]);
+      Timber.d("From " + startMillis + " to " + endMillis + " fetched " + instances.size() + " instances");
       return instances;
     })
         .subscribeOn(Schedulers.io())
@@ -272,7 +271,7 @@ public class CalendarActivity extends ToolbarActivity {
       sb.append(eventsByDay.get(i).size());
       sb.append(", ");
     }
-    Timber.d(sb.toString(), new Object[0]);
+    Timber.d(sb.toString());
 
     // Update the calendar view for the new events
     calendarView.invalidateDecorators();

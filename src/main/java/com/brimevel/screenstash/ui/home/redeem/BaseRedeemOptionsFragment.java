@@ -279,8 +279,6 @@ public abstract class BaseRedeemOptionsFragment extends Fragment {
             // less than spanCount, so that view also gets top spacing.
             int position = parent.getChildAdapterPosition(view);
 
-            int column = position % spanCount;
-
             if (position < spanCount) { // top edge
                 outRect.top = spacing;
             }

@@ -27,6 +27,6 @@ public abstract class RedeemItem {
      * Throws NullPointerException if no listener was set.
      */
     public void select() {
-        getListener().onSelected(RedeemItem.this);
+        getListener().onSelected(this);
     }
 }
