@@ -73,7 +73,7 @@ public class HomeActivity extends BaseProgressActivity
         // pager builds its tabs again on every create.
         super.onCreate(null);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -89,7 +89,7 @@ public class HomeActivity extends BaseProgressActivity
 
         // With a translucent status bar the app bar would sit under the status bar, so its top
         // padding grows by the status bar height on the same API levels that set the flag.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             appBarLayout.setPadding(appBarLayout.getPaddingLeft(),
                     appBarLayout.getPaddingTop() + getStatusBarHeight(),
                     appBarLayout.getPaddingRight(),

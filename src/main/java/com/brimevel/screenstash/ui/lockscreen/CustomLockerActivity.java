@@ -229,7 +229,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
      * layout back below it, so content does not overlap the bar.
      */
     private void applyStatusBarInset() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setNavigationBarColor(android.graphics.Color.BLACK);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getContentView().getLayoutParams();
@@ -304,7 +304,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
      * camera means the same thing. Each null check is the on/off state for its path.
      */
     private void toggleFlashlight() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cameraManager != null) {
                 Flashlight.turnOff(cameraManager);
                 cameraManager = null;
@@ -329,7 +329,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         // the same resource.
         flashlightImageButton.getDrawable().mutate();
         int color = ContextCompat.getColor(this, R.color.lock_screen_widget_normal);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DrawableCompat.setTint(flashlightImageButton.getDrawable(), color);
         } else {
             flashlightImageButton.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -474,7 +474,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
             tvTime.setText(time);
 
             // AM_PM is 0 for AM and 1 for PM.
-            String amPmString = String.format("%s", date.get(Calendar.AM_PM) == 0 ? AM : PM);
+            String amPmString = String.format("%s", date.get(Calendar.AM_PM) == Calendar.AM ? AM : PM);
             tvAmPm.setText(amPmString);
             tvAmPm.setVisibility(View.VISIBLE);
         }
@@ -517,7 +517,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             imageView.getDrawable().mutate();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(imageView.getDrawable(), newColor);
             } else {
                 imageView.getDrawable().setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
