@@ -268,11 +268,11 @@ public class CustomLockerActivity extends BaseLockerActivity {
                 0x00FFFFFF,
 
                 Shader.TileMode.CLAMP);
-        BitmapShader nativeTopGradient = new BitmapShader(topBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader topBitmapShader = new BitmapShader(topBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Paint topPaint = new Paint();
         // SRC_IN keeps the bitmap pixels wherever the gradient has alpha. The result is the theme
         // image, opaque at the top edge and fading to nothing at the bottom of the strip.
-        topPaint.setShader(new ComposeShader(topGradient, nativeTopGradient, PorterDuff.Mode.SRC_IN));
+        topPaint.setShader(new ComposeShader(topGradient, topBitmapShader, PorterDuff.Mode.SRC_IN));
 
         // ARGB_8888 is required so that the strip keeps the per-pixel alpha of the fade.
         Bitmap topBitmap = Bitmap.createBitmap(screenWidth, topGradientHeight, Bitmap.Config.ARGB_8888);
@@ -289,9 +289,9 @@ public class CustomLockerActivity extends BaseLockerActivity {
                 0x00FFFFFF,
                 Color.WHITE,
                 Shader.TileMode.CLAMP);
-        BitmapShader nativeBottomGradient = new BitmapShader(bottomBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader bottomBitmapShader = new BitmapShader(bottomBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Paint bottomPaint = new Paint();
-        bottomPaint.setShader(new ComposeShader(bottomGradient, nativeBottomGradient, PorterDuff.Mode.SRC_IN));
+        bottomPaint.setShader(new ComposeShader(bottomGradient, bottomBitmapShader, PorterDuff.Mode.SRC_IN));
 
         Bitmap bottomBitmap = Bitmap.createBitmap(screenWidth, bottomGradientHeight, Bitmap.Config.ARGB_8888);
         Canvas bottomCanvas = new Canvas(bottomBitmap);
@@ -533,21 +533,21 @@ public class CustomLockerActivity extends BaseLockerActivity {
      * margins are measured against rootView.
      */
     private int getOffsetX(View view) {
-        int[] xLeft = new int[2];
-        view.getLocationOnScreen(xLeft);
-        int parentLeft = xLeft[0];
-        rootView.getLocationOnScreen(xLeft);
-        parentLeft -= xLeft[0];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int parentLeft = location[0];
+        rootView.getLocationOnScreen(location);
+        parentLeft -= location[0];
         return parentLeft;
     }
 
 
     private int getOffsetY(View view) {
-        int[] xLeft = new int[2];
-        view.getLocationOnScreen(xLeft);
-        int parentTop = xLeft[1];
-        rootView.getLocationOnScreen(xLeft);
-        parentTop -= xLeft[1];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int parentTop = location[1];
+        rootView.getLocationOnScreen(location);
+        parentTop -= location[1];
         return parentTop;
     }
 
@@ -645,9 +645,9 @@ public class CustomLockerActivity extends BaseLockerActivity {
             // target. Passing the tap threshold only shrinks the reveal away. Anything shorter
             // counts as a tap and shows a hint.
             if (dist >= CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_activate_threshold)) {
-                Animation scaleAnimation = new AlphaAnimation(1.0f, 0.0f);
-                scaleAnimation.setDuration(300L);
-                scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+                Animation fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
+                fadeAnimation.setDuration(300L);
+                fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -661,7 +661,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                CustomLockerActivity.this.revealImage.startAnimation(scaleAnimation);
+                CustomLockerActivity.this.revealImage.startAnimation(fadeAnimation);
                 // This is the only way a reveal target's @OnClick handler runs.
                 target.performClick();
             } else if (dist > CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_tap_threshold)) {
