@@ -231,11 +231,11 @@ public class MotionTutorialActivity extends BackgroundColorActivity {
         String amPm = String.format("%s", "PM");
         tvAmPm.setText(amPm);
 
-        DateFormatSymbols s = new DateFormatSymbols();
+        DateFormatSymbols symbols = new DateFormatSymbols();
         // Index 1 is the first real entry: weekdays start at Calendar.SUNDAY = 1 with index 0
         // empty, and months are zero-based, so index 1 is the second month.
-        String weekday = s.getWeekdays()[1];
-        String month = s.getMonths()[1];
+        String weekday = symbols.getWeekdays()[1];
+        String month = symbols.getMonths()[1];
 
         // Prints day 1 before the month, e.g. "1 February, Sunday" in an English locale.
         String date = String.format("%s %s, %s", 1, month, weekday);

@@ -86,7 +86,7 @@ public class NotificationsFragment extends Fragment {
 
         // Only reacts to ACTION_DOWN when notifications are off and nothing is animating; any
         // other event returns false so the button's normal handling still runs.
-        enableNotificationButton.setOnTouchListener((v12, event) -> {
+        enableNotificationButton.setOnTouchListener((v, event) -> {
             if (!enabled && !animating) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_animation);
@@ -149,7 +149,7 @@ public class NotificationsFragment extends Fragment {
             return false;
         });
 
-        disableNotificationButton.setOnTouchListener((v1, event) -> {
+        disableNotificationButton.setOnTouchListener((v, event) -> {
             // Mirror of the enable listener: only works when notifications are on and no animation
             // is running.
             if (enabled && !animating) {
