@@ -92,10 +92,10 @@ public class OffersActivity extends ToolbarActivity {
             }
 
             @Override
-            public void a(d d) {
+            public void a(d error) {
                 // A failure drops any earlier offer so the next tap waits for a new one.
                 pendingIntent = null;
-                Timber.e("Something went wrong with Fyber request: " + d.a());
+                Timber.e("Something went wrong with Fyber request: " + error.a());
                 showLoadError();
             }
         })
