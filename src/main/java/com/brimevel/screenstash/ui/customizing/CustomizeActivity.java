@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.session.LockScreenManager;
-import com.brimevel.screenstash.ui.base.activity.BaseActivity2;
+import com.brimevel.screenstash.ui.base.activity.BackgroundColorActivity;
 import com.brimevel.screenstash.ui.customizing.customize_lockscreen.CustomizeLockScreenFragment;
 import com.brimevel.screenstash.ui.customizing.finish_customizing.FinishCustomizingFragment;
 import com.brimevel.screenstash.ui.customizing.notifications.NotificationsFragment;
@@ -23,10 +23,10 @@ import javax.inject.Inject;
  * Hosts the customizing steps in one container: lock screen first, then notifications, then the
  * finish screen, each later step pushed on the back stack.
  */
-public class CustomizeActivity extends BaseActivity2 implements CustomizingListener {
+public class CustomizeActivity extends BackgroundColorActivity implements CustomizingListener {
 
     @Inject
-    LockScreenManager presenter;
+    LockScreenManager lockScreenManager;
 
     @BindView(R.id.container)
     FrameLayout container;
@@ -41,8 +41,8 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
         // first step rather than restoring old fragments.
         super.onCreate(null);
         setContentView(R.layout.activity_customizing);
-        // Injection must run before anything reads presenter; the view binding that follows needs
-        // the content view set above it.
+        // Injection must run before anything reads lockScreenManager; the view binding that
+        // follows needs the content view set above it.
         LockScreenApp.getAppComponent().inject(this);
         ButterKnife.bind(this);
 
@@ -114,7 +114,7 @@ public class CustomizeActivity extends BaseActivity2 implements CustomizingListe
      * closed, so the next screen is launched from a live context.
      */
     private void exitCustomizing() {
-        presenter.remindInOneDay();
+        lockScreenManager.remindInOneDay();
         screenNavigator.startMotionTutorial(this);
         finish();
     }

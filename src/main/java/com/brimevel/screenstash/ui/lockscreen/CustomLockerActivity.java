@@ -135,7 +135,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
 
         // This must run before setupViews, because setupViews reads the flags it may switch off. A
         // feature whose permission was denied is then never shown or wired up.
-        ensureUserProfile();
+        disableDeniedFeatures();
         setupViews();
         // This has to come after setContentView, because getContentView reads the first child of
         // the content frame.
@@ -147,7 +147,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
     /**
      * Turn off settings whose permissions the user has denied.
      */
-    private void ensureUserProfile() {
+    private void disableDeniedFeatures() {
         // Disable weather 'n location
         if (ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             settings.setWeatherEnabled(false);
@@ -190,9 +190,9 @@ public class CustomLockerActivity extends BaseLockerActivity {
             this.weatherImageView.setEnabled(false);
         }
         if (!settings.isCampaignsChangeEnabled()) {
-            setTouchBlocked(false);
+            setTouchEnabled(false);
         } else if (touchBlocked && settings.isCampaignsChangeEnabled()) {
-            setTouchBlocked(true);
+            setTouchEnabled(true);
         }
 
         this.cameraImageButton.setVisibility(settings.isCameraEnabled() ? View.VISIBLE : View.GONE);
@@ -229,7 +229,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
      * layout back below it, so content does not overlap the bar.
      */
     private void applyStatusBarInset() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setNavigationBarColor(android.graphics.Color.BLACK);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getContentView().getLayoutParams();
@@ -268,11 +268,11 @@ public class CustomLockerActivity extends BaseLockerActivity {
                 0x00FFFFFF,
 
                 Shader.TileMode.CLAMP);
-        BitmapShader nativeTopGradient = new BitmapShader(topBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader topBitmapShader = new BitmapShader(topBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Paint topPaint = new Paint();
         // SRC_IN keeps the bitmap pixels wherever the gradient has alpha. The result is the theme
         // image, opaque at the top edge and fading to nothing at the bottom of the strip.
-        topPaint.setShader(new ComposeShader(topGradient, nativeTopGradient, PorterDuff.Mode.SRC_IN));
+        topPaint.setShader(new ComposeShader(topGradient, topBitmapShader, PorterDuff.Mode.SRC_IN));
 
         // ARGB_8888 is required so that the strip keeps the per-pixel alpha of the fade.
         Bitmap topBitmap = Bitmap.createBitmap(screenWidth, topGradientHeight, Bitmap.Config.ARGB_8888);
@@ -289,9 +289,9 @@ public class CustomLockerActivity extends BaseLockerActivity {
                 0x00FFFFFF,
                 Color.WHITE,
                 Shader.TileMode.CLAMP);
-        BitmapShader nativeBottomGradient = new BitmapShader(bottomBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        BitmapShader bottomBitmapShader = new BitmapShader(bottomBackground, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Paint bottomPaint = new Paint();
-        bottomPaint.setShader(new ComposeShader(bottomGradient, nativeBottomGradient, PorterDuff.Mode.SRC_IN));
+        bottomPaint.setShader(new ComposeShader(bottomGradient, bottomBitmapShader, PorterDuff.Mode.SRC_IN));
 
         Bitmap bottomBitmap = Bitmap.createBitmap(screenWidth, bottomGradientHeight, Bitmap.Config.ARGB_8888);
         Canvas bottomCanvas = new Canvas(bottomBitmap);
@@ -304,7 +304,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
      * camera means the same thing. Each null check is the on/off state for its path.
      */
     private void toggleFlashlight() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cameraManager != null) {
                 Flashlight.turnOff(cameraManager);
                 cameraManager = null;
@@ -329,7 +329,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         // the same resource.
         flashlightImageButton.getDrawable().mutate();
         int color = ContextCompat.getColor(this, R.color.lock_screen_widget_normal);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             DrawableCompat.setTint(flashlightImageButton.getDrawable(), color);
         } else {
             flashlightImageButton.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -474,7 +474,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
             tvTime.setText(time);
 
             // AM_PM is 0 for AM and 1 for PM.
-            String amPmString = String.format("%s", date.get(Calendar.AM_PM) == 0 ? AM : PM);
+            String amPmString = String.format("%s", date.get(Calendar.AM_PM) == Calendar.AM ? AM : PM);
             tvAmPm.setText(amPmString);
             tvAmPm.setVisibility(View.VISIBLE);
         }
@@ -496,7 +496,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         return ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    private void setTouchBlocked(boolean enabled) {
+    private void setTouchEnabled(boolean enabled) {
         View contentView = getContentView();
         if (enabled) {
             contentView.setOnTouchListener(null);
@@ -517,7 +517,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
         if (view instanceof ImageView) {
             ImageView imageView = (ImageView) view;
             imageView.getDrawable().mutate();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(imageView.getDrawable(), newColor);
             } else {
                 imageView.getDrawable().setColorFilter(newColor, PorterDuff.Mode.SRC_IN);
@@ -533,21 +533,21 @@ public class CustomLockerActivity extends BaseLockerActivity {
      * margins are measured against rootView.
      */
     private int getOffsetX(View view) {
-        int[] xLeft = new int[2];
-        view.getLocationOnScreen(xLeft);
-        int parentLeft = xLeft[0];
-        rootView.getLocationOnScreen(xLeft);
-        parentLeft -= xLeft[0];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int parentLeft = location[0];
+        rootView.getLocationOnScreen(location);
+        parentLeft -= location[0];
         return parentLeft;
     }
 
 
     private int getOffsetY(View view) {
-        int[] xLeft = new int[2];
-        view.getLocationOnScreen(xLeft);
-        int parentTop = xLeft[1];
-        rootView.getLocationOnScreen(xLeft);
-        parentTop -= xLeft[1];
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int parentTop = location[1];
+        rootView.getLocationOnScreen(location);
+        parentTop -= location[1];
         return parentTop;
     }
 
@@ -631,8 +631,8 @@ public class CustomLockerActivity extends BaseLockerActivity {
             float limit = Math.min(dist, CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_activate_threshold));
             // The reveal's drawn diameter is 2.2 times the capped distance. With a 100 px
             // threshold and a 50 px wide reveal, the largest scale is 4.4.
-            CustomLockerActivity.this.revealImage.setScaleX(2.2f * limit / (float) CustomLockerActivity.this.revealImage.getWidth());
-            CustomLockerActivity.this.revealImage.setScaleY(2.2f * limit / (float) CustomLockerActivity.this.revealImage.getHeight());
+            CustomLockerActivity.this.revealImage.setScaleX(2.2f * limit / CustomLockerActivity.this.revealImage.getWidth());
+            CustomLockerActivity.this.revealImage.setScaleY(2.2f * limit / CustomLockerActivity.this.revealImage.getHeight());
             // Progress reaches 1 exactly at the threshold, where the target takes the full
             // activated colour.
             float progress = Math.min(1.0f, dist / CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_activate_threshold));
@@ -645,9 +645,9 @@ public class CustomLockerActivity extends BaseLockerActivity {
             // target. Passing the tap threshold only shrinks the reveal away. Anything shorter
             // counts as a tap and shows a hint.
             if (dist >= CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_activate_threshold)) {
-                Animation scaleAnimation = new AlphaAnimation(1.0f, 0.0f);
-                scaleAnimation.setDuration(300L);
-                scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+                Animation fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
+                fadeAnimation.setDuration(300L);
+                fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -661,7 +661,7 @@ public class CustomLockerActivity extends BaseLockerActivity {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                CustomLockerActivity.this.revealImage.startAnimation(scaleAnimation);
+                CustomLockerActivity.this.revealImage.startAnimation(fadeAnimation);
                 // This is the only way a reveal target's @OnClick handler runs.
                 target.performClick();
             } else if (dist > CustomLockerActivity.this.getResources().getDimension(R.dimen.lock_screen_tap_threshold)) {

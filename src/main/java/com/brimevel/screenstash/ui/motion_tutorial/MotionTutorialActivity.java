@@ -22,7 +22,7 @@ import com.brimevel.screenstash.LockScreenApp;
 import com.brimevel.screenstash.R;
 import com.brimevel.screenstash.utils.RxSchedulers;
 import com.brimevel.screenstash.session.LockScreenManager;
-import com.brimevel.screenstash.ui.base.activity.BaseActivity2;
+import com.brimevel.screenstash.ui.base.activity.BackgroundColorActivity;
 import com.brimevel.screenstash.ui.base.viewpager.VerticalViewPager;
 import com.brimevel.screenstash.ui.motion_tutorial.fragment.FakeAdFragment;
 import com.zenvitec.buzzscreen.sdk.widget.Slider;
@@ -35,7 +35,7 @@ import javax.inject.Inject;
 import timber.log.Timber;
 import io.reactivex.Completable;
 
-public class MotionTutorialActivity extends BaseActivity2 {
+public class MotionTutorialActivity extends BackgroundColorActivity {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, MotionTutorialActivity.class);
@@ -231,11 +231,11 @@ public class MotionTutorialActivity extends BaseActivity2 {
         String amPm = String.format("%s", "PM");
         tvAmPm.setText(amPm);
 
-        DateFormatSymbols s = new DateFormatSymbols();
+        DateFormatSymbols symbols = new DateFormatSymbols();
         // Index 1 is the first real entry: weekdays start at Calendar.SUNDAY = 1 with index 0
         // empty, and months are zero-based, so index 1 is the second month.
-        String weekday = s.getWeekdays()[1];
-        String month = s.getMonths()[1];
+        String weekday = symbols.getWeekdays()[1];
+        String month = symbols.getMonths()[1];
 
         // Prints day 1 before the month, e.g. "1 February, Sunday" in an English locale.
         String date = String.format("%s %s, %s", 1, month, weekday);
