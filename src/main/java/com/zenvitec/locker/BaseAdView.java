@@ -59,25 +59,25 @@ public abstract class BaseAdView {
 
     View createOverlayView(final Activity activity,
                            final Campaign2 campaign,
-                           final String targetPackage) {
-        if (DeviceUtils.isNullOrEmpty(targetPackage)) {
+                           final String adChoiceUrl) {
+        if (DeviceUtils.isNullOrEmpty(adChoiceUrl)) {
             return null;
         }
 
-        int maxRetryCount = LockerManager.getInstance().getMaxRetryCount();
+        int adChoiceIconResId = LockerManager.getInstance().getAdChoiceIconResId();
         // The value is passed to setImageResource as a resource id, so zero means no overlay. The
-        // overlay is also skipped when the package is empty.
-        if (0 == maxRetryCount) {
+        // overlay is also skipped when the AdChoices URL is empty.
+        if (0 == adChoiceIconResId) {
             return null;
         }
 
         ImageView imageView = new ImageView(activity);
-        imageView.setImageResource(maxRetryCount);
+        imageView.setImageResource(adChoiceIconResId);
         imageView.setBackgroundColor(Color.parseColor("#E3E4E4"));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LockerManager.getInstance().landingWithPackage(targetPackage,
+                LockerManager.getInstance().landingWithPackage(adChoiceUrl,
                         campaign.getPreferredBrowser());
             }
         });

@@ -32,7 +32,7 @@ public class LockerManager {
 
     private int startCount = 0;
     private int retryCount = 0;
-    private int maxRetryCount = 0;
+    private int adChoiceIconResId = 0;
     private boolean autoRestart = true;
     int lastHour = 0;
 
@@ -93,12 +93,12 @@ public class LockerManager {
         this.retryCount = retryCount;
     }
 
-    public int getMaxRetryCount() {
-        return this.maxRetryCount;
+    public int getAdChoiceIconResId() {
+        return this.adChoiceIconResId;
     }
 
-    public void setMaxRetryCount(int retryCount) {
-        this.maxRetryCount = retryCount;
+    public void setAdChoiceIconResId(int adChoiceIconResId) {
+        this.adChoiceIconResId = adChoiceIconResId;
     }
 
     public boolean isAutoRestartEnabled() {

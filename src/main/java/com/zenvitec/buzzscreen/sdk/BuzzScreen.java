@@ -144,7 +144,7 @@ public class BuzzScreen {
         locker.setLockerActivityClass(LandingOverlayActivity.class);
         locker.setUnlockActivityClass(VideoOverlayActivity.class);
         // The AdChoices mark on ads that have an AdChoices page
-        locker.setMaxRetryCount(R.drawable.bs_locker_icon_info);
+        locker.setAdChoiceIconResId(R.drawable.bs_locker_icon_info);
         locker.setStatusProvider(new LockerManager.LockerStatus() {
             @Override
             public boolean isEnabled() {
