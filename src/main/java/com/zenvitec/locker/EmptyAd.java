@@ -31,8 +31,8 @@ class EmptyAd extends BaseAdView {
 	    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    layout.addView(imageView, param);
         imageLoader = new ImageViewLoader("", imageView, useVideo);
-        // The placeholder is chosen from the locker start count.
-        imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+        // The placeholder is the app's no-ad image.
+        imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.load();
 	    
 	    return layout;

@@ -189,7 +189,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
             // optString gives "" for a missing key, so an empty string means no background image.
             if (!background.isEmpty()) {
                 imageLoader = new ImageViewLoader(background, bgView, isEditMode);
-                imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+                imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
                 imageLoader.load();
             }
         }

@@ -92,7 +92,7 @@ public class ImageAdView extends BaseAdView {
         // The loader is replaced on each createView. activate() reloads whichever loader was
         // created last.
         imageLoader = new ImageViewLoader(imageUrl, imageView, isStart);
-        imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+        imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.setProgressBar(progressBar);
         imageLoader.load();
         return parentView;

@@ -30,7 +30,7 @@ public class LockerManager {
     private Class<?> lockerActivityClass = WebViewActivity.class;
     private Class<?> unlockActivityClass = LandingActivity.class;
 
-    private int startCount = 0;
+    private int noAdImageResId = 0;
     private int retryCount = 0;
     private int adChoiceIconResId = 0;
     private boolean autoRestart = true;
@@ -49,13 +49,13 @@ public class LockerManager {
     /**
      * Prefs and ImageLoader are initialised before the campaign manager is built.
      */
-    private LockerManager(Context context, Class<?> lockScreenClass, int startCount) {
+    private LockerManager(Context context, Class<?> lockScreenClass, int noAdImageResId) {
         Prefs.init(context, "BUZZ_LOCKER", false);
         ImageLoader.init(context);
         this.context = context;
         settingsFetcher = new CampaignManager(context);
         this.lockScreenClass = lockScreenClass;
-        this.startCount = startCount;
+        this.noAdImageResId = noAdImageResId;
         landingHandler = new AdShowManager(context);
         // Settings pulls are forwarded to the current settingsListener when they arrive, so a
         // listener set after init still receives them.
@@ -73,13 +73,13 @@ public class LockerManager {
      * Double-checked locking on a volatile field. Only the first call creates the instance, and
      * later calls ignore their arguments.
      */
-    public static void init(Context context, Class<?> lockScreenClass, int startCount) {
+    public static void init(Context context, Class<?> lockScreenClass, int noAdImageResId) {
         Logger.info(TAG, "init");
 
         if (instance == null) {
             synchronized (LockerManager.class) {
                 if (instance == null) {
-                    instance = new LockerManager(context, lockScreenClass, startCount);
+                    instance = new LockerManager(context, lockScreenClass, noAdImageResId);
                 }
             }
         }
@@ -327,8 +327,8 @@ public class LockerManager {
     }
 
 
-    int getStartCount() {
-        return startCount;
+    int getNoAdImageResId() {
+        return noAdImageResId;
     }
 
     /**

@@ -146,7 +146,7 @@ abstract class VideoOverlayItem extends BaseAdView {
         layout.addView(playerView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         imageLoader = new ImageViewLoader(overlayImageUrl, playerView.getThumbnailView(), fullscreen);
-        imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+        imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.load();
 
         return layout;
