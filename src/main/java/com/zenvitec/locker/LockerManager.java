@@ -247,18 +247,18 @@ public class LockerManager {
     }
 
     /**
-     * Add campaign event listener.
+     * Set the pull request listener.
      * @param listener AdRequest instance.
      */
-    public void addCampaignEventListener(AdRequest listener) {
+    public void setPullListener(AdRequest listener) {
         settingsFetcher.setPullListener(listener);
     }
 
     /**
-     * Set the impression request listener; despite the name nothing is removed.
+     * Set the impression request listener.
      * @param listener AdRequest instance.
      */
-    public void removeCampaignEventListener(AdRequest listener) {
+    public void setImpressionListener(AdRequest listener) {
         // Passes the listener to setImpressionListener.
         settingsFetcher.setImpressionListener(listener);
     }

@@ -125,8 +125,8 @@ public class LockerEngineTest {
         LockerManager.init(app, LockActivity.class, 0);
         LockerManager m = LockerManager.getInstance();
         m.setMainListener(server);
-        m.addCampaignEventListener(allocation);
-        m.removeCampaignEventListener(new Request(IMP));
+        m.setPullListener(allocation);
+        m.setImpressionListener(new Request(IMP));
         m.setSettingsStore((url, campaign, points, baseReward) -> url);
         m.setStatusProvider(new LockerManager.LockerStatus() {
             @Override public boolean isEnabled() { return true; }

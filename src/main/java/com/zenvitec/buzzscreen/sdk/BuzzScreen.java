@@ -137,8 +137,8 @@ public class BuzzScreen {
         locker.setMainListener(new RequestSender(context));
         locker.setSettingsStore(new ClickUrlBuilder(context));
         locker.setCampaignFactory(new CampaignFactory());
-        locker.addCampaignEventListener(new AllocationRequest(context));
-        locker.removeCampaignEventListener(new ImpressionRequest(context));
+        locker.setPullListener(new AllocationRequest(context));
+        locker.setImpressionListener(new ImpressionRequest(context));
         locker.setServiceClass(LockerService.class);
         locker.setLandingClass(LandingHelperActivity.class);
         locker.setLockerActivityClass(LandingOverlayActivity.class);
