@@ -100,12 +100,12 @@ class AdClickHandler {
         // Set before the request so repeat taps during the network call hit the guard above.
         mClickInProgress = true;
         if(trackImpression) {
-            LockerManager.getInstance().getSettingsStore().sendCampaignTracking(mLocker);
+            LockerManager.getInstance().getCampaignManager().sendCampaignTracking(mLocker);
 
             // An impression is recorded only for campaigns that award action points and only when
             // the device is online.
             if(actionPoints > 0 && DeviceUtils.isNetworkConnected(context)) {
-                LockerManager.getInstance().getSettingsStore().recordImpression(mLocker.getId());
+                LockerManager.getInstance().getCampaignManager().recordImpression(mLocker.getId());
             }
         }
 

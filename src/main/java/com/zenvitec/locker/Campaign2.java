@@ -276,7 +276,7 @@ public class Campaign2 implements Comparable<Campaign2> {
     }
 
     public int getCalculatedBaseReward() {
-        return LockerManager.getInstance().getSettingsStore().getExtraReward(this);
+        return LockerManager.getInstance().getCampaignManager().getExtraReward(this);
     }
 
     int getFirstDisplayWeight() {
@@ -379,11 +379,11 @@ public class Campaign2 implements Comparable<Campaign2> {
     }
 
     int getTotalImpressionCount() {
-        return LockerManager.getInstance().getSettingsStore().getCampaignStore().getImpressions(data.id);
+        return LockerManager.getInstance().getCampaignManager().getCampaignStore().getImpressions(data.id);
     }
 
     int getDailyImpressionCount() {
-        return LockerManager.getInstance().getSettingsStore().getPendingStore().getImpressionCount(data.id);
+        return LockerManager.getInstance().getCampaignManager().getPendingStore().getImpressionCount(data.id);
     }
 
     boolean isRemoveAfterImpression() {
@@ -447,15 +447,15 @@ public class Campaign2 implements Comparable<Campaign2> {
     }
 
     public int getLandingPoints() {
-        return LockerManager.getInstance().getSettingsStore().calculateReward(this, false);
+        return LockerManager.getInstance().getCampaignManager().calculateReward(this, false);
     }
 
     public int getLandingPointsWithoutActionPoints() {
-        return LockerManager.getInstance().getSettingsStore().calculateReward(this, true);
+        return LockerManager.getInstance().getCampaignManager().calculateReward(this, true);
     }
 
     public int getUnlockPoints() {
-        return LockerManager.getInstance().getSettingsStore().calculateClickReward(this);
+        return LockerManager.getInstance().getCampaignManager().calculateClickReward(this);
     }
 
     public String getExtra(String key) {

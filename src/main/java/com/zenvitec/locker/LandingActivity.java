@@ -84,7 +84,7 @@ public class LandingActivity extends Activity {
         // A missing, unknown or non-video campaign, or one without a player, closes the activity
         // before any field the later callbacks use is set.
         int campaignId = getIntent().getIntExtra("KEY_CAMPAIGN_ID", -1);
-        campaign = LockerManager.getInstance().getSettingsStore().getDisplayedCampaign(campaignId);
+        campaign = LockerManager.getInstance().getCampaignManager().getDisplayedCampaign(campaignId);
         if(campaign == null) {
             finish();
             return;

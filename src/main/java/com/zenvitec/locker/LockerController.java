@@ -169,7 +169,7 @@ public class LockerController {
                     // While only the placeholder campaign is shown, any pool change with a nonzero
                     // stored count triggers a real reload.
                     if (campaignPoolEmpty) {
-                        if (LockerManager.getInstance().getSettingsStore().getCampaignCount() > 0) {
+                        if (LockerManager.getInstance().getCampaignManager().getCampaignCount() > 0) {
                             reloadCampaigns();
                         }
                     } else {
@@ -229,7 +229,7 @@ public class LockerController {
             recordImpression();
             // Index 0 marks the first campaign of a freshly loaded list.
             if (currentIndex == 0) {
-                LockerManager.getInstance().getSettingsStore().onDisplayFirst(currentCampaign);
+                LockerManager.getInstance().getCampaignManager().onDisplayFirst(currentCampaign);
             }
             // Points cached at selection may have changed meanwhile; listeners are told only when
             // they differ.
@@ -313,7 +313,7 @@ public class LockerController {
 
         Logger.info(TAG, String.format("onImpression %s", currentCampaign.toString()));
         impressionIds.add(currentCampaign.getId());
-        LockerManager.getInstance().getSettingsStore().recordImpression(currentCampaign);
+        LockerManager.getInstance().getCampaignManager().recordImpression(currentCampaign);
         eventListener.onImpression(currentCampaign);
     }
 
@@ -331,7 +331,7 @@ public class LockerController {
         }
 
         // Tracking is sent even when the creative cannot land.
-        LockerManager.getInstance().getSettingsStore().sendCampaignTracking(currentCampaign);
+        LockerManager.getInstance().getCampaignManager().sendCampaignTracking(currentCampaign);
         if (!currentCampaign.getCreative().isReusable()) {
             return false;
         }
@@ -342,7 +342,7 @@ public class LockerController {
         // Zero or negative landing points skip the reward request and the callback entirely.
         if (landingPoints > 0) {
             if (DeviceUtils.isNetworkConnected(activity)) {
-                LockerManager.getInstance().getSettingsStore().recordImpression(currentCampaign.getId());
+                LockerManager.getInstance().getCampaignManager().recordImpression(currentCampaign.getId());
                 if (callback != null) {
                     // The callback reports the points as soon as the request is sent, without
                     // waiting for a reply.
@@ -380,8 +380,8 @@ public class LockerController {
         // seconds.
         if (lastInitTime > 0 && DeviceUtils.currentTimeSeconds() > lastInitTime + AdPreferences.getBaseInitPeriod()) {
             Logger.debug(TAG, "[updateBasePoints] update");
-            boolean isInitialized = LockerManager.getInstance().getSettingsStore().isInitialized();
-            LockerManager.getInstance().getSettingsStore().resetInitPeriod();
+            boolean isInitialized = LockerManager.getInstance().getCampaignManager().isInitialized();
+            LockerManager.getInstance().getCampaignManager().resetInitPeriod();
             if (isInitialized) {
                 // 이전에 initialize가 성공한 유저인 경우에만 포인트를 다시 불러온다.
                 refreshPoints();
@@ -427,13 +427,13 @@ public class LockerController {
         if (poolEnabled) {
             // This replaces the list object instead of filling it, so a reference held elsewhere
             // to the cleared list stays empty.
-            campaigns = LockerManager.getInstance().getSettingsStore().getDisplayCampaigns(poolFilter);
+            campaigns = LockerManager.getInstance().getCampaignManager().getDisplayCampaigns(poolFilter);
         }
 
         // The list is never left empty; a created placeholder keeps indexes 0 and currentIndex
         // valid.
         if (campaigns.size() == 0) {
-            campaigns.add(LockerManager.getInstance().getSettingsStore().createCampaign(activity));
+            campaigns.add(LockerManager.getInstance().getCampaignManager().createCampaign(activity));
             campaignPoolEmpty = true;
             Logger.warn(TAG, "campaign pool is empty");
         } else {
@@ -497,7 +497,7 @@ public class LockerController {
 
         // Sending the unlock impression comes before the keyguard is dismissed and the activity
         // finished.
-        LockerManager.getInstance().getSettingsStore().sendImpression(currentCampaign, false, callback);
+        LockerManager.getInstance().getCampaignManager().sendImpression(currentCampaign, false, callback);
 
         DeviceUtils.dismissKeyguard(activity);
         finishLocker();
@@ -556,7 +556,7 @@ public class LockerController {
     }
 
     private void onHourPassed() {
-        LockerManager.getInstance().getSettingsStore().initHourly();
+        LockerManager.getInstance().getCampaignManager().initHourly();
     }
 
     private void requestUpdate() {
@@ -574,7 +574,7 @@ public class LockerController {
             settings.put("recent_impressions", TextUtils.join(",", impressionIds));
         }
 
-        LockerManager.getInstance().getSettingsStore().pull(settings);
+        LockerManager.getInstance().getCampaignManager().pull(settings);
     }
 
     // remove campaigns by adChannel
@@ -591,7 +591,7 @@ public class LockerController {
         while (iterator.hasNext()) {
             campaign = (Campaign2) iterator.next();
             if (adChannelId == campaign.getChannelId()) {
-                LockerManager.getInstance().getSettingsStore().deleteCampaign(campaign.getId(), true);
+                LockerManager.getInstance().getCampaignManager().deleteCampaign(campaign.getId(), true);
                 iterator.remove();
                 removed = true;
             }
@@ -604,7 +604,7 @@ public class LockerController {
     }
 
     private void removeCurrentCampaign() {
-        LockerManager.getInstance().getSettingsStore().deleteCampaign(currentCampaign.getId(), true);
+        LockerManager.getInstance().getCampaignManager().deleteCampaign(currentCampaign.getId(), true);
         campaigns.remove(currentIndex);
 
         updatePagerAfterRemove();
@@ -613,7 +613,7 @@ public class LockerController {
     private void updatePagerAfterRemove() {
         Logger.debug(TAG, "updatePagerAfterRemoveCampaignInLocker");
         if (campaigns.size() == 0) {
-            campaigns.add(LockerManager.getInstance().getSettingsStore().createCampaign(activity));
+            campaigns.add(LockerManager.getInstance().getCampaignManager().createCampaign(activity));
 
             campaignPoolEmpty = true;
             Logger.warn(TAG, "campaign pool is empty");

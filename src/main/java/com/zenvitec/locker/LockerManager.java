@@ -20,7 +20,7 @@ public class LockerManager {
     static final String TAG = "com.zenvitec.locker.d";
 
     private Context context;
-    private CampaignManager settingsFetcher;
+    private CampaignManager campaignManager;
 
     private static volatile LockerManager instance;
     private AdShowManager landingHandler;
@@ -53,13 +53,13 @@ public class LockerManager {
         Prefs.init(context, "BUZZ_LOCKER", false);
         ImageLoader.init(context);
         this.context = context;
-        settingsFetcher = new CampaignManager(context);
+        campaignManager = new CampaignManager(context);
         this.lockScreenClass = lockScreenClass;
         this.noAdImageResId = noAdImageResId;
         landingHandler = new AdShowManager(context);
         // Settings pulls are forwarded to the current settingsListener when they arrive, so a
         // listener set after init still receives them.
-        settingsFetcher.setSettingsListener(new CampaignManager.SettingsListener() {
+        campaignManager.setSettingsListener(new CampaignManager.SettingsListener() {
             @Override
             public void onSettingsReceived(JSONObject settings) throws JSONException {
                 if (settingsListener != null) {
@@ -155,8 +155,8 @@ public class LockerManager {
         return instance;
     }
 
-    CampaignManager getSettingsStore() {
-        return settingsFetcher;
+    CampaignManager getCampaignManager() {
+        return campaignManager;
     }
 
     /**
@@ -238,7 +238,7 @@ public class LockerManager {
      * @param listener
      */
     public void setMainListener(ApiClient listener) {
-        settingsFetcher.setApiClient(listener);
+        campaignManager.setApiClient(listener);
         this.mainListener = listener;
     }
 
@@ -251,7 +251,7 @@ public class LockerManager {
      * @param listener AdRequest instance.
      */
     public void setPullListener(AdRequest listener) {
-        settingsFetcher.setPullListener(listener);
+        campaignManager.setPullListener(listener);
     }
 
     /**
@@ -260,7 +260,7 @@ public class LockerManager {
      */
     public void setImpressionListener(AdRequest listener) {
         // Passes the listener to setImpressionListener.
-        settingsFetcher.setImpressionListener(listener);
+        campaignManager.setImpressionListener(listener);
     }
 
     /**
@@ -365,7 +365,7 @@ public class LockerManager {
      * to be added
      */
     public void addCampaign(Campaign2 ad) {
-        getSettingsStore().getMergedCampaign(ad);
+        getCampaignManager().getMergedCampaign(ad);
         context.sendBroadcast(new Intent("com.zenvitec.locker.action.ACTION_UPDATE_LOCK_SCREEN"));
     }
 
@@ -375,7 +375,7 @@ public class LockerManager {
      * @param campaignId
      */
     public void updateCampaignById(int campaignId) {
-        getSettingsStore().deleteCampaign(campaignId, false);
+        getCampaignManager().deleteCampaign(campaignId, false);
         context.sendBroadcast(new Intent("com.zenvitec.locker.action.ACTION_UPDATE_LOCK_SCREEN"));
     }
 
@@ -386,7 +386,7 @@ public class LockerManager {
      * -campaignId to be deleted
      */
     public void removeCampaignById(int campaignId) {
-        getSettingsStore().deleteCampaign(campaignId, false);
+        getCampaignManager().deleteCampaign(campaignId, false);
     }
 
     /**
@@ -416,7 +416,7 @@ public class LockerManager {
      * -Buzz locker's CampaignFactory instance
      */
     public void setCampaignFactory(Campaign2.CampaignFactory campaignFactory) {
-        getSettingsStore().setCampaignBuilder(campaignFactory);
+        getCampaignManager().setCampaignBuilder(campaignFactory);
     }
 
     public static void setDebugMode(boolean enabled) {
@@ -502,7 +502,7 @@ public class LockerManager {
     }
 
     public void refresh() {
-        getSettingsStore().refreshStaleAds();
+        getCampaignManager().refreshStaleAds();
     }
 
     /**

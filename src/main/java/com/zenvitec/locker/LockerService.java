@@ -11,7 +11,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 
 /**
- * Keeps the locker running: it listens for screen on and off, starts and stops the settings store,
+ * Keeps the locker running: it listens for screen on and off, starts and stops the campaign manager,
  * and pulls settings when the device leaves idle mode.
  */
 public class LockerService extends Service {
@@ -50,9 +50,9 @@ public class LockerService extends Service {
 
         registerScreenReceiver();
 
-        LockerManager.getInstance().getSettingsStore().start();
+        LockerManager.getInstance().getCampaignManager().start();
         // Pulls settings once at creation, with no extra values.
-        LockerManager.getInstance().getSettingsStore().pull(null);
+        LockerManager.getInstance().getCampaignManager().pull(null);
 
         registerIdleReceiver();
     }
@@ -98,7 +98,7 @@ public class LockerService extends Service {
 
         super.onDestroy();
 
-        LockerManager.getInstance().getSettingsStore().stop();
+        LockerManager.getInstance().getCampaignManager().stop();
 
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);
@@ -129,7 +129,7 @@ public class LockerService extends Service {
                         Logger.debug(TAG, "NOT IDLE");
                         // Leaving idle with the screen off triggers a settings pull.
                         if (!DeviceUtils.isScreenInteractive(powerManager)) {
-                            LockerManager.getInstance().getSettingsStore().pull(null);
+                            LockerManager.getInstance().getCampaignManager().pull(null);
                         }
                     }
                 }

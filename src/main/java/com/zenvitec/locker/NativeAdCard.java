@@ -46,7 +46,7 @@ class NativeAdCard extends BaseAdView implements NativeAdInterface {
     boolean canDisplayNow(int nowSec) {
         return content.isExpired(nowSec)
                 && !new FilterManager().isFilteredNative(this)
-                && !LockerManager.getInstance().getSettingsStore().containsFilteringWords(getTitle(), content.getBody());
+                && !LockerManager.getInstance().getCampaignManager().containsFilteringWords(getTitle(), content.getBody());
     }
 
     @Override

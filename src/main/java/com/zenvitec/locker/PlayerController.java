@@ -496,9 +496,9 @@ class PlayerController {
                 adLoader.verifyPlayback(new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        // A verified campaign is removed from the settings store and from the
-                        // manager.
-                        LockerManager.getInstance().getSettingsStore().notifyPointsUpdated(campaign);
+                        // A verified campaign is flagged by the campaign manager and removed
+                        // from the pool.
+                        LockerManager.getInstance().getCampaignManager().notifyPointsUpdated(campaign);
                         LockerManager.getInstance().removeCampaignById(campaign.getId());
                         updateUi();
                     }

@@ -139,7 +139,7 @@ public class LockerEngineTest {
     }
 
     private static CampaignManager cm() {
-        return LockerManager.getInstance().getSettingsStore();
+        return LockerManager.getInstance().getCampaignManager();
     }
 
     private JSONObject campaign(int id, Object... pairs) throws JSONException {
