@@ -95,7 +95,7 @@ class AdClickHandler {
         
         int actionPoints = mLocker.getLandingPointsWithoutActionPoints();
         int rewardPoints = mLocker.getCalculatedBaseReward();
-        url = LockerManager.getInstance().getSettingsStoreInstance().getClickUrl(url, mLocker, actionPoints, rewardPoints);
+        url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(url, mLocker, actionPoints, rewardPoints);
 
         // Set before the request so repeat taps during the network call hit the guard above.
         mClickInProgress = true;

@@ -293,8 +293,8 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
         if (!clickUrl.isEmpty()) {
             final int calculatedLandingPoint = target.getLandingPointsWithoutActionPoints();
             final int calculatedBaseReward = target.getCalculatedBaseReward();
-            final ClickUrlProvider settingsStore = LockerManager.getInstance().getSettingsStoreInstance();
-            String landingUrl = settingsStore.getClickUrl(clickUrl, target, calculatedLandingPoint, calculatedBaseReward);
+            final ClickUrlProvider clickUrlProvider = LockerManager.getInstance().getClickUrlProvider();
+            String landingUrl = clickUrlProvider.getClickUrl(clickUrl, target, calculatedLandingPoint, calculatedBaseReward);
 
             if (landingType.equals("overlay")) {
                 try {

@@ -129,7 +129,7 @@ public class ImageAdView extends BaseAdView {
     void onClick2(Activity activity, Campaign2 campaign) {
         int impressions = campaign.getLandingPointsWithoutActionPoints();
         int baseReward = campaign.getCalculatedBaseReward();
-        String url = LockerManager.getInstance().getSettingsStoreInstance().getClickUrl(clickUrl, campaign, impressions, baseReward);
+        String url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(clickUrl, campaign, impressions, baseReward);
 
         // Any landing type except "overlay" opens through the package or browser path. Overlay
         // falls back to that path when the activity is missing.

@@ -39,7 +39,7 @@ public class LockerManager {
     private Set<LockerListener> listeners = new HashSet<>();
 
     private ApiClient mainListener;
-    private ClickUrlProvider settingsStore;
+    private ClickUrlProvider clickUrlProvider;
     private CampaignSettingsListener settingsListener;
     private ItemViewProvider itemViewProvider;
     private LockerStatus statusProvider;
@@ -267,12 +267,12 @@ public class LockerManager {
      * Set listener.
      * @param listener ClickUrlProvider instance.
      */
-    public void setSettingsStore(ClickUrlProvider listener) {
-        settingsStore = listener;
+    public void setClickUrlProvider(ClickUrlProvider listener) {
+        clickUrlProvider = listener;
     }
 
-    ClickUrlProvider getSettingsStoreInstance() {
-        return settingsStore;
+    ClickUrlProvider getClickUrlProvider() {
+        return clickUrlProvider;
     }
 
 

@@ -127,7 +127,7 @@ public class LockerEngineTest {
         m.setMainListener(server);
         m.setPullListener(allocation);
         m.setImpressionListener(new Request(IMP));
-        m.setSettingsStore((url, campaign, points, baseReward) -> url);
+        m.setClickUrlProvider((url, campaign, points, baseReward) -> url);
         m.setStatusProvider(new LockerManager.LockerStatus() {
             @Override public boolean isEnabled() { return true; }
             @Override public boolean isHidden() { return false; }

@@ -135,7 +135,7 @@ public class BuzzScreen {
         LockerManager.init(context, lockerActivityClass, noAdImageResId);
         LockerManager locker = LockerManager.getInstance();
         locker.setMainListener(new RequestSender(context));
-        locker.setSettingsStore(new ClickUrlBuilder(context));
+        locker.setClickUrlProvider(new ClickUrlBuilder(context));
         locker.setCampaignFactory(new CampaignFactory());
         locker.setPullListener(new AllocationRequest(context));
         locker.setImpressionListener(new ImpressionRequest(context));
