@@ -109,7 +109,7 @@ class AdClickHandler {
             }
         }
 
-        LockerManager.getInstance().getMainListener().requestApi(0, url, null,
+        LockerManager.getInstance().getApiClient().requestApi(0, url, null,
             new ApiCallback() {
 
             @Override
@@ -186,7 +186,7 @@ class AdClickHandler {
         params.put("session_id", mClickInfo.mSessionId);
 
         mSessionInProgress = true;
-        LockerManager.getInstance().getMainListener().requestApi(1, mClickInfo.mPostbackUrl, params, new ApiCallback() {
+        LockerManager.getInstance().getApiClient().requestApi(1, mClickInfo.mPostbackUrl, params, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 mSessionInProgress = false;
@@ -229,7 +229,7 @@ class AdClickHandler {
             return;
         }
 
-        LockerManager.getInstance().getMainListener().requestApiWithJson(mClickInfo.mPlaytimeUrl, jsonParams, new ApiCallback() {
+        LockerManager.getInstance().getApiClient().requestApiWithJson(mClickInfo.mPlaytimeUrl, jsonParams, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 Logger.info(TAG, "PlayTime Track Success");

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the engine's requests to the ad server; the app supplies it through
- * LockerManager.setMainListener.
+ * LockerManager.setApiClient.
  */
 public interface ApiClient {
     /**

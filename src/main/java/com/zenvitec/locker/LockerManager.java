@@ -38,7 +38,7 @@ public class LockerManager {
 
     private Set<LockerListener> listeners = new HashSet<>();
 
-    private ApiClient mainListener;
+    private ApiClient apiClient;
     private ClickUrlProvider clickUrlProvider;
     private CampaignSettingsListener settingsListener;
     private ItemViewProvider itemViewProvider;
@@ -237,13 +237,13 @@ public class LockerManager {
      * Set the API client used by the campaign manager.
      * @param listener
      */
-    public void setMainListener(ApiClient listener) {
+    public void setApiClient(ApiClient listener) {
         campaignManager.setApiClient(listener);
-        this.mainListener = listener;
+        this.apiClient = listener;
     }
 
-    ApiClient getMainListener() {
-        return this.mainListener;
+    ApiClient getApiClient() {
+        return this.apiClient;
     }
 
     /**

@@ -124,7 +124,7 @@ public class LockerEngineTest {
         }
         LockerManager.init(app, LockActivity.class, 0);
         LockerManager m = LockerManager.getInstance();
-        m.setMainListener(server);
+        m.setApiClient(server);
         m.setPullListener(allocation);
         m.setImpressionListener(new Request(IMP));
         m.setClickUrlProvider((url, campaign, points, baseReward) -> url);

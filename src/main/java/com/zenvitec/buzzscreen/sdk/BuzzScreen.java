@@ -134,7 +134,7 @@ public class BuzzScreen {
     private void wire(Class<?> lockerActivityClass, int noAdImageResId) {
         LockerManager.init(context, lockerActivityClass, noAdImageResId);
         LockerManager locker = LockerManager.getInstance();
-        locker.setMainListener(new RequestSender(context));
+        locker.setApiClient(new RequestSender(context));
         locker.setClickUrlProvider(new ClickUrlBuilder(context));
         locker.setCampaignFactory(new CampaignFactory());
         locker.setPullListener(new AllocationRequest(context));
