@@ -162,7 +162,7 @@ class BannerAd extends BaseAdView {
     }
 
     @Override
-    void onClick2(Activity activity, Campaign2 target) {
+    void onClick(Activity activity, Campaign2 target) {
         // Simulates a tap on the banner view
         if (viewRef == null)
             return;

@@ -18,7 +18,7 @@ public abstract class BaseAdView {
     abstract void onStart(Activity activity);
     abstract boolean canDisplayNow(int nowSec);
     abstract boolean load(Context context);
-    abstract void onClick2(Activity activity, Campaign2 campaign);
+    abstract void onClick(Activity activity, Campaign2 campaign);
     abstract View createView(Activity activity, Campaign2 campaign, boolean isStart);
     abstract Map<String, String> getParams();
     abstract boolean isFilterable();

@@ -55,7 +55,7 @@ class EmptyAd extends BaseAdView {
 	}
 
 	@Override
-	void onClick2(Activity activity, Campaign2 campaign) {
+	void onClick(Activity activity, Campaign2 campaign) {
 	}
 
 	@Override

@@ -202,7 +202,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
         webViewRef = new WeakReference<AdWebView>(webView);
 
         // Without a click URL the view is not focusable, and AdWebView then ignores touches;
-        // clicks happen only through the simulated tap in onClick2.
+        // clicks happen only through the simulated tap in onClick.
         if (clickUrl.isEmpty()) {
             webView.setFocusable(false);
         }
@@ -288,7 +288,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     }
 
     @Override
-    void onClick2(Activity activity, Campaign2 target) {
+    void onClick(Activity activity, Campaign2 target) {
 
         if (!clickUrl.isEmpty()) {
             final int calculatedLandingPoint = target.getLandingPointsWithoutActionPoints();
@@ -408,7 +408,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     @Override
     public void onAdAvailable(String relativeUrl, String html) {
         Logger.log(TAG, "onLoadSuccess:" + relativeUrl + "," + html);
-        // A non-empty URL from the bridge replaces clickUrl, switching onClick2 from simulated tap
+        // A non-empty URL from the bridge replaces clickUrl, switching onClick from simulated tap
         // to landing.
         if (!TextUtils.isEmpty(relativeUrl))
             this.clickUrl = relativeUrl;

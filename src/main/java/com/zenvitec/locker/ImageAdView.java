@@ -126,7 +126,7 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    void onClick2(Activity activity, Campaign2 campaign) {
+    void onClick(Activity activity, Campaign2 campaign) {
         int impressions = campaign.getLandingPointsWithoutActionPoints();
         int baseReward = campaign.getCalculatedBaseReward();
         String url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(clickUrl, campaign, impressions, baseReward);

@@ -336,7 +336,7 @@ public class LockerController {
             return false;
         }
 
-        currentCampaign.getCreative().onClick2(activity, currentCampaign);
+        currentCampaign.getCreative().onClick(activity, currentCampaign);
 
         int landingPoints = currentCampaign.getLandingPointsWithoutActionPoints();
         // Zero or negative landing points skip the reward request and the callback entirely.

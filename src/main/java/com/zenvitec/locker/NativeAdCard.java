@@ -89,7 +89,7 @@ class NativeAdCard extends BaseAdView implements NativeAdInterface {
     }
 
     @Override
-    void onClick2(Activity activity, Campaign2 campaign) { }
+    void onClick(Activity activity, Campaign2 campaign) { }
 
     @Override
     Map<String, String> getParams() {

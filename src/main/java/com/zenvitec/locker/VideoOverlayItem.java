@@ -169,7 +169,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    void onClick2(final Activity activity, final Campaign2 campaign) {
+    void onClick(final Activity activity, final Campaign2 campaign) {
         // Pausing comes first so the video stops before any error toast or new activity.
         playerManager.pause();
         if (!playerManager.canPlay(activity)) {
