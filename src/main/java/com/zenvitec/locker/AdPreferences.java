@@ -7,7 +7,7 @@ import java.util.Locale;
  */
 class AdPreferences {
     public static int getLastBaseInitTime() {
-        return Prefs.getInt2("last_base_init_time", 0);
+        return Prefs.getInt("last_base_init_time", 0);
     }
 
     public static void setLastBaseInitTime(int seconds) {
@@ -15,7 +15,7 @@ class AdPreferences {
     }
 
     public static int getBaseInitPeriod() {
-        return Prefs.getInt2("base_init_period", 60*60); // default 1 hour
+        return Prefs.getInt("base_init_period", 60*60); // default 1 hour
     }
 
     public static void setBaseInitPeriod(int seconds) {
@@ -23,7 +23,7 @@ class AdPreferences {
     }
 
     static public int getAutoRewardCount() {
-        return Prefs.getInt2("auto_reward_received_counter", 0);
+        return Prefs.getInt("auto_reward_received_counter", 0);
     }
 
     static public void setAutoRewardCount(int counter) {
@@ -31,7 +31,7 @@ class AdPreferences {
     }
 
     static public String getParticipatedCampaigns() {
-        return Prefs.getString2("participated_campaign", "");
+        return Prefs.getString("participated_campaign", "");
     }
 
     /**

@@ -15,7 +15,7 @@ class AllocationCache {
     }
 
     static JSONObject load() {
-        int cachedTime = Prefs.getInt2("alloc_cache_time", 0);
+        int cachedTime = Prefs.getInt("alloc_cache_time", 0);
         int timeout = 60 * 60;
         int now = DeviceUtils.currentTimeSeconds();
         // With no saved time the stored 0 makes any current time count as expired.
@@ -24,7 +24,7 @@ class AllocationCache {
             return null;
         }
 
-        String cachedData = Prefs.getString2("alloc_cache_data", null);
+        String cachedData = Prefs.getString("alloc_cache_data", null);
         if(cachedData == null || cachedData.equals("")) {
             return null;
         }

@@ -13,8 +13,8 @@ class FilterManager {
      * The lists are read once here, so later addFiltered calls show only in a new instance.
      */
     FilterManager() {
-        filteredAds = Prefs.getString2("filtered_ad", "").split(",");
-        filteredContents = Prefs.getString2("filtered_content", "").split(",");
+        filteredAds = Prefs.getString("filtered_ad", "").split(",");
+        filteredContents = Prefs.getString("filtered_content", "").split(",");
     }
 
     /**
@@ -74,7 +74,7 @@ class FilterManager {
             return;
 
         String prefKey = campaign.isAd() ? "filtered_ad" : "filtered_content";
-        String filtered = Prefs.getString2(prefKey, "");
+        String filtered = Prefs.getString(prefKey, "");
 
         // if filtered is equals to limit, remove the first token
         String[] tokens = filtered.split(",");
