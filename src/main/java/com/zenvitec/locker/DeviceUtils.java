@@ -125,7 +125,7 @@ public class DeviceUtils {
         return simOperator;
     }
 
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String name = tm.getNetworkOperatorName();
         // An empty operator name is reported as "Unknown" so callers never receive "".
@@ -313,7 +313,7 @@ public class DeviceUtils {
         tm.listen(listener, flag);
     }
 
-    static DisplayMetrics getDisplayMetrics2(Context context) {
+    static DisplayMetrics getDisplayMetrics(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         return dm;

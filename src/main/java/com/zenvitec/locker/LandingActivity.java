@@ -151,7 +151,7 @@ public class LandingActivity extends Activity {
                 LinearLayout layout = new LinearLayout(this);
                 layout.setBackgroundColor(Color.BLACK);
                 layout.setOrientation(LinearLayout.VERTICAL);
-                DisplayMetrics dm = DeviceUtils.getDisplayMetrics2(this);
+                DisplayMetrics dm = DeviceUtils.getDisplayMetrics(this);
                 int videoViewWidth = dm.widthPixels;
                 // 0.5625 is 9/16, giving a 16:9 video area; a 1080 px wide screen gets a 607 px
                 // high player.
@@ -217,7 +217,7 @@ public class LandingActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             lockerView.setLandingVisible(false);
             lockerView.showFullscreenButton();
-            DisplayMetrics dm = DeviceUtils.getDisplayMetrics2(this);
+            DisplayMetrics dm = DeviceUtils.getDisplayMetrics(this);
             int videoViewWidth = dm.widthPixels;
             int videoViewHeight = (int) (videoViewWidth * 0.5625f);
             lockerView.getView().setLayoutParams(new LinearLayout.LayoutParams(videoViewWidth, videoViewHeight));

@@ -27,7 +27,7 @@ class LockerCardView extends VideoOverlayItem {
     @Override
     View createItemView(Activity activity, FrameLayout videoContainer) {
         // Layout is computed from full screen pixels at creation and is not updated on rotation.
-        DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics2(activity);
+        DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(activity);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
 

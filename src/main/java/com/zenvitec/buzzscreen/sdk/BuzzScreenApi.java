@@ -93,7 +93,7 @@ class BuzzScreenApi {
         // the same set of fields.
         if (context != null) {
             params.put("resolution", getDeviceParam("resolution", context));
-            params.put("carrier", DeviceUtils.getNetworkOperatorName2(context));
+            params.put("carrier", DeviceUtils.getNetworkOperatorName(context));
             params.put("android_id", getDeviceParam("android_id", context));
         } else {
             params.put("resolution", "");
