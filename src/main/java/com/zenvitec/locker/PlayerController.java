@@ -256,7 +256,7 @@ class PlayerController {
                     // Pausing hands back audio focus, records watched time and stops both the
                     // progress loop and call monitoring, so nothing polls or listens while paused.
                     if (!playWhenReady) {
-                        abandonAudioFocus2(context);
+                        abandonAudioFocus(context);
                         adLoader.trackPlayTime(player.getCurrentPosition());
                         stopProgressUpdates();
                         stopCallStateMonitor();
@@ -266,7 +266,7 @@ class PlayerController {
                             e.printStackTrace();
                         }
                     } else {
-                        requestAudioFocus2(context);
+                        requestAudioFocus(context);
                         // If registering the phone listener throws, call state is polled every 500
                         // ms instead, so calls still pause playback.
                         try {
@@ -624,7 +624,7 @@ class PlayerController {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        abandonAudioFocus2(context);
+        abandonAudioFocus(context);
         player.release();
         player = null;
     }
@@ -705,7 +705,7 @@ class PlayerController {
 
     // ================== AudioFocus 처리 ========================================
 
-    private void requestAudioFocus2(Context context) {
+    private void requestAudioFocus(Context context) {
         // Muted playback never requests audio focus, so other apps' audio keeps going.
         if (player == null || PlayerUtils.isMuted(player)) {
             return;
@@ -715,7 +715,7 @@ class PlayerController {
         amgr.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    private void abandonAudioFocus2(Context context) {
+    private void abandonAudioFocus(Context context) {
         final AudioManager amgr = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         amgr.abandonAudioFocus(audioFocusListener);
     }
