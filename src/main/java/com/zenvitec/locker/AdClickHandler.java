@@ -25,7 +25,7 @@ class AdClickHandler {
         void onError(int errorCode, String errorString);
     }
 
-    private Campaign2 mLocker;
+    private Campaign2 mCampaign;
     private ClickInfo mClickInfo;
 
     private final int mMillisPerSecond = 1000;
@@ -70,8 +70,8 @@ class AdClickHandler {
         }
     }
     
-    AdClickHandler(Campaign2 locker) {
-        mLocker = locker;
+    AdClickHandler(Campaign2 campaign) {
+        mCampaign = campaign;
     }
     
     void performClick(Context context, boolean trackImpression, final ClickCallback callback) {
@@ -83,7 +83,7 @@ class AdClickHandler {
             return;
         }
 
-        String url = mLocker.getClickUrl().trim();
+        String url = mCampaign.getClickUrl().trim();
         // A blank slot counts as done with no request: onFinished only, no error.
         if(url.isEmpty()) {
             Logger.debug(TAG, "empty click url");
@@ -93,19 +93,19 @@ class AdClickHandler {
             return;
         }
         
-        int actionPoints = mLocker.getLandingPointsWithoutActionPoints();
-        int rewardPoints = mLocker.getCalculatedBaseReward();
-        url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(url, mLocker, actionPoints, rewardPoints);
+        int actionPoints = mCampaign.getLandingPointsWithoutActionPoints();
+        int rewardPoints = mCampaign.getCalculatedBaseReward();
+        url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(url, mCampaign, actionPoints, rewardPoints);
 
         // Set before the request so repeat taps during the network call hit the guard above.
         mClickInProgress = true;
         if(trackImpression) {
-            LockerManager.getInstance().getCampaignManager().sendCampaignTracking(mLocker);
+            LockerManager.getInstance().getCampaignManager().sendCampaignTracking(mCampaign);
 
             // An impression is recorded only for campaigns that award action points and only when
             // the device is online.
             if(actionPoints > 0 && DeviceUtils.isNetworkConnected(context)) {
-                LockerManager.getInstance().getCampaignManager().recordImpression(mLocker.getId());
+                LockerManager.getInstance().getCampaignManager().recordImpression(mCampaign.getId());
             }
         }
 
@@ -169,7 +169,7 @@ class AdClickHandler {
     void verifyPlayback(final ApiCallback callback) {
         // Each campaign is verified once; a missing click or a request already open also returns
         // without calling back.
-        if(mLocker.isFlagged()) {
+        if(mCampaign.isFlagged()) {
             return;
         }
     
