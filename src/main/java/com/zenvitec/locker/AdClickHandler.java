@@ -93,18 +93,18 @@ class AdClickHandler {
             return;
         }
         
-        int actionPoints = mCampaign.getLandingPointsWithoutActionPoints();
-        int rewardPoints = mCampaign.getCalculatedBaseReward();
-        url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(url, mCampaign, actionPoints, rewardPoints);
+        int landingPoints = mCampaign.getLandingPointsWithoutActionPoints();
+        int baseReward = mCampaign.getCalculatedBaseReward();
+        url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(url, mCampaign, landingPoints, baseReward);
 
         // Set before the request so repeat taps during the network call hit the guard above.
         mClickInProgress = true;
         if(trackImpression) {
             LockerManager.getInstance().getCampaignManager().sendCampaignTracking(mCampaign);
 
-            // An impression is recorded only for campaigns that award action points and only when
+            // An impression is recorded only for campaigns that award landing points and only when
             // the device is online.
-            if(actionPoints > 0 && DeviceUtils.isNetworkConnected(context)) {
+            if(landingPoints > 0 && DeviceUtils.isNetworkConnected(context)) {
                 LockerManager.getInstance().getCampaignManager().recordImpression(mCampaign.getId());
             }
         }

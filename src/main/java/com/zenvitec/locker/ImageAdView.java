@@ -127,9 +127,9 @@ public class ImageAdView extends BaseAdView {
 
     @Override
     void onClick(Activity activity, Campaign2 campaign) {
-        int impressions = campaign.getLandingPointsWithoutActionPoints();
+        int landingPoints = campaign.getLandingPointsWithoutActionPoints();
         int baseReward = campaign.getCalculatedBaseReward();
-        String url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(clickUrl, campaign, impressions, baseReward);
+        String url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(clickUrl, campaign, landingPoints, baseReward);
 
         // Any landing type except "overlay" opens through the package or browser path. Overlay
         // falls back to that path when the activity is missing.
