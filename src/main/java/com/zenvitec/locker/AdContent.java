@@ -69,7 +69,7 @@ class AdContent {
      * it defers to shouldShow. Example: load at 1000 with offset 600 gives false at 1700 and asks
      * the adapter at 1500.
      */
-    boolean isExpired(int currentTime) {
+    boolean isAvailable(int currentTime) {
         if (adapter == null) {
             return false;
         }

@@ -44,7 +44,7 @@ class NativeAdCard extends BaseAdView implements NativeAdInterface {
 
     @Override
     boolean canDisplayNow(int nowSec) {
-        return content.isExpired(nowSec)
+        return content.isAvailable(nowSec)
                 && !new FilterManager().isFilteredNative(this)
                 && !LockerManager.getInstance().getCampaignManager().containsFilteringWords(getTitle(), content.getBody());
     }
