@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 
 class AdAvailabilityBridge {
     interface AdAvailabilityListener {
-        void onAdAvailable(String title, String thumbnailUrl);
+        void onAdAvailable(String clickUrl, String html);
         void onAdUnavailable();
     }
 
@@ -18,7 +18,7 @@ class AdAvailabilityBridge {
     }
 
     @JavascriptInterface
-    public void setAdAvailable(final String title, final String thumbnailUrl) {
+    public void setAdAvailable(final String clickUrl, final String html) {
         //should run on UI thread
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
@@ -28,10 +28,10 @@ class AdAvailabilityBridge {
                 if(mListener != null) {
                     // Only both values empty means no ad; one present is enough to report the ad
                     // as available.
-                    if(TextUtils.isEmpty(title) && TextUtils.isEmpty(thumbnailUrl)) {
+                    if(TextUtils.isEmpty(clickUrl) && TextUtils.isEmpty(html)) {
                         mListener.onAdUnavailable();
                     } else {
-                        mListener.onAdAvailable(title, thumbnailUrl);
+                        mListener.onAdAvailable(clickUrl, html);
                     }
                 }
             }
