@@ -58,7 +58,7 @@ class LockerCardView extends VideoOverlayItem {
     /**
      * Title is white 20dp sans-serif, at most two lines, cut with an ellipsis.
      */
-    private View createLayout(Activity activity) {
+    private View buildTitle(Activity activity) {
         TextView titleView = new TextView(activity);
         titleView.setTextColor(Color.parseColor("#FFFFFF"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -97,7 +97,7 @@ class LockerCardView extends VideoOverlayItem {
         LinearLayout textsLayout = new LinearLayout(activity);
         textsLayout.setOrientation(LinearLayout.VERTICAL);
 
-        View titleView = createLayout(activity);
+        View titleView = buildTitle(activity);
         textsLayout.addView(titleView);
 
         TextView descriptionView = buildDescription(activity);
