@@ -55,7 +55,7 @@ class BannerAd extends BaseAdView {
     }
 
     @Override
-    View createView(final Activity activity, Campaign2 target, boolean isEditMode) {
+    View createView(final Activity activity, Campaign2 target, boolean isStart) {
         RelativeLayout container = new RelativeLayout(activity);
 
         // The banner's title is parsed as a color string; a value Color.parseColor cannot read

@@ -21,7 +21,7 @@ class EmptyAd extends BaseAdView {
 	}
 
 	@Override
-	View createView(Activity activity, Campaign2 campaign, boolean useVideo) {
+	View createView(Activity activity, Campaign2 campaign, boolean isStart) {
 	    RelativeLayout layout = new RelativeLayout(activity);
 	    layout.setBackgroundColor(Color.parseColor("#ffffff"));
 	    
@@ -30,7 +30,7 @@ class EmptyAd extends BaseAdView {
 	    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    layout.addView(imageView, param);
-        imageLoader = new ImageViewLoader("", imageView, useVideo);
+        imageLoader = new ImageViewLoader("", imageView, isStart);
         // The placeholder is the app's no-ad image.
         imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.load();

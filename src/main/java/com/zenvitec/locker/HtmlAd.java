@@ -118,7 +118,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     }
 
     @Override
-    View createView(Activity activity, Campaign2 target, boolean isEditMode) {
+    View createView(Activity activity, Campaign2 target, boolean isStart) {
         final AdWebView webView = createWebView(activity);
         RelativeLayout container = new RelativeLayout(activity);
 
@@ -188,7 +188,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
 
             // optString gives "" for a missing key, so an empty string means no background image.
             if (!background.isEmpty()) {
-                imageLoader = new ImageViewLoader(background, bgView, isEditMode);
+                imageLoader = new ImageViewLoader(background, bgView, isStart);
                 imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
                 imageLoader.load();
             }

@@ -34,7 +34,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     protected String iconUrl;
     private boolean filterable;
 
-    private boolean fullscreen;
+    private boolean isStart;
     private boolean pendingShow;
 
     /**
@@ -115,8 +115,8 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    View createView(final Activity activity, Campaign2 campaign, boolean fullscreen) {
-        this.fullscreen = fullscreen;
+    View createView(final Activity activity, Campaign2 campaign, boolean isStart) {
+        this.isStart = isStart;
         Logger.d(TAG, "getItemView");
         playerManager = new PlayerController(campaign);
         final FrameLayout layout = createLayout(activity);
@@ -145,7 +145,7 @@ abstract class VideoOverlayItem extends BaseAdView {
 
         layout.addView(playerView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        imageLoader = new ImageViewLoader(overlayImageUrl, playerView.getThumbnailView(), fullscreen);
+        imageLoader = new ImageViewLoader(overlayImageUrl, playerView.getThumbnailView(), isStart);
         imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.load();
 
