@@ -25,7 +25,7 @@ class AdClickHandler {
         void onError(int errorCode, String errorString);
     }
 
-    private Campaign2 mCampaign;
+    private BaseCampaign mCampaign;
     private ClickInfo mClickInfo;
 
     private final int mMillisPerSecond = 1000;
@@ -70,7 +70,7 @@ class AdClickHandler {
         }
     }
     
-    AdClickHandler(Campaign2 campaign) {
+    AdClickHandler(BaseCampaign campaign) {
         mCampaign = campaign;
     }
     

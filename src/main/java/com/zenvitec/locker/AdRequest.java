@@ -8,8 +8,8 @@ import java.util.Map;
  */
 public interface AdRequest {
     public String getUrl();
-    public Map<String, String> getParams(Campaign2 campaign);
-    public String getCheck(Campaign2 campaign, int version);
+    public Map<String, String> getParams(BaseCampaign campaign);
+    public String getCheck(BaseCampaign campaign, int version);
     public boolean isForceEnabled();
     public boolean isDisabled();
     public void onResponseSuccess();

@@ -55,7 +55,7 @@ class BannerAd extends BaseAdView {
     }
 
     @Override
-    View createView(final Activity activity, Campaign2 target, boolean isStart) {
+    View createView(final Activity activity, BaseCampaign target, boolean isStart) {
         RelativeLayout container = new RelativeLayout(activity);
 
         // The banner's title is parsed as a color string; a value Color.parseColor cannot read
@@ -162,7 +162,7 @@ class BannerAd extends BaseAdView {
     }
 
     @Override
-    void onClick(Activity activity, Campaign2 target) {
+    void onClick(Activity activity, BaseCampaign target) {
         // Simulates a tap on the banner view
         if (viewRef == null)
             return;

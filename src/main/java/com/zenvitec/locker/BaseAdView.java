@@ -18,8 +18,8 @@ public abstract class BaseAdView {
     abstract void onStart(Activity activity);
     abstract boolean canDisplayNow(int nowSec);
     abstract boolean load(Context context);
-    abstract void onClick(Activity activity, Campaign2 campaign);
-    abstract View createView(Activity activity, Campaign2 campaign, boolean isStart);
+    abstract void onClick(Activity activity, BaseCampaign campaign);
+    abstract View createView(Activity activity, BaseCampaign campaign, boolean isStart);
     abstract Map<String, String> getParams();
     abstract boolean isFilterable();
     abstract void reset();
@@ -58,7 +58,7 @@ public abstract class BaseAdView {
     }
 
     View createOverlayView(final Activity activity,
-                           final Campaign2 campaign,
+                           final BaseCampaign campaign,
                            final String adChoiceUrl) {
         if (DeviceUtils.isNullOrEmpty(adChoiceUrl)) {
             return null;

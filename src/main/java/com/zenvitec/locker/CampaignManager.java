@@ -31,11 +31,11 @@ class CampaignManager implements PeriodicRunner.TickListener {
     static final String TAG = "com.zenvitec.locker.g";
     private Context context;
     private ApiClient apiClient;
-    private Campaign2.CampaignFactory campaignBuilder;
+    private BaseCampaign.CampaignFactory campaignBuilder;
     private AdRequest pullListener;
     private AdRequest impressionListener;
     private SettingsListener settingsListener;
-    private SparseArray<Campaign2> campaigns = new SparseArray<>();
+    private SparseArray<BaseCampaign> campaigns = new SparseArray<>();
     private CampaignSelector campaignSelector = new CampaignSelector();
     private FrequencyLimits frequencyLimits = new FrequencyLimits();
 
@@ -46,7 +46,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
     private String cacheToken = "";
     private PeriodicRunner periodicTask = new PeriodicRunner();
 
-    private SparseArray<Campaign2> displayedCampaigns = new SparseArray<>();
+    private SparseArray<BaseCampaign> displayedCampaigns = new SparseArray<>();
     private boolean stopped = false;
     private ImpressionLog campaignStore;
     private PendingStore pendingStore;
@@ -92,7 +92,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         this.apiClient = apiClient;
     }
 
-    void setCampaignBuilder(Campaign2.CampaignFactory campaignBuilder) {
+    void setCampaignBuilder(BaseCampaign.CampaignFactory campaignBuilder) {
         this.campaignBuilder = campaignBuilder;
     }
 
@@ -282,7 +282,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
                             response.getInt("id")));
                     continue;
                 }
-                Campaign2 newCampaign = Campaign2.create(campaignBuilder, response);
+                BaseCampaign newCampaign = BaseCampaign.create(campaignBuilder, response);
 
                 if (filterManager.isFiltered(newCampaign)) {
                     Logger.debug(TAG, String.format("Filtered out : [%d] %s", newCampaign.getId(), newCampaign.getName()));
@@ -291,7 +291,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
 
                 // An existing campaign whose click or resource URL changed is reported as updated.
                 // Its object is merged in place rather than replaced.
-                Campaign2 oldCampaign = this.campaigns.get(newCampaign.getId());
+                BaseCampaign oldCampaign = this.campaigns.get(newCampaign.getId());
 
                 if (null != oldCampaign) {
                     if (!newCampaign.getCreative().getClickUrlOrEmpty().equals(
@@ -302,7 +302,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
                     }
                 }
 
-                Campaign2 mergedCampaign = mergeCampaign(oldCampaign, newCampaign);
+                BaseCampaign mergedCampaign = mergeCampaign(oldCampaign, newCampaign);
                 if (mergedCampaign != null) {
                     if (mergedCampaign.getCreative().load(context)) {
                         receivedCampaignIds.add(mergedCampaign.getId());
@@ -377,11 +377,11 @@ class CampaignManager implements PeriodicRunner.TickListener {
         }
     }
 
-    ArrayList<Campaign2> getDisplayCampaigns(boolean hasRecentItem) {
-        ArrayList<Campaign2> displayCampaigns = campaignSelector.selectAds(campaigns, hasRecentItem);
+    ArrayList<BaseCampaign> getDisplayCampaigns(boolean hasRecentItem) {
+        ArrayList<BaseCampaign> displayCampaigns = campaignSelector.selectAds(campaigns, hasRecentItem);
 
         displayedCampaigns.clear();
-        for (Campaign2 c : displayCampaigns) {
+        for (BaseCampaign c : displayCampaigns) {
             displayedCampaigns.append(c.getId(), c);
         }
 
@@ -411,7 +411,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         return false;
     }
 
-    void recordImpression(Campaign2 campaign) {
+    void recordImpression(BaseCampaign campaign) {
         // Besides counting, this fires impression URLs and records total and daily limits. The
         // campaign leaves the pool only when the server asks for it (remove_after_impression).
         campaign.incrementHourlyImpressions();
@@ -431,7 +431,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         }
     }
 
-    void sendImpression(final Campaign2 campaign, boolean isBoot, final LockerController.LandingCallback callback) {
+    void sendImpression(final BaseCampaign campaign, boolean isBoot, final LockerController.LandingCallback callback) {
         if (null == campaign) {
             return;
         }
@@ -520,7 +520,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         shownCampaignIds.clear();
     }
 
-    void notifyPointsUpdated(Campaign2 campaign) {
+    void notifyPointsUpdated(BaseCampaign campaign) {
         campaign.setFlagged(true);
 
         Intent intent = new Intent("com.zenvitec.locker.action.ACTION_UPDATE_CAMPAIGN_POINTS");
@@ -540,7 +540,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         }
     }
 
-    int getExtraReward(Campaign2 campaign) {
+    int getExtraReward(BaseCampaign campaign) {
         if (isImpressionLimitReached()) {
             return 0;
         }
@@ -553,7 +553,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
      * extra reward are added only while the hourly budget remains and the campaign has not yet
      * been shown this hour.
      */
-    int calculateReward(Campaign2 campaign, boolean isStart) {
+    int calculateReward(BaseCampaign campaign, boolean isStart) {
         if (null == campaign) {
             return 0;
         }
@@ -575,7 +575,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         return reward;
     }
 
-    int calculateClickReward(Campaign2 campaign) {
+    int calculateClickReward(BaseCampaign campaign) {
         if (null == campaign) {
             return 0;
         }
@@ -600,7 +600,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
 
         for (int i = 0; i < campaigns.size(); i++) {
             int key = campaigns.keyAt(i);
-            Campaign2 campaign = campaigns.get(key);
+            BaseCampaign campaign = campaigns.get(key);
 
             if (!newCampaignIds.contains(key) &&
                     null != campaign && campaign.isRemoveAutomatically()) {
@@ -639,7 +639,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         }
     }
 
-    Campaign2 getMergedCampaign(Campaign2 campaign) {
+    BaseCampaign getMergedCampaign(BaseCampaign campaign) {
         return mergeCampaign(campaigns.get(campaign.getId()), campaign);
     }
 
@@ -647,7 +647,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
      * Returns null when the total limit is reached. A new campaign is then not added, but an
      * existing one stays in the pool with its updated data.
      */
-    Campaign2 mergeCampaign(Campaign2 campaign, Campaign2 newCampaign) {
+    BaseCampaign mergeCampaign(BaseCampaign campaign, BaseCampaign newCampaign) {
         if (null == campaign) {
             if (newCampaign.isTotalLimitReached()) {
                 Logger.debug(TAG, "[reachedTipu] add fail " + newCampaign.toString());
@@ -696,11 +696,11 @@ class CampaignManager implements PeriodicRunner.TickListener {
         clearShownCampaigns();
     }
 
-    Campaign2 getDisplayedCampaign(int campaignId) {
+    BaseCampaign getDisplayedCampaign(int campaignId) {
         return displayedCampaigns.get(campaignId);
     }
 
-    void sendCampaignTracking(Campaign2 campaign) {
+    void sendCampaignTracking(BaseCampaign campaign) {
         sendTrackingUrls(campaign.getClickBeacons(), campaign.isUseWebUserAgent());
     }
 
@@ -727,7 +727,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         }
     }
 
-    void onDisplayFirst(Campaign2 campaign) {
+    void onDisplayFirst(BaseCampaign campaign) {
         Logger.debug(TAG, "onDisplayFirst");
         campaignSelector.recordResult(campaign.isAd());
     }
@@ -743,8 +743,8 @@ class CampaignManager implements PeriodicRunner.TickListener {
         }
     }
 
-    Campaign2 createCampaign(Context context) {
-        return Campaign2.createEmpty(campaignBuilder, context);
+    BaseCampaign createCampaign(Context context) {
+        return BaseCampaign.createEmpty(campaignBuilder, context);
     }
 
     ImpressionLog getCampaignStore() {

@@ -86,8 +86,8 @@ class CampaignSelector {
      * @param returnResult true to return only the first campaign
      * @return selected campaigns, the first campaign at index 0
      */
-    public ArrayList<Campaign2> selectAds(SparseArray<Campaign2> adCache, boolean returnResult) {
-        ArrayList<Campaign2> ret = new ArrayList<Campaign2>();
+    public ArrayList<BaseCampaign> selectAds(SparseArray<BaseCampaign> adCache, boolean returnResult) {
+        ArrayList<BaseCampaign> ret = new ArrayList<BaseCampaign>();
 
         if (adCache == null || adCache.size() == 0 || configured == false) {
             Logger.logWarn(TAG, "pool is empty");
@@ -100,11 +100,11 @@ class CampaignSelector {
          */
 
         // target 추린다.
-        ArrayList<Campaign2> targeted = new ArrayList<Campaign2>();
+        ArrayList<BaseCampaign> targeted = new ArrayList<BaseCampaign>();
         // One Calendar instance so every campaign is checked against the same moment.
         Calendar cal = Calendar.getInstance();
         for (int i = 0; i < adCache.size(); i++) {
-            Campaign2 ad = adCache.valueAt(i);
+            BaseCampaign ad = adCache.valueAt(i);
             if (ad.canDisplayNow(cal)) {
                 targeted.add(ad);
             }
@@ -118,7 +118,7 @@ class CampaignSelector {
         Collections.shuffle(targeted);
 
         // first
-        Campaign2 first = null;
+        BaseCampaign first = null;
         try {
             first = pickWeighted(targeted);
         } catch (Exception e) {
@@ -126,7 +126,7 @@ class CampaignSelector {
             e.printStackTrace();
             // On any error in weighted picking, the first shuffled campaign allowed first is used
             // instead.
-            for (Campaign2 ad : targeted) {
+            for (BaseCampaign ad : targeted) {
                 if (ad.isDisplayAllowed()) {
                     first = ad;
                     break;
@@ -146,9 +146,9 @@ class CampaignSelector {
 
 
         // rest
-        ArrayList<Campaign2> ads = new ArrayList<Campaign2>();
-        ArrayList<Campaign2> nonAds = new ArrayList<Campaign2>();
-        for (Campaign2 ad : targeted) {
+        ArrayList<BaseCampaign> ads = new ArrayList<BaseCampaign>();
+        ArrayList<BaseCampaign> nonAds = new ArrayList<BaseCampaign>();
+        for (BaseCampaign ad : targeted) {
             if (ad.getId() == first.getId()) {
                 continue;
             }
@@ -184,8 +184,8 @@ class CampaignSelector {
         }
 
         // fill
-        Iterator<Campaign2> ia = ads.iterator();
-        Iterator<Campaign2> in = nonAds.iterator();
+        Iterator<BaseCampaign> ia = ads.iterator();
+        Iterator<BaseCampaign> in = nonAds.iterator();
         // The pattern is indexed by ret.size(), so index 0 is never consulted because the first
         // campaign already occupies it.
         while (ret.size() < slotCount && (ia.hasNext() || in.hasNext())) {
@@ -205,17 +205,17 @@ class CampaignSelector {
     /**
      * CampaignSelector.selectAds(adCache, boolean) 참조
      */
-    private Campaign2 pickWeighted(ArrayList<Campaign2> list) {
+    private BaseCampaign pickWeighted(ArrayList<BaseCampaign> list) {
         // Keeps only displayable campaigns with the lowest first-display priority and sums their
         // weights.
         int topPriority = Integer.MAX_VALUE;
-        ArrayList<Campaign2> topList = new ArrayList<Campaign2>();
+        ArrayList<BaseCampaign> topList = new ArrayList<BaseCampaign>();
         int weightSum = 0;
         boolean adExists = false;
         boolean nonAdExists = false;
-        Campaign2 choice = null;
+        BaseCampaign choice = null;
 
-        for (Campaign2 ad : list) {
+        for (BaseCampaign ad : list) {
             if (ad.isDisplayAllowed() == false) {
                 continue;
             }
@@ -242,10 +242,10 @@ class CampaignSelector {
         // is rebuilt over that kind only.
         if (adExists && nonAdExists) {
             boolean isAd = nextIsAd();
-            Iterator<Campaign2> iterator = topList.iterator();
+            Iterator<BaseCampaign> iterator = topList.iterator();
             weightSum = 0;
             while (iterator.hasNext()) {
-                Campaign2 ad = iterator.next();
+                BaseCampaign ad = iterator.next();
                 if (ad.isAd() == isAd) {
                     weightSum += ad.getFirstDisplayWeight();
                 } else {
@@ -262,7 +262,7 @@ class CampaignSelector {
 
         // Example: weights 3 and 1 give sum 4. Draws 0–2 pick the first campaign and 3 picks the
         // second.
-        for (Campaign2 ad : topList) {
+        for (BaseCampaign ad : topList) {
             selectedWeight -= ad.getFirstDisplayWeight();
             if (selectedWeight < 0) {
                 choice = ad;

@@ -11,5 +11,5 @@ public interface ClickUrlProvider {
      * @param imp action point를 제외한 landing point 값입니다.
      * @param baseReward base reward값입니다.
      */
-    String getClickUrl(String clickUrl, Campaign2 campaign, int imp, int baseReward);
+    String getClickUrl(String clickUrl, BaseCampaign campaign, int imp, int baseReward);
 }

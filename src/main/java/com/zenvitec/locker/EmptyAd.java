@@ -21,7 +21,7 @@ class EmptyAd extends BaseAdView {
 	}
 
 	@Override
-	View createView(Activity activity, Campaign2 campaign, boolean isStart) {
+	View createView(Activity activity, BaseCampaign campaign, boolean isStart) {
 	    RelativeLayout layout = new RelativeLayout(activity);
 	    layout.setBackgroundColor(Color.parseColor("#ffffff"));
 	    
@@ -55,7 +55,7 @@ class EmptyAd extends BaseAdView {
 	}
 
 	@Override
-	void onClick(Activity activity, Campaign2 campaign) {
+	void onClick(Activity activity, BaseCampaign campaign) {
 	}
 
 	@Override

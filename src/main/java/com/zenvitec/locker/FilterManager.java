@@ -21,7 +21,7 @@ class FilterManager {
      * Returns a key that identifies the creative, such as an image file name or an HTML hash, or
      * null when it cannot be filtered.
      */
-    static private String filterKey(Campaign2 campaign) {
+    static private String filterKey(BaseCampaign campaign) {
         if (!campaign.isFilterable()) {
             return null;
         }
@@ -68,7 +68,7 @@ class FilterManager {
 
     // maximum number of entries kept in a filter list
     static private final int DEFAULT_FILTER_SIZE = 100;
-    static void addFiltered(Campaign2 campaign) {
+    static void addFiltered(BaseCampaign campaign) {
         String key = filterKey(campaign);
         if (DeviceUtils.isNullOrEmpty(key))
             return;
@@ -102,7 +102,7 @@ class FilterManager {
         return false;
     }
 
-    boolean isFiltered(Campaign2 campaign) {
+    boolean isFiltered(BaseCampaign campaign) {
         if (campaign.getCreative() instanceof NativeAdCard)
             return false;
 

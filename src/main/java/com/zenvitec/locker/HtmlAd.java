@@ -118,7 +118,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     }
 
     @Override
-    View createView(Activity activity, Campaign2 target, boolean isStart) {
+    View createView(Activity activity, BaseCampaign target, boolean isStart) {
         final AdWebView webView = createWebView(activity);
         RelativeLayout container = new RelativeLayout(activity);
 
@@ -288,7 +288,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     }
 
     @Override
-    void onClick(Activity activity, Campaign2 target) {
+    void onClick(Activity activity, BaseCampaign target) {
 
         if (!clickUrl.isEmpty()) {
             final int calculatedLandingPoint = target.getLandingPointsWithoutActionPoints();

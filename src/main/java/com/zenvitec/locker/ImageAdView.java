@@ -63,7 +63,7 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    View createView(Activity activity, Campaign2 campaign, boolean isStart) {
+    View createView(Activity activity, BaseCampaign campaign, boolean isStart) {
         RelativeLayout parentView = new RelativeLayout(activity);
         parentView.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -126,7 +126,7 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    void onClick(Activity activity, Campaign2 campaign) {
+    void onClick(Activity activity, BaseCampaign campaign) {
         int landingPoints = campaign.getLandingPointsWithoutActionPoints();
         int baseReward = campaign.getCalculatedBaseReward();
         String url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(clickUrl, campaign, landingPoints, baseReward);

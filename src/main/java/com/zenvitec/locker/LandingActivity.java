@@ -54,7 +54,7 @@ public class LandingActivity extends Activity {
         void handleBack();
     }
 
-    private Campaign2 campaign;
+    private BaseCampaign campaign;
     private PlayerController controller;
     private AdPlayerController lockerView;
     private DisplayType displayType;

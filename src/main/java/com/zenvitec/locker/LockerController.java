@@ -30,14 +30,14 @@ public class LockerController {
     private static final String TAG = "com.zenvitec.locker.e";
     private Activity activity;
     private LockerEventListener eventListener;
-    private ArrayList<Campaign2> campaigns = new ArrayList<>();
+    private ArrayList<BaseCampaign> campaigns = new ArrayList<>();
     /**
      * Holds only campaigns whose views exist right now, keyed by pager position; it is filled in
      * createView and emptied in destroyView and releaseViews.
      */
-    private SparseArray<Campaign2> campaignsByPosition = new SparseArray<>();
+    private SparseArray<BaseCampaign> campaignsByPosition = new SparseArray<>();
     private int currentIndex;
-    private Campaign2 currentCampaign;
+    private BaseCampaign currentCampaign;
     private boolean campaignPoolEmpty = false;
     private HourlyTimer updateTimer;
     private BroadcastReceiver lockScreenReceiver;
@@ -65,17 +65,17 @@ public class LockerController {
     private CampaignSelectListener impressionListener;
 
     public interface CampaignSelectListener {
-        void onCampaignSelected(Campaign2 campaign);
+        void onCampaignSelected(BaseCampaign campaign);
     }
 
     public interface LockerEventListener {
         void onCampaignListChanged(boolean initial);
 
-        void onCurrentCampaignChanged(Campaign2 campaign);
+        void onCurrentCampaignChanged(BaseCampaign campaign);
 
-        void onClick(Campaign2 campaign);
+        void onClick(BaseCampaign campaign);
 
-        void onImpression(Campaign2 campaign);
+        void onImpression(BaseCampaign campaign);
     }
 
     public class CampaignPagerAdapter extends PagerAdapter {
@@ -87,7 +87,7 @@ public class LockerController {
 
         @Override
         public Object instantiateItem(ViewGroup collection, int position) {
-            Campaign2 campaign = campaigns.get(position);
+            BaseCampaign campaign = campaigns.get(position);
             View v = createView(position, campaign);
 
             collection.addView(v);
@@ -389,7 +389,7 @@ public class LockerController {
         }
     }
 
-    private void setCurrentCampaign(Campaign2 campaign) {
+    private void setCurrentCampaign(BaseCampaign campaign) {
         boolean isJustSelected = true;
         // Selecting the campaign that is already current refreshes its points but records no
         // impression.
@@ -451,7 +451,7 @@ public class LockerController {
 
     public void selectPosition(int position) {
 
-        Campaign2 beforeCampaign = getCurrentCampaign();
+        BaseCampaign beforeCampaign = getCurrentCampaign();
         // onPause fires only when the previous campaign is still in the list and a different
         // one is selected; position must be within the list.
         if (beforeCampaign != null && campaigns.contains(beforeCampaign)) {
@@ -465,7 +465,7 @@ public class LockerController {
         setCurrentCampaign(campaigns.get(currentIndex));
     }
 
-    public Campaign2 getCurrentCampaign() {
+    public BaseCampaign getCurrentCampaign() {
         return currentCampaign;
     }
 
@@ -535,7 +535,7 @@ public class LockerController {
         return createView(0, currentCampaign);
     }
 
-    private View createView(int position, Campaign2 campaign) {
+    private View createView(int position, BaseCampaign campaign) {
         campaignsByPosition.put(position, campaign);
 
         View v = campaign.getCreative().createView(activity, campaign, position == 0);
@@ -587,9 +587,9 @@ public class LockerController {
         // Removed campaigns are also deleted from the store; channel ids of 0 or less are
         // rejected.
         Iterator iterator = campaigns.iterator();
-        Campaign2 campaign;
+        BaseCampaign campaign;
         while (iterator.hasNext()) {
-            campaign = (Campaign2) iterator.next();
+            campaign = (BaseCampaign) iterator.next();
             if (adChannelId == campaign.getChannelId()) {
                 LockerManager.getInstance().getCampaignManager().deleteCampaign(campaign.getId(), true);
                 iterator.remove();

@@ -364,7 +364,7 @@ public class LockerManager {
      * @param ad
      * to be added
      */
-    public void addCampaign(Campaign2 ad) {
+    public void addCampaign(BaseCampaign ad) {
         getCampaignManager().getMergedCampaign(ad);
         context.sendBroadcast(new Intent("com.zenvitec.locker.action.ACTION_UPDATE_LOCK_SCREEN"));
     }
@@ -415,7 +415,7 @@ public class LockerManager {
      * @param campaignFactory
      * -Buzz locker's CampaignFactory instance
      */
-    public void setCampaignFactory(Campaign2.CampaignFactory campaignFactory) {
+    public void setCampaignFactory(BaseCampaign.CampaignFactory campaignFactory) {
         getCampaignManager().setCampaignBuilder(campaignFactory);
     }
 

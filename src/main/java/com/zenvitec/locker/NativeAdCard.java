@@ -50,7 +50,7 @@ class NativeAdCard extends BaseAdView implements NativeAdInterface {
     }
 
     @Override
-    View createView(Activity activity, Campaign2 campaign, boolean isStart) {
+    View createView(Activity activity, BaseCampaign campaign, boolean isStart) {
         ViewGroup container = content.createView(activity);
         if (container == null) {
             return new FrameLayout(activity);
@@ -89,7 +89,7 @@ class NativeAdCard extends BaseAdView implements NativeAdInterface {
     }
 
     @Override
-    void onClick(Activity activity, Campaign2 campaign) { }
+    void onClick(Activity activity, BaseCampaign campaign) { }
 
     @Override
     Map<String, String> getParams() {

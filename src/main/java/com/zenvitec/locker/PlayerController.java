@@ -54,7 +54,7 @@ class PlayerController {
     private Handler progressHandler = null;
     private Handler callStateHandler = null;
 
-    private Campaign2 campaign = null;
+    private BaseCampaign campaign = null;
     private SimpleExoPlayer player;
     private AdPlayerController view;
     private MediaSource mediaSource;
@@ -147,7 +147,7 @@ class PlayerController {
     /**
      * 인자로 입력받은 campaign을 위한 player controller를 생성
      */
-    PlayerController(Campaign2 campaign) {
+    PlayerController(BaseCampaign campaign) {
         this.campaign = campaign;
         this.adLoader = new AdClickHandler(campaign);
     }

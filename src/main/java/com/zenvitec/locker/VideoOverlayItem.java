@@ -115,7 +115,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    View createView(final Activity activity, Campaign2 campaign, boolean isStart) {
+    View createView(final Activity activity, BaseCampaign campaign, boolean isStart) {
         this.isStart = isStart;
         Logger.d(TAG, "getItemView");
         playerManager = new PlayerController(campaign);
@@ -169,7 +169,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    void onClick(final Activity activity, final Campaign2 campaign) {
+    void onClick(final Activity activity, final BaseCampaign campaign) {
         // Pausing comes first so the video stops before any error toast or new activity.
         playerManager.pause();
         if (!playerManager.canPlay(activity)) {
@@ -207,7 +207,7 @@ abstract class VideoOverlayItem extends BaseAdView {
         }
     }
 
-    private void launchOverlayActivity(Activity activity, Campaign2 campaign) {
+    private void launchOverlayActivity(Activity activity, BaseCampaign campaign) {
         // Also guards against a destroyed item when reached from an async callback.
         if (playerManager == null) return;
 

@@ -88,8 +88,8 @@ public class LockerEngineTest {
 
         Request(String url) { this.url = url; }
         @Override public String getUrl() { return url; }
-        @Override public Map<String, String> getParams(Campaign2 campaign) { return new HashMap<>(); }
-        @Override public String getCheck(Campaign2 campaign, int reward) { return "check" + reward; }
+        @Override public Map<String, String> getParams(BaseCampaign campaign) { return new HashMap<>(); }
+        @Override public String getCheck(BaseCampaign campaign, int reward) { return "check" + reward; }
         @Override public boolean isForceEnabled() { return force; }
         @Override public boolean isDisabled() { return false; }
         @Override public void onResponseSuccess() { successes++; }
@@ -163,13 +163,13 @@ public class LockerEngineTest {
         server.replies.put(ALLOC, new JSONObject().put("settings", settings).put("campaigns", new JSONArray(campaigns)));
     }
 
-    private static List<Integer> ids(List<Campaign2> campaigns) {
+    private static List<Integer> ids(List<BaseCampaign> campaigns) {
         List<Integer> ids = new ArrayList<>();
-        for (Campaign2 c : campaigns) ids.add(c.getId());
+        for (BaseCampaign c : campaigns) ids.add(c.getId());
         return ids;
     }
 
-    private static Campaign2 byId(List<Campaign2> campaigns, int id) {
+    private static BaseCampaign byId(List<BaseCampaign> campaigns, int id) {
         return campaigns.get(ids(campaigns).indexOf(id));
     }
 
@@ -177,9 +177,9 @@ public class LockerEngineTest {
         Activity activity = Robolectric.buildActivity(LockActivity.class).setup().get();
         LockerController controller = new LockerController(activity, new LockerController.LockerEventListener() {
             @Override public void onCampaignListChanged(boolean initial) {}
-            @Override public void onCurrentCampaignChanged(Campaign2 campaign) {}
-            @Override public void onClick(Campaign2 campaign) {}
-            @Override public void onImpression(Campaign2 campaign) {}
+            @Override public void onCurrentCampaignChanged(BaseCampaign campaign) {}
+            @Override public void onClick(BaseCampaign campaign) {}
+            @Override public void onImpression(BaseCampaign campaign) {}
         });
         controller.registerReceivers();
         return controller;
@@ -193,7 +193,7 @@ public class LockerEngineTest {
                         .put("streaming_video_url", "https://ads.test/3.mp4")));
         Robolectric.buildService(LockerService.class).create();
 
-        List<Campaign2> shown = cm().getDisplayCampaigns(false);
+        List<BaseCampaign> shown = cm().getDisplayCampaigns(false);
         assertEquals(3, shown.size());
         assertTrue(byId(shown, 1).getCreative() instanceof ImageAdView);
         assertTrue(byId(shown, 2).getCreative() instanceof HtmlAd);
@@ -225,7 +225,7 @@ public class LockerEngineTest {
                 campaign(10, "is_ad", false), campaign(11, "is_ad", false)};
         serve(10, "1:2", 20, campaigns);
         cm().pull(null);
-        for (Campaign2 c : cm().getDisplayCampaigns(false)) {
+        for (BaseCampaign c : cm().getDisplayCampaigns(false)) {
             if (c.getId() >= 4 && c.getId() <= 6) {
                 cm().recordImpression(c);
             }
@@ -234,7 +234,7 @@ public class LockerEngineTest {
         serve(10, "1:2", 4, campaigns);
         allocation.force = true;
         cm().pull(null);
-        List<Campaign2> shown = cm().getDisplayCampaigns(false);
+        List<BaseCampaign> shown = cm().getDisplayCampaigns(false);
         assertEquals(4, shown.size());
         assertEquals(1, shown.get(0).getId());
         assertEquals(List.of(true, false, false, true),
@@ -308,7 +308,7 @@ public class LockerEngineTest {
         cm().pull(null);
         LockerController controller = controller();
         controller.reload();
-        Campaign2 first = controller.getCurrentCampaign();
+        BaseCampaign first = controller.getCurrentCampaign();
         assertTrue(server.urls.contains("https://ads.test/imp/1"));
         assertEquals(10, first.getUnlockPoints());
 
@@ -324,7 +324,7 @@ public class LockerEngineTest {
         assertEquals("10", sent.get("reward"));
         assertEquals(0, first.getUnlockPoints());
 
-        List<Campaign2> shown = cm().getDisplayCampaigns(false);
+        List<BaseCampaign> shown = cm().getDisplayCampaigns(false);
         assertEquals(20, byId(shown, 2).getUnlockPoints());
         cm().sendImpression(byId(shown, 2), false, null);
         assertEquals(0, byId(shown, 3).getUnlockPoints());

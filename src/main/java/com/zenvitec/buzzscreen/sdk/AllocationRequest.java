@@ -2,7 +2,7 @@ package com.zenvitec.buzzscreen.sdk;
 
 import android.content.Context;
 
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ class AllocationRequest extends ApiRequest {
     protected String getPath() { return "allocation/"; }
 
     @Override
-    protected Map<String, String> getExtraParams(Campaign2 campaign) {
+    protected Map<String, String> getExtraParams(BaseCampaign campaign) {
         final Map<String, String> extraParams = new HashMap<String, String>();
 
         final UserProfile userProfile = BuzzScreen.getInstance().getUserProfile();

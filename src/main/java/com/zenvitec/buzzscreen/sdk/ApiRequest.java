@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk;
 import android.content.Context;
 
 import com.zenvitec.locker.AdRequest;
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 import com.zenvitec.locker.DeviceUtils;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ abstract class ApiRequest implements AdRequest {
     }
 
     @Override
-    public Map<String, String> getParams(Campaign2 campaign) {
+    public Map<String, String> getParams(BaseCampaign campaign) {
         // Extra params are put after the shared ones, so a subclass key with the same name
         // replaces the shared value.
         Map<String, String> params = BuzzScreenApi.buildParams(getContext());
@@ -34,7 +34,7 @@ abstract class ApiRequest implements AdRequest {
     }
 
     @Override
-    public String getCheck(Campaign2 currentCampaign, int reward) {
+    public String getCheck(BaseCampaign currentCampaign, int reward) {
         // checkParam = [device_id, ifa, token, unit_id, campaign_id, campaign_type, campaign_name, campaign_owner_id, campaign_is_media, slot, reward, base_reward]
         int slot = DeviceUtils.getHourStartTime(0);
         // The argument order must match the checkParam list above, because buildCheck takes
@@ -83,7 +83,7 @@ abstract class ApiRequest implements AdRequest {
     /**
      * A null return is allowed and adds nothing to the params.
      */
-    protected abstract Map<String, String> getExtraParams(Campaign2 campaign);
+    protected abstract Map<String, String> getExtraParams(BaseCampaign campaign);
 
     protected abstract Context getContext();
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 import com.zenvitec.locker.DeviceUtils;
 import com.zenvitec.locker.LockerController;
 import com.zenvitec.locker.LockerManager;
@@ -123,12 +123,12 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
             }
 
             @Override
-            public void onCurrentCampaignChanged(Campaign2 campaign) {
+            public void onCurrentCampaignChanged(BaseCampaign campaign) {
                 onCurrentCampaignUpdated((Campaign) campaign);
             }
 
             @Override
-            public void onImpression(Campaign2 campaign) {
+            public void onImpression(BaseCampaign campaign) {
                 Log.i(TAG, String.format("onImpression %s", campaign.getName()));
 
                 Campaign campaign2 = (Campaign) campaign;
@@ -159,7 +159,7 @@ public abstract class BaseLockerActivity extends android.support.v4.app.Fragment
             }
 
             @Override
-            public void onClick(Campaign2 campaign) {
+            public void onClick(BaseCampaign campaign) {
                 Log.i(TAG, String.format("onClick %s", campaign.getName()));
 
                 Campaign campaign2 = (Campaign) campaign;

@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk;
 import android.net.Uri;
 
 import com.zenvitec.locker.BaseAdView;
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 import com.zenvitec.locker.DeviceUtils;
 import com.zenvitec.locker.ImageAdView;
 
@@ -13,10 +13,10 @@ import java.util.HashMap;
 /**
  * A campaign that can also represent an external campaign of type "X", supplied by the app.
  */
-public class Campaign extends Campaign2 {
+public class Campaign extends BaseCampaign {
     private String externalId = "";
 
-    Campaign(Campaign2.CampaignData data, BaseAdView adView) {
+    Campaign(BaseCampaign.CampaignData data, BaseAdView adView) {
         super(data, adView);
     }
 
@@ -75,7 +75,7 @@ public class Campaign extends Campaign2 {
 
         String redirectUrl = buildRedirectUrl(landingUrl, Integer.toString(impressionCount), "X", campaignName, externalId);
         String clickUrl = redirectUrl;
-        Campaign campaign = new Campaign(new Campaign2.CampaignData(
+        Campaign campaign = new Campaign(new BaseCampaign.CampaignData(
                 impressionCount,
                 campaignName,
                 true,

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 import com.zenvitec.locker.DeviceUtils;
 import com.zenvitec.locker.LockerController;
 import com.zenvitec.locker.LockerManager;
@@ -41,7 +41,7 @@ class CampaignMenuController {
      */
     void showMenu(boolean showAdditionalOptions) {
         menuDialog = new MenuDialog(context);
-        final Campaign2 currentCampaign = campaignManager.getCurrentCampaign();
+        final BaseCampaign currentCampaign = campaignManager.getCurrentCampaign();
 
         // A campaign id of 0 marks the empty placeholder, which only gets the explanation option
         // and, when additional options are on, the filtered-channels option.
@@ -98,7 +98,7 @@ class CampaignMenuController {
                 });
     }
 
-    private void addRemoveOption(final Campaign2 currentCampaign) {
+    private void addRemoveOption(final BaseCampaign currentCampaign) {
         // Campaigns that are not filterable get no remove button at all.
         if (!currentCampaign.isFilterable()) {
             return;
@@ -120,7 +120,7 @@ class CampaignMenuController {
                 });
     }
 
-    private void addReportOption(final Campaign2 currentCampaign) {
+    private void addReportOption(final BaseCampaign currentCampaign) {
         String reportText = currentCampaign.isAd() ?  context.getString(R.string.bs_menu_dialog_report_ad)
                 : context.getString(R.string.bs_menu_dialog_report_content);
 
@@ -136,7 +136,7 @@ class CampaignMenuController {
                 });
     }
 
-    private void addAdChoicesOption(final Campaign2 currentCampaign) {
+    private void addAdChoicesOption(final BaseCampaign currentCampaign) {
         // The AdChoices button appears only when the campaign has a usable AdChoices URL.
         if (!DeviceUtils.isValidString(currentCampaign.getAdchoiceUrl())) {
             return;
@@ -154,7 +154,7 @@ class CampaignMenuController {
                 });
     }
 
-    private void addRemoveChannelOption(final Campaign2 currentCampaign) {
+    private void addRemoveChannelOption(final BaseCampaign currentCampaign) {
         // Without a channel name there is nothing to show in the label, so the option is left out.
         if (!DeviceUtils.isValidString(currentCampaign.getChannelName())) {
             return;
@@ -226,7 +226,7 @@ class CampaignMenuController {
      * Drops the channel's campaigns locally, then records the channel filter and posts it to the
      * server. Ads never have a channel to remove.
      */
-    private void removeChannel(final Campaign2 currentCampaign) {
+    private void removeChannel(final BaseCampaign currentCampaign) {
         if (currentCampaign.isAd()) {
             return;
         }

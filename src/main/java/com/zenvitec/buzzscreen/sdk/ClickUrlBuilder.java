@@ -3,7 +3,7 @@ package com.zenvitec.buzzscreen.sdk;
 import android.content.Context;
 import android.net.Uri;
 
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 import com.zenvitec.locker.ClickUrlProvider;
 import com.zenvitec.locker.DeviceUtils;
 
@@ -18,7 +18,7 @@ class ClickUrlBuilder implements ClickUrlProvider {
     }
 
     @Override
-    public String getClickUrl(String initialUrl, Campaign2 campaign, int currentValue, int baseReward) {
+    public String getClickUrl(String initialUrl, BaseCampaign campaign, int currentValue, int baseReward) {
         Uri url = Uri.parse(initialUrl);
 
         String deviceId = url.getQueryParameter("device_id");

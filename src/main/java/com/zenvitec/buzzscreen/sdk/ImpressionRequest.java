@@ -2,7 +2,7 @@ package com.zenvitec.buzzscreen.sdk;
 
 import android.content.Context;
 
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ class ImpressionRequest extends ApiRequest {
     }
 
     @Override
-    protected Map<String, String> getExtraParams(Campaign2 campaign) {
+    protected Map<String, String> getExtraParams(BaseCampaign campaign) {
         final Map<String, String> extraParams = new HashMap<String, String>();
         // The campaign passed in must be a Campaign instance, or this cast throws.
         extraParams.put("external_click_campaign_id", ((Campaign) campaign).getExternalId());

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.brimevel.screenstash.StandIns;
 import com.zenvitec.buzzscreen.sdk.widget.Slider;
-import com.zenvitec.locker.Campaign2;
+import com.zenvitec.locker.BaseCampaign;
 import com.zenvitec.locker.DeviceUtils;
 import com.zenvitec.locker.LockerController;
 import com.zenvitec.locker.LockerManager;
@@ -125,9 +125,9 @@ public class BuzzScreenTest {
     }
 
     /** The campaigns the lock screen pages through, after a reload. */
-    private static List<Campaign2> pages(LockerController controller) {
+    private static List<BaseCampaign> pages(LockerController controller) {
         controller.reload();
-        List<Campaign2> pages = new ArrayList<>();
+        List<BaseCampaign> pages = new ArrayList<>();
         pages.add(controller.getCurrentCampaign());
         for (int i = 1; controller.hasNext(); i++) {
             controller.selectPosition(i);
@@ -137,9 +137,9 @@ public class BuzzScreenTest {
         return pages;
     }
 
-    private static List<Integer> ids(List<Campaign2> campaigns) {
+    private static List<Integer> ids(List<BaseCampaign> campaigns) {
         List<Integer> ids = new ArrayList<>();
-        for (Campaign2 campaign : campaigns) {
+        for (BaseCampaign campaign : campaigns) {
             ids.add(campaign.getId());
         }
         return ids;

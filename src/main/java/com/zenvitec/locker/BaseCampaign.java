@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * A campaign pairs its parsed settings with its creative. Ordering follows first-display priority,
  * while equality and hashing follow the campaign id only.
  */
-public class Campaign2 implements Comparable<Campaign2> {
+public class BaseCampaign implements Comparable<BaseCampaign> {
     static final String TAG = "com.zenvitec.locker.c";
 
     private CampaignData data;
@@ -45,7 +45,7 @@ public class Campaign2 implements Comparable<Campaign2> {
 
     protected static final String DISPLAY_TYPE_ROLLING = "R";
 
-    protected Campaign2(CampaignData data, BaseAdView creative) {
+    protected BaseCampaign(CampaignData data, BaseAdView creative) {
         this.data = data;
         this.creative = creative;
     }
@@ -56,7 +56,7 @@ public class Campaign2 implements Comparable<Campaign2> {
      * an empty string. The creative is parsed from the same JSON, and a factory, when given,
      * builds the final instance.
      */
-    static Campaign2 create(CampaignFactory factory, JSONObject json) throws JSONException {
+    static BaseCampaign create(CampaignFactory factory, JSONObject json) throws JSONException {
 
         ArrayList<String> clickBeacons = new ArrayList<>();
         // Absent arrays leave empty lists rather than null, so callers can always iterate the
@@ -142,7 +142,7 @@ public class Campaign2 implements Comparable<Campaign2> {
 
         BaseAdView creative = AdParser.parse(json);
         if (factory == null) {
-            return new Campaign2(data, creative);
+            return new BaseCampaign(data, creative);
         }
 
         return factory.generate(data, creative);
@@ -164,17 +164,17 @@ public class Campaign2 implements Comparable<Campaign2> {
         return data.cpiType;
     }
 
-    static Campaign2 createEmpty(CampaignFactory factory, Context context) {
+    static BaseCampaign createEmpty(CampaignFactory factory, Context context) {
         CampaignData data = new CampaignData();
         BaseAdView adView = AdParser.parse(null);
         if (factory == null) {
-            return new Campaign2(data, adView);
+            return new BaseCampaign(data, adView);
         } else {
             return factory.generate(data, adView);
         }
     }
 
-    void copyFrom(Campaign2 other) {
+    void copyFrom(BaseCampaign other) {
         data = other.data;
         creative.copyFrom(other.creative);
     }
@@ -407,7 +407,7 @@ public class Campaign2 implements Comparable<Campaign2> {
     }
 
     @Override
-    public int compareTo(Campaign2 other) {
+    public int compareTo(BaseCampaign other) {
         // Ascending priority puts lower values first. The subtraction can overflow for priorities
         // of opposite sign that are far apart.
         return getFirstDisplayPriority() - other.getFirstDisplayPriority();
@@ -432,10 +432,10 @@ public class Campaign2 implements Comparable<Campaign2> {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof Campaign2)) {
+        if (!(obj instanceof BaseCampaign)) {
             return false;
         }
-        Campaign2 other = (Campaign2) obj;
+        BaseCampaign other = (BaseCampaign) obj;
         if (this.getId() != other.getId()) {
             return false;
         }
@@ -641,6 +641,6 @@ public class Campaign2 implements Comparable<Campaign2> {
     }
 
     public interface CampaignFactory {
-        Campaign2 generate(CampaignData data, BaseAdView creative);
+        BaseCampaign generate(CampaignData data, BaseAdView creative);
     }
 }
