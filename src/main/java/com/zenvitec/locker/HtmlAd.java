@@ -150,19 +150,19 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
             int webViewHeight;
 
             // Calculate WebView size
-            double deviceRatio = (double)deviceHeight / (double)deviceWidth;
-            double webPageRatio = (double)height / (double)width;
+            double deviceRatio = (double)deviceHeight / deviceWidth;
+            double webPageRatio = (double)height / width;
 
             // Fits the creative's aspect ratio into the box. Example: box 1080x1152 (ratio 1.067)
             // and a 300x250 page (0.833) gives 1080x900; a 320x480 page (1.5) gives 768x1152.
             if (deviceRatio < webPageRatio) {
                 Logger.log(TAG, "deviceRatio < webPageRatio");
-                webViewWidth = (int)((double)deviceHeight / webPageRatio);
+                webViewWidth = (int)(deviceHeight / webPageRatio);
                 webViewHeight = deviceHeight;
             } else {
                 Logger.log(TAG, "deviceRatio >= webPageRatio");
                 webViewWidth = deviceWidth;
-                webViewHeight = (int)((double)deviceWidth * webPageRatio);
+                webViewHeight = (int)(deviceWidth * webPageRatio);
             }
 
             Logger.log(TAG, String.format("Webview size : %dpx x %dpx", webViewWidth, webViewHeight));

@@ -586,10 +586,10 @@ public class LockerController {
         boolean removed = false;
         // Removed campaigns are also deleted from the store; channel ids of 0 or less are
         // rejected.
-        Iterator iterator = campaigns.iterator();
+        Iterator<BaseCampaign> iterator = campaigns.iterator();
         BaseCampaign campaign;
         while (iterator.hasNext()) {
-            campaign = (BaseCampaign) iterator.next();
+            campaign = iterator.next();
             if (adChannelId == campaign.getChannelId()) {
                 LockerManager.getInstance().getCampaignManager().deleteCampaign(campaign.getId(), true);
                 iterator.remove();

@@ -101,7 +101,7 @@ public class AdPlayerController {
 
         landingButton = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_landing_button);
         backButton = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_back_button);
-        thumbnailView = (ImageView) playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_thumbnail);
+        thumbnailView = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_thumbnail);
         shadowView = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_shadow);
         loadingProgress = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_loading_progressbar);
         participatedCheck = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_player_participated_check);
@@ -111,7 +111,7 @@ public class AdPlayerController {
         videoListener = new Player.Listener() {
             @Override
             public void onVideoSizeChanged(VideoSize size) {
-                AspectRatioFrameLayout videoContentFrame = (AspectRatioFrameLayout)playerView.findViewById(PlayerIds.ViewIds.exo_content_frame);
+                AspectRatioFrameLayout videoContentFrame = playerView.findViewById(PlayerIds.ViewIds.exo_content_frame);
                 if (videoContentFrame != null) {
                     // Display aspect is width times pixel ratio over height, e.g. 1280 x 720 at
                     // ratio 1.0 gives about 1.78; a zero height falls back to 1.0 to avoid
@@ -156,15 +156,15 @@ public class AdPlayerController {
             public void onLoadingChanged(boolean isLoading) {}
         };
 
-        timeBar = (TouchLockTimeBar) playerView.findViewById(PlayerIds.ViewIds.exo_progress);
+        timeBar = playerView.findViewById(PlayerIds.ViewIds.exo_progress);
         timeBarLayout = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_timebar_layout);
-        rewardProgress = (ProgressBar) playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_reward_progressbar);
+        rewardProgress = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_reward_progressbar);
         gotoButton = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_goto_button);
         replayButton = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_replay_button);
         playControlLayout = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_playcontrol_button_layout);
         playEndLayout = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_play_end_layout);
-        descriptionText = (TextView) playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_description_text);
-        timeLeftText = (TextView) playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_time_left_for_reward_text);
+        descriptionText = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_description_text);
+        timeLeftText = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_time_left_for_reward_text);
         incentiveCheck = playerView.findViewById(PlayerIds.ViewIds.buzz_exo_controller_incentive_check);
         // The reward bar runs on a 0 to 1000 scale, so setRewardProgress expects values in that
         // range. This throws if the layout has no reward progress bar.
