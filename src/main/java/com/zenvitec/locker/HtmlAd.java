@@ -225,7 +225,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
 
-        if (Logger.enabled && Build.VERSION.SDK_INT >= 19)
+        if (Logger.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             WebView.setWebContentsDebuggingEnabled(true);
 
         Logger.log(TAG, "loadWeb:initWebView");

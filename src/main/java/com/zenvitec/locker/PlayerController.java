@@ -179,7 +179,7 @@ class PlayerController {
         // The allocator is capped at 16646144 bytes total; buffering stays between MIN_BUFFER_MS
         // and MAX_BUFFER_MS, with 2500 ms needed to start and 5000 ms to resume after a rebuffer.
         final DefaultAllocator allocator = new DefaultAllocator(true, 16646144);
-        final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(MIN_BUFFER_MS, MAX_BUFFER_MS, 2500, 5000).build();
+        final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(MIN_BUFFER_MS, MAX_BUFFER_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS).build();
         return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
     }
 

@@ -17,7 +17,7 @@ class Prefs {
             }
 
             // MODE_MULTI_PROCESS is only requested on API 11 and above.
-            if (isMultiProcess && Build.VERSION.SDK_INT >= 11) {
+            if (isMultiProcess && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 prefs = context.getSharedPreferences(prefsFileName, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
             } else {
                 prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
@@ -48,7 +48,7 @@ class Prefs {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putInt(key, value);
         // apply() exists only from API 9, so older devices fall back to a blocking commit().
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();
@@ -58,7 +58,7 @@ class Prefs {
     public static void putString(String key, String value) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString(key, value);
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             editor.commit();
         } else {
             editor.apply();

@@ -25,8 +25,7 @@ public class VideoCacheFactory {
             cacheSink = new SimpleCache(getVideoCacheDirectory(context, configurableCache), cacheEvictor);
         }
 
-        // 3: cache data source flags
-        return new CacheDataSource.Factory().setCache(cacheSink).setUpstreamDataSourceFactory(upstreamFactory).setFlags(3);
+        return new CacheDataSource.Factory().setCache(cacheSink).setUpstreamDataSourceFactory(upstreamFactory).setFlags(CacheDataSource.FLAG_BLOCK_ON_CACHE | CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     }
 
     /**
