@@ -377,8 +377,8 @@ class CampaignManager implements PeriodicRunner.TickListener {
         }
     }
 
-    ArrayList<BaseCampaign> getDisplayCampaigns(boolean hasRecentItem) {
-        ArrayList<BaseCampaign> displayCampaigns = campaignSelector.selectAds(campaigns, hasRecentItem);
+    ArrayList<BaseCampaign> getDisplayCampaigns(boolean firstOnly) {
+        ArrayList<BaseCampaign> displayCampaigns = campaignSelector.selectAds(campaigns, firstOnly);
 
         displayedCampaigns.clear();
         for (BaseCampaign c : displayCampaigns) {

@@ -83,10 +83,10 @@ class CampaignSelector {
      * select campaigns
      *
      * @param adCache      campaign pool
-     * @param returnResult true to return only the first campaign
+     * @param firstOnly    true to return only the first campaign
      * @return selected campaigns, the first campaign at index 0
      */
-    public ArrayList<BaseCampaign> selectAds(SparseArray<BaseCampaign> adCache, boolean returnResult) {
+    public ArrayList<BaseCampaign> selectAds(SparseArray<BaseCampaign> adCache, boolean firstOnly) {
         ArrayList<BaseCampaign> ret = new ArrayList<BaseCampaign>();
 
         if (adCache == null || adCache.size() == 0 || configured == false) {
@@ -140,7 +140,7 @@ class CampaignSelector {
 
         ret.add(first);
 
-        if (returnResult == true) {
+        if (firstOnly == true) {
             return ret;
         }
 
