@@ -230,7 +230,7 @@ public class BaseCampaign implements Comparable<BaseCampaign> {
     }
 
     /**
-     * The total count is read from the campaign store on each call. A tipu of 0 or less means no
+     * The total count is read from the impression log on each call. A tipu of 0 or less means no
      * limit.
      */
     boolean isTotalLimitReached() {
@@ -379,7 +379,7 @@ public class BaseCampaign implements Comparable<BaseCampaign> {
     }
 
     int getTotalImpressionCount() {
-        return LockerManager.getInstance().getCampaignManager().getCampaignStore().getImpressions(data.id);
+        return LockerManager.getInstance().getCampaignManager().getImpressionLog().getImpressions(data.id);
     }
 
     int getDailyImpressionCount() {

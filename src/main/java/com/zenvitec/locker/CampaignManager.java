@@ -48,7 +48,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
 
     private SparseArray<BaseCampaign> displayedCampaigns = new SparseArray<>();
     private boolean stopped = false;
-    private ImpressionLog campaignStore;
+    private ImpressionLog impressionLog;
     private PendingStore pendingStore;
 
     private ValueCache valueCache = new ValueCache();
@@ -58,7 +58,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         this.context = context;
         periodicTask.setListener(this);
 
-        campaignStore = new ImpressionLog(context);
+        impressionLog = new ImpressionLog(context);
         pendingStore = new PendingStore(context);
         int lastBaseInitTime = AdPreferences.getLastBaseInitTime();
 
@@ -254,8 +254,8 @@ class CampaignManager implements PeriodicRunner.TickListener {
 
             Logger.debug(TAG, "[addOrUpdateCampaigns] campaigns :" + receivedCampaignIds.toString());
 
-            campaignStore.flushPending();
-            campaignStore.deleteExpired();
+            impressionLog.flushPending();
+            impressionLog.deleteExpired();
             // Old campaigns are removed after the parse. Campaigns missing from this response, or
             // invalid ones, are dropped.
             removeOldCampaigns(receivedCampaignIds);
@@ -418,7 +418,7 @@ class CampaignManager implements PeriodicRunner.TickListener {
         sendTrackingUrls(campaign.getImpressionUrls(), campaign.isUseWebUserAgent());
 
         if (campaign.hasTotalLimit()) {
-            campaignStore.incrementImpression(campaign.getId());
+            impressionLog.incrementImpression(campaign.getId());
         }
 
         if (campaign.hasDailyLimit()) {
@@ -747,8 +747,8 @@ class CampaignManager implements PeriodicRunner.TickListener {
         return BaseCampaign.createEmpty(campaignBuilder, context);
     }
 
-    ImpressionLog getCampaignStore() {
-        return campaignStore;
+    ImpressionLog getImpressionLog() {
+        return impressionLog;
     }
 
     PendingStore getPendingStore() {

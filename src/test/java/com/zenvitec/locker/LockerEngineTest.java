@@ -290,12 +290,12 @@ public class LockerEngineTest {
             cm().recordImpression(cm().getDisplayCampaigns(false).get(0));
 
             restart();
-            assertEquals(1, cm().getCampaignStore().getImpressions(1));
+            assertEquals(1, cm().getImpressionLog().getImpressions(1));
             assertEquals(1, cm().getPendingStore().getImpressionCount(1));
 
             TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-12"));
             assertEquals(0, cm().getPendingStore().getImpressionCount(1));
-            assertEquals(1, cm().getCampaignStore().getImpressions(1));
+            assertEquals(1, cm().getImpressionLog().getImpressions(1));
         } finally {
             TimeZone.setDefault(saved);
         }
