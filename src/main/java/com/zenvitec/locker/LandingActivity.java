@@ -56,7 +56,7 @@ public class LandingActivity extends Activity {
 
     private BaseCampaign campaign;
     private PlayerController controller;
-    private AdPlayerController lockerView;
+    private AdPlayerController playerView;
     private DisplayType displayType;
     private BackHandler backHandler;
     private WebView webView;
@@ -104,37 +104,37 @@ public class LandingActivity extends Activity {
 
         // valueOf throws if the extra is missing or does not name a DisplayType.
         displayType = DisplayType.valueOf(getIntent().getStringExtra("KEY_DISPLAY_TYPE"));
-        lockerView = new AdPlayerController(this);
-        lockerView.setDescription(getIntent().getStringExtra("KEY_CALL_TO_ACTION"));
-        lockerView.setBackgroundColor(Color.parseColor("#8F000000"));
-        lockerView.hideShadow();
-        lockerView.getOverlayFrameLayout().setVisibility(View.VISIBLE);
-        lockerView.setUseController(true);
-        lockerView.setKeepScreenOn(true);
+        playerView = new AdPlayerController(this);
+        playerView.setDescription(getIntent().getStringExtra("KEY_CALL_TO_ACTION"));
+        playerView.setBackgroundColor(Color.parseColor("#8F000000"));
+        playerView.hideShadow();
+        playerView.getOverlayFrameLayout().setVisibility(View.VISIBLE);
+        playerView.setUseController(true);
+        playerView.setKeepScreenOn(true);
         // The shared player is moved into this activity's view and is handed back through
         // detachView in onDestroy.
-        controller.switchView(lockerView);
+        controller.switchView(playerView);
         controller.getPlayer().setVolume(1.0f);
 
-        lockerView.setLandingButtonListener(new View.OnClickListener() {
+        playerView.setLandingButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 controller.openUrl(controller.getClickUrl());
             }
         });
-        lockerView.setGotoButtonListener(new View.OnClickListener() {
+        playerView.setGotoButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 controller.openUrl(controller.getClickUrl());
             }
         });
-        lockerView.setReplayButtonListener(new View.OnClickListener() {
+        playerView.setReplayButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 controller.replay();
             }
         });
-        lockerView.setBackButtonListener(new View.OnClickListener() {
+        playerView.setBackButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -146,8 +146,8 @@ public class LandingActivity extends Activity {
     private View buildContentView() {
         switch (displayType) {
             case PORTRAIT_WITH_LANDINGPAGE: {
-                lockerView.setLandingVisible(false);
-                lockerView.showFullscreenButton();
+                playerView.setLandingVisible(false);
+                playerView.showFullscreenButton();
                 LinearLayout layout = new LinearLayout(this);
                 layout.setBackgroundColor(Color.BLACK);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -158,7 +158,7 @@ public class LandingActivity extends Activity {
                 int videoViewHeight = (int) (videoViewWidth * 0.5625f);
                 LinearLayout.LayoutParams videoViewParams =
                         new LinearLayout.LayoutParams(videoViewWidth, videoViewHeight);
-                layout.addView(lockerView.getView(), videoViewParams);
+                layout.addView(playerView.getView(), videoViewParams);
                 webView = new WebView(this);
                 configureWebView(webView);
                 webView.loadUrl(controller.getClickUrl());
@@ -182,7 +182,7 @@ public class LandingActivity extends Activity {
                         }
                     }
                 };
-                lockerView.setFullscreenButtonListener(new View.OnClickListener() {
+                playerView.setFullscreenButtonListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         applyOrientation(true);
@@ -195,9 +195,9 @@ public class LandingActivity extends Activity {
                 break;
         }
 
-        lockerView.setLandingVisible(true);
-        lockerView.hideFullscreenButton();
-        View contentView = lockerView.getView();
+        playerView.setLandingVisible(true);
+        playerView.hideFullscreenButton();
+        View contentView = playerView.getView();
         contentView.setBackgroundColor(Color.BLACK);
         return contentView;
     }
@@ -205,9 +205,9 @@ public class LandingActivity extends Activity {
     private void applyOrientation(boolean landscape) {
         if(landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            lockerView.setLandingVisible(true);
-            lockerView.hideFullscreenButton();
-            lockerView.getView().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            playerView.setLandingVisible(true);
+            playerView.hideFullscreenButton();
+            playerView.getView().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The web view is hidden and paused while the video fills the screen, then resumed
             // when portrait returns.
             webView.setVisibility(View.GONE);
@@ -215,12 +215,12 @@ public class LandingActivity extends Activity {
         }
         else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            lockerView.setLandingVisible(false);
-            lockerView.showFullscreenButton();
+            playerView.setLandingVisible(false);
+            playerView.showFullscreenButton();
             DisplayMetrics dm = DeviceUtils.getDisplayMetrics(this);
             int videoViewWidth = dm.widthPixels;
             int videoViewHeight = (int) (videoViewWidth * 0.5625f);
-            lockerView.getView().setLayoutParams(new LinearLayout.LayoutParams(videoViewWidth, videoViewHeight));
+            playerView.getView().setLayoutParams(new LinearLayout.LayoutParams(videoViewWidth, videoViewHeight));
             webView.setVisibility(View.VISIBLE);
             webView.onResume();
         }
@@ -325,7 +325,7 @@ public class LandingActivity extends Activity {
         // Null when onCreate finished early before a player was found, so there is nothing to
         // detach.
         if(controller != null) {
-            controller.detachView(lockerView);
+            controller.detachView(playerView);
         }
         if(webView != null) {
             webView.destroy();
