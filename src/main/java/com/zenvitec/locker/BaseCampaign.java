@@ -291,7 +291,7 @@ public class BaseCampaign implements Comparable<BaseCampaign> {
      * Display types "A" and "F" may be shown first. "A" and "R" may rotate. "A" allows both, and
      * any other value allows neither.
      */
-    boolean isDisplayAllowed() {
+    boolean isFirstDisplayAllowed() {
         return data.displayType.equals(DISPLAY_TYPE_ALL)
                 || data.displayType.equals(DISPLAY_TYPE_FIRST);
     }

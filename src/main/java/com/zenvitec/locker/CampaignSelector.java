@@ -127,13 +127,13 @@ class CampaignSelector {
             // On any error in weighted picking, the first shuffled campaign allowed first is used
             // instead.
             for (BaseCampaign ad : targeted) {
-                if (ad.isDisplayAllowed()) {
+                if (ad.isFirstDisplayAllowed()) {
                     first = ad;
                     break;
                 }
             }
         }
-        // Null when no campaign passed isDisplayAllowed in pickWeighted.
+        // Null when no campaign passed isFirstDisplayAllowed in pickWeighted.
         if (first == null) {
             return ret;
         }
@@ -216,7 +216,7 @@ class CampaignSelector {
         BaseCampaign choice = null;
 
         for (BaseCampaign ad : list) {
-            if (ad.isDisplayAllowed() == false) {
+            if (ad.isFirstDisplayAllowed() == false) {
                 continue;
             }
 
