@@ -13,12 +13,12 @@ class ImageCacheFactory {
     static com.nostra13.universalimageloader.cache.disc.DiskCache createImageCache(Context context, int diskCacheSize) {
         File imageCacheDir = getImageDir(context);
 
-        com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator defaultOptions = com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator();
+        com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator fileNameGenerator = com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator();
         if (diskCacheSize > 0) {
             final File DISK_CACHE_DIR = getDiskCacheDir(context);
             try {
                 return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(DISK_CACHE_DIR, imageCacheDir,
-                        defaultOptions,
+                        fileNameGenerator,
                         0L,
                         diskCacheSize);
             } catch (IOException e) {
@@ -27,7 +27,7 @@ class ImageCacheFactory {
         }
 
         File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
-        return new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir, imageCacheDir, defaultOptions);
+        return new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir, imageCacheDir, fileNameGenerator);
     }
 
     private static File getImageDir(Context context) {
