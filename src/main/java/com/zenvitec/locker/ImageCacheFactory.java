@@ -15,9 +15,8 @@ class ImageCacheFactory {
 
         com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator fileNameGenerator = com.nostra13.universalimageloader.core.DefaultConfigurationFactory.createFileNameGenerator();
         if (diskCacheSize > 0) {
-            final File DISK_CACHE_DIR = getDiskCacheDir(context);
             try {
-                return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(DISK_CACHE_DIR, imageCacheDir,
+                return new com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache(getDiskCacheDir(context), imageCacheDir,
                         fileNameGenerator,
                         0L,
                         diskCacheSize);
