@@ -134,7 +134,7 @@ class AdContent {
         return adapter.getViewType();
     }
 
-    View getAdView() {
+    View getPrivacyIcon() {
         if (adapter == null) {
             return null;
         }
