@@ -56,12 +56,12 @@ class AdContent {
      * Copies configuration only, not adapter or lastLoadTime, so the copy creates and loads its
      * own adapter.
      */
-    void copyFrom(AdContent native2) {
-        adapterName = native2.adapterName;
-        adInfo = native2.adInfo;
-        expireOffset = native2.expireOffset;
-        reloadOffset = native2.reloadOffset;
-        extra = native2.extra;
+    void copyFrom(AdContent other) {
+        adapterName = other.adapterName;
+        adInfo = other.adInfo;
+        expireOffset = other.expireOffset;
+        reloadOffset = other.reloadOffset;
+        extra = other.extra;
     }
     
     /**
