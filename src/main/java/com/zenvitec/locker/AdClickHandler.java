@@ -25,7 +25,7 @@ class AdClickHandler {
         void onError(int errorCode, String errorString);
     }
 
-    private Campaign2 mLocker;
+    private BaseCampaign mCampaign;
     private ClickInfo mClickInfo;
 
     private final int mMillisPerSecond = 1000;
@@ -70,8 +70,8 @@ class AdClickHandler {
         }
     }
     
-    AdClickHandler(Campaign2 locker) {
-        mLocker = locker;
+    AdClickHandler(BaseCampaign campaign) {
+        mCampaign = campaign;
     }
     
     void performClick(Context context, boolean trackImpression, final ClickCallback callback) {
@@ -83,7 +83,7 @@ class AdClickHandler {
             return;
         }
 
-        String url = mLocker.getClickUrl().trim();
+        String url = mCampaign.getClickUrl().trim();
         // A blank slot counts as done with no request: onFinished only, no error.
         if(url.isEmpty()) {
             Logger.debug(TAG, "empty click url");
@@ -93,23 +93,23 @@ class AdClickHandler {
             return;
         }
         
-        int actionPoints = mLocker.getLandingPointsWithoutActionPoints();
-        int rewardPoints = mLocker.getCalculatedBaseReward();
-        url = LockerManager.getInstance().getSettingsStoreInstance().getClickUrl(url, mLocker, actionPoints, rewardPoints);
+        int landingPoints = mCampaign.getLandingPointsWithoutActionPoints();
+        int baseReward = mCampaign.getCalculatedBaseReward();
+        url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(url, mCampaign, landingPoints, baseReward);
 
         // Set before the request so repeat taps during the network call hit the guard above.
         mClickInProgress = true;
         if(trackImpression) {
-            LockerManager.getInstance().getSettingsStore().sendCampaignTracking(mLocker);
+            LockerManager.getInstance().getCampaignManager().sendCampaignTracking(mCampaign);
 
-            // An impression is recorded only for campaigns that award action points and only when
+            // An impression is recorded only for campaigns that award landing points and only when
             // the device is online.
-            if(actionPoints > 0 && DeviceUtils.isNetworkConnected(context)) {
-                LockerManager.getInstance().getSettingsStore().recordImpression(mLocker.getId());
+            if(landingPoints > 0 && DeviceUtils.isNetworkConnected(context)) {
+                LockerManager.getInstance().getCampaignManager().recordImpression(mCampaign.getId());
             }
         }
 
-        LockerManager.getInstance().getMainListener().requestApi(0, url, null,
+        LockerManager.getInstance().getApiClient().requestApi(0, url, null,
             new ApiCallback() {
 
             @Override
@@ -169,7 +169,7 @@ class AdClickHandler {
     void verifyPlayback(final ApiCallback callback) {
         // Each campaign is verified once; a missing click or a request already open also returns
         // without calling back.
-        if(mLocker.isFlagged()) {
+        if(mCampaign.isFlagged()) {
             return;
         }
     
@@ -186,7 +186,7 @@ class AdClickHandler {
         params.put("session_id", mClickInfo.mSessionId);
 
         mSessionInProgress = true;
-        LockerManager.getInstance().getMainListener().requestApi(1, mClickInfo.mPostbackUrl, params, new ApiCallback() {
+        LockerManager.getInstance().getApiClient().requestApi(1, mClickInfo.mPostbackUrl, params, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 mSessionInProgress = false;
@@ -229,7 +229,7 @@ class AdClickHandler {
             return;
         }
 
-        LockerManager.getInstance().getMainListener().requestApiWithJson(mClickInfo.mPlaytimeUrl, jsonParams, new ApiCallback() {
+        LockerManager.getInstance().getApiClient().requestApiWithJson(mClickInfo.mPlaytimeUrl, jsonParams, new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 Logger.info(TAG, "PlayTime Track Success");

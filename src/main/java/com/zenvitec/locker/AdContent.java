@@ -15,16 +15,16 @@ class AdContent {
      * Other names load only through a custom provider.
      */
     final static Set<String> SUPPORTED_ADAPTERS = new HashSet<String>() {{
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             add("du");
         }
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             add("ap");
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             add("ob");
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             add("mo");
         }
     }};
@@ -56,12 +56,12 @@ class AdContent {
      * Copies configuration only, not adapter or lastLoadTime, so the copy creates and loads its
      * own adapter.
      */
-    void copyFrom(AdContent native2) {
-        adapterName = native2.adapterName;
-        adInfo = native2.adInfo;
-        expireOffset = native2.expireOffset;
-        reloadOffset = native2.reloadOffset;
-        extra = native2.extra;
+    void copyFrom(AdContent other) {
+        adapterName = other.adapterName;
+        adInfo = other.adInfo;
+        expireOffset = other.expireOffset;
+        reloadOffset = other.reloadOffset;
+        extra = other.extra;
     }
     
     /**
@@ -69,7 +69,7 @@ class AdContent {
      * it defers to shouldShow. Example: load at 1000 with offset 600 gives false at 1700 and asks
      * the adapter at 1500.
      */
-    boolean isExpired(int currentTime) {
+    boolean isAvailable(int currentTime) {
         if (adapter == null) {
             return false;
         }
@@ -134,7 +134,7 @@ class AdContent {
         return adapter.getViewType();
     }
 
-    View getAdView() {
+    View getPrivacyIcon() {
         if (adapter == null) {
             return null;
         }

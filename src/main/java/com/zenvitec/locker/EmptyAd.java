@@ -21,7 +21,7 @@ class EmptyAd extends BaseAdView {
 	}
 
 	@Override
-	View createView(Activity activity, Campaign2 campaign, boolean useVideo) {
+	View createView(Activity activity, BaseCampaign campaign, boolean isStart) {
 	    RelativeLayout layout = new RelativeLayout(activity);
 	    layout.setBackgroundColor(Color.parseColor("#ffffff"));
 	    
@@ -30,9 +30,9 @@ class EmptyAd extends BaseAdView {
 	    imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	    RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 	    layout.addView(imageView, param);
-        imageLoader = new ImageViewLoader("", imageView, useVideo);
-        // The placeholder is chosen from the locker start count.
-        imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+        imageLoader = new ImageViewLoader("", imageView, isStart);
+        // The placeholder is the app's no-ad image.
+        imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.load();
 	    
 	    return layout;
@@ -55,7 +55,7 @@ class EmptyAd extends BaseAdView {
 	}
 
 	@Override
-	void onClick2(Activity activity, Campaign2 campaign) {
+	void onClick(Activity activity, BaseCampaign campaign) {
 	}
 
 	@Override

@@ -13,15 +13,15 @@ class FilterManager {
      * The lists are read once here, so later addFiltered calls show only in a new instance.
      */
     FilterManager() {
-        filteredAds = Prefs.getString2("filtered_ad", "").split(",");
-        filteredContents = Prefs.getString2("filtered_content", "").split(",");
+        filteredAds = Prefs.getString("filtered_ad", "").split(",");
+        filteredContents = Prefs.getString("filtered_content", "").split(",");
     }
 
     /**
      * Returns a key that identifies the creative, such as an image file name or an HTML hash, or
      * null when it cannot be filtered.
      */
-    static private String filterKey(Campaign2 campaign) {
+    static private String filterKey(BaseCampaign campaign) {
         if (!campaign.isFilterable()) {
             return null;
         }
@@ -68,13 +68,13 @@ class FilterManager {
 
     // maximum number of entries kept in a filter list
     static private final int DEFAULT_FILTER_SIZE = 100;
-    static void addFiltered(Campaign2 campaign) {
+    static void addFiltered(BaseCampaign campaign) {
         String key = filterKey(campaign);
         if (DeviceUtils.isNullOrEmpty(key))
             return;
 
         String prefKey = campaign.isAd() ? "filtered_ad" : "filtered_content";
-        String filtered = Prefs.getString2(prefKey, "");
+        String filtered = Prefs.getString(prefKey, "");
 
         // if filtered is equals to limit, remove the first token
         String[] tokens = filtered.split(",");
@@ -102,7 +102,7 @@ class FilterManager {
         return false;
     }
 
-    boolean isFiltered(Campaign2 campaign) {
+    boolean isFiltered(BaseCampaign campaign) {
         if (campaign.getCreative() instanceof NativeAdCard)
             return false;
 

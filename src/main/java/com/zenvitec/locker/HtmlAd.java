@@ -118,7 +118,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     }
 
     @Override
-    View createView(Activity activity, Campaign2 target, boolean isEditMode) {
+    View createView(Activity activity, BaseCampaign target, boolean isStart) {
         final AdWebView webView = createWebView(activity);
         RelativeLayout container = new RelativeLayout(activity);
 
@@ -150,19 +150,19 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
             int webViewHeight;
 
             // Calculate WebView size
-            double deviceRatio = (double)deviceHeight / (double)deviceWidth;
-            double webPageRatio = (double)height / (double)width;
+            double deviceRatio = (double)deviceHeight / deviceWidth;
+            double webPageRatio = (double)height / width;
 
             // Fits the creative's aspect ratio into the box. Example: box 1080x1152 (ratio 1.067)
             // and a 300x250 page (0.833) gives 1080x900; a 320x480 page (1.5) gives 768x1152.
             if (deviceRatio < webPageRatio) {
                 Logger.log(TAG, "deviceRatio < webPageRatio");
-                webViewWidth = (int)((double)deviceHeight / webPageRatio);
+                webViewWidth = (int)(deviceHeight / webPageRatio);
                 webViewHeight = deviceHeight;
             } else {
                 Logger.log(TAG, "deviceRatio >= webPageRatio");
                 webViewWidth = deviceWidth;
-                webViewHeight = (int)((double)deviceWidth * webPageRatio);
+                webViewHeight = (int)(deviceWidth * webPageRatio);
             }
 
             Logger.log(TAG, String.format("Webview size : %dpx x %dpx", webViewWidth, webViewHeight));
@@ -188,8 +188,8 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
 
             // optString gives "" for a missing key, so an empty string means no background image.
             if (!background.isEmpty()) {
-                imageLoader = new ImageViewLoader(background, bgView, isEditMode);
-                imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+                imageLoader = new ImageViewLoader(background, bgView, isStart);
+                imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
                 imageLoader.load();
             }
         }
@@ -202,7 +202,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
         webViewRef = new WeakReference<AdWebView>(webView);
 
         // Without a click URL the view is not focusable, and AdWebView then ignores touches;
-        // clicks happen only through the simulated tap in onClick2.
+        // clicks happen only through the simulated tap in onClick.
         if (clickUrl.isEmpty()) {
             webView.setFocusable(false);
         }
@@ -225,7 +225,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setUseWideViewPort(true);
 
-        if (Logger.enabled && Build.VERSION.SDK_INT >= 19)
+        if (Logger.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             WebView.setWebContentsDebuggingEnabled(true);
 
         Logger.log(TAG, "loadWeb:initWebView");
@@ -288,13 +288,13 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     }
 
     @Override
-    void onClick2(Activity activity, Campaign2 target) {
+    void onClick(Activity activity, BaseCampaign target) {
 
         if (!clickUrl.isEmpty()) {
             final int calculatedLandingPoint = target.getLandingPointsWithoutActionPoints();
             final int calculatedBaseReward = target.getCalculatedBaseReward();
-            final ClickUrlProvider settingsStore = LockerManager.getInstance().getSettingsStoreInstance();
-            String landingUrl = settingsStore.getClickUrl(clickUrl, target, calculatedLandingPoint, calculatedBaseReward);
+            final ClickUrlProvider clickUrlProvider = LockerManager.getInstance().getClickUrlProvider();
+            String landingUrl = clickUrlProvider.getClickUrl(clickUrl, target, calculatedLandingPoint, calculatedBaseReward);
 
             if (landingType.equals("overlay")) {
                 try {
@@ -408,7 +408,7 @@ class HtmlAd extends BaseAdView implements AdAvailabilityBridge.AdAvailabilityLi
     @Override
     public void onAdAvailable(String relativeUrl, String html) {
         Logger.log(TAG, "onLoadSuccess:" + relativeUrl + "," + html);
-        // A non-empty URL from the bridge replaces clickUrl, switching onClick2 from simulated tap
+        // A non-empty URL from the bridge replaces clickUrl, switching onClick from simulated tap
         // to landing.
         if (!TextUtils.isEmpty(relativeUrl))
             this.clickUrl = relativeUrl;

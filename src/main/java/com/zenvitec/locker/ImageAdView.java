@@ -63,7 +63,7 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    View createView(Activity activity, Campaign2 campaign, boolean isStart) {
+    View createView(Activity activity, BaseCampaign campaign, boolean isStart) {
         RelativeLayout parentView = new RelativeLayout(activity);
         parentView.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -92,7 +92,7 @@ public class ImageAdView extends BaseAdView {
         // The loader is replaced on each createView. activate() reloads whichever loader was
         // created last.
         imageLoader = new ImageViewLoader(imageUrl, imageView, isStart);
-        imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+        imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.setProgressBar(progressBar);
         imageLoader.load();
         return parentView;
@@ -126,10 +126,10 @@ public class ImageAdView extends BaseAdView {
     }
 
     @Override
-    void onClick2(Activity activity, Campaign2 campaign) {
-        int impressions = campaign.getLandingPointsWithoutActionPoints();
+    void onClick(Activity activity, BaseCampaign campaign) {
+        int landingPoints = campaign.getLandingPointsWithoutActionPoints();
         int baseReward = campaign.getCalculatedBaseReward();
-        String url = LockerManager.getInstance().getSettingsStoreInstance().getClickUrl(clickUrl, campaign, impressions, baseReward);
+        String url = LockerManager.getInstance().getClickUrlProvider().getClickUrl(clickUrl, campaign, landingPoints, baseReward);
 
         // Any landing type except "overlay" opens through the package or browser path. Overlay
         // falls back to that path when the activity is missing.

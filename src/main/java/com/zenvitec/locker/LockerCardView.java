@@ -27,7 +27,7 @@ class LockerCardView extends VideoOverlayItem {
     @Override
     View createItemView(Activity activity, FrameLayout videoContainer) {
         // Layout is computed from full screen pixels at creation and is not updated on rotation.
-        DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics2(activity);
+        DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(activity);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
 
@@ -58,7 +58,7 @@ class LockerCardView extends VideoOverlayItem {
     /**
      * Title is white 20dp sans-serif, at most two lines, cut with an ellipsis.
      */
-    private View createLayout(Activity activity) {
+    private View buildTitle(Activity activity) {
         TextView titleView = new TextView(activity);
         titleView.setTextColor(Color.parseColor("#FFFFFF"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -97,7 +97,7 @@ class LockerCardView extends VideoOverlayItem {
         LinearLayout textsLayout = new LinearLayout(activity);
         textsLayout.setOrientation(LinearLayout.VERTICAL);
 
-        View titleView = createLayout(activity);
+        View titleView = buildTitle(activity);
         textsLayout.addView(titleView);
 
         TextView descriptionView = buildDescription(activity);

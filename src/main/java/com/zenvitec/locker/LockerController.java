@@ -30,14 +30,14 @@ public class LockerController {
     private static final String TAG = "com.zenvitec.locker.e";
     private Activity activity;
     private LockerEventListener eventListener;
-    private ArrayList<Campaign2> campaigns = new ArrayList<>();
+    private ArrayList<BaseCampaign> campaigns = new ArrayList<>();
     /**
      * Holds only campaigns whose views exist right now, keyed by pager position; it is filled in
      * createView and emptied in destroyView and releaseViews.
      */
-    private SparseArray<Campaign2> campaignsByPosition = new SparseArray<>();
+    private SparseArray<BaseCampaign> campaignsByPosition = new SparseArray<>();
     private int currentIndex;
-    private Campaign2 currentCampaign;
+    private BaseCampaign currentCampaign;
     private boolean campaignPoolEmpty = false;
     private HourlyTimer updateTimer;
     private BroadcastReceiver lockScreenReceiver;
@@ -65,17 +65,17 @@ public class LockerController {
     private CampaignSelectListener impressionListener;
 
     public interface CampaignSelectListener {
-        void onCampaignSelected(Campaign2 campaign);
+        void onCampaignSelected(BaseCampaign campaign);
     }
 
     public interface LockerEventListener {
         void onCampaignListChanged(boolean initial);
 
-        void onCurrentCampaignChanged(Campaign2 campaign);
+        void onCurrentCampaignChanged(BaseCampaign campaign);
 
-        void onClick(Campaign2 campaign);
+        void onClick(BaseCampaign campaign);
 
-        void onImpression(Campaign2 campaign);
+        void onImpression(BaseCampaign campaign);
     }
 
     public class CampaignPagerAdapter extends PagerAdapter {
@@ -87,7 +87,7 @@ public class LockerController {
 
         @Override
         public Object instantiateItem(ViewGroup collection, int position) {
-            Campaign2 campaign = campaigns.get(position);
+            BaseCampaign campaign = campaigns.get(position);
             View v = createView(position, campaign);
 
             collection.addView(v);
@@ -169,7 +169,7 @@ public class LockerController {
                     // While only the placeholder campaign is shown, any pool change with a nonzero
                     // stored count triggers a real reload.
                     if (campaignPoolEmpty) {
-                        if (LockerManager.getInstance().getSettingsStore().getCampaignCount() > 0) {
+                        if (LockerManager.getInstance().getCampaignManager().getCampaignCount() > 0) {
                             reloadCampaigns();
                         }
                     } else {
@@ -229,7 +229,7 @@ public class LockerController {
             recordImpression();
             // Index 0 marks the first campaign of a freshly loaded list.
             if (currentIndex == 0) {
-                LockerManager.getInstance().getSettingsStore().onDisplayFirst(currentCampaign);
+                LockerManager.getInstance().getCampaignManager().onDisplayFirst(currentCampaign);
             }
             // Points cached at selection may have changed meanwhile; listeners are told only when
             // they differ.
@@ -313,7 +313,7 @@ public class LockerController {
 
         Logger.info(TAG, String.format("onImpression %s", currentCampaign.toString()));
         impressionIds.add(currentCampaign.getId());
-        LockerManager.getInstance().getSettingsStore().recordImpression(currentCampaign);
+        LockerManager.getInstance().getCampaignManager().recordImpression(currentCampaign);
         eventListener.onImpression(currentCampaign);
     }
 
@@ -331,18 +331,18 @@ public class LockerController {
         }
 
         // Tracking is sent even when the creative cannot land.
-        LockerManager.getInstance().getSettingsStore().sendCampaignTracking(currentCampaign);
+        LockerManager.getInstance().getCampaignManager().sendCampaignTracking(currentCampaign);
         if (!currentCampaign.getCreative().isReusable()) {
             return false;
         }
 
-        currentCampaign.getCreative().onClick2(activity, currentCampaign);
+        currentCampaign.getCreative().onClick(activity, currentCampaign);
 
         int landingPoints = currentCampaign.getLandingPointsWithoutActionPoints();
         // Zero or negative landing points skip the reward request and the callback entirely.
         if (landingPoints > 0) {
             if (DeviceUtils.isNetworkConnected(activity)) {
-                LockerManager.getInstance().getSettingsStore().recordImpression(currentCampaign.getId());
+                LockerManager.getInstance().getCampaignManager().recordImpression(currentCampaign.getId());
                 if (callback != null) {
                     // The callback reports the points as soon as the request is sent, without
                     // waiting for a reply.
@@ -380,8 +380,8 @@ public class LockerController {
         // seconds.
         if (lastInitTime > 0 && DeviceUtils.currentTimeSeconds() > lastInitTime + AdPreferences.getBaseInitPeriod()) {
             Logger.debug(TAG, "[updateBasePoints] update");
-            boolean isInitialized = LockerManager.getInstance().getSettingsStore().isInitialized();
-            LockerManager.getInstance().getSettingsStore().resetInitPeriod();
+            boolean isInitialized = LockerManager.getInstance().getCampaignManager().isInitialized();
+            LockerManager.getInstance().getCampaignManager().resetInitPeriod();
             if (isInitialized) {
                 // 이전에 initialize가 성공한 유저인 경우에만 포인트를 다시 불러온다.
                 refreshPoints();
@@ -389,7 +389,7 @@ public class LockerController {
         }
     }
 
-    private void setCurrentCampaign(Campaign2 campaign) {
+    private void setCurrentCampaign(BaseCampaign campaign) {
         boolean isJustSelected = true;
         // Selecting the campaign that is already current refreshes its points but records no
         // impression.
@@ -427,13 +427,13 @@ public class LockerController {
         if (poolEnabled) {
             // This replaces the list object instead of filling it, so a reference held elsewhere
             // to the cleared list stays empty.
-            campaigns = LockerManager.getInstance().getSettingsStore().getDisplayCampaigns(poolFilter);
+            campaigns = LockerManager.getInstance().getCampaignManager().getDisplayCampaigns(poolFilter);
         }
 
         // The list is never left empty; a created placeholder keeps indexes 0 and currentIndex
         // valid.
         if (campaigns.size() == 0) {
-            campaigns.add(LockerManager.getInstance().getSettingsStore().createCampaign(activity));
+            campaigns.add(LockerManager.getInstance().getCampaignManager().createCampaign(activity));
             campaignPoolEmpty = true;
             Logger.warn(TAG, "campaign pool is empty");
         } else {
@@ -451,7 +451,7 @@ public class LockerController {
 
     public void selectPosition(int position) {
 
-        Campaign2 beforeCampaign = getCurrentCampaign();
+        BaseCampaign beforeCampaign = getCurrentCampaign();
         // onPause fires only when the previous campaign is still in the list and a different
         // one is selected; position must be within the list.
         if (beforeCampaign != null && campaigns.contains(beforeCampaign)) {
@@ -465,7 +465,7 @@ public class LockerController {
         setCurrentCampaign(campaigns.get(currentIndex));
     }
 
-    public Campaign2 getCurrentCampaign() {
+    public BaseCampaign getCurrentCampaign() {
         return currentCampaign;
     }
 
@@ -497,7 +497,7 @@ public class LockerController {
 
         // Sending the unlock impression comes before the keyguard is dismissed and the activity
         // finished.
-        LockerManager.getInstance().getSettingsStore().sendImpression(currentCampaign, false, callback);
+        LockerManager.getInstance().getCampaignManager().sendImpression(currentCampaign, false, callback);
 
         DeviceUtils.dismissKeyguard(activity);
         finishLocker();
@@ -535,7 +535,7 @@ public class LockerController {
         return createView(0, currentCampaign);
     }
 
-    private View createView(int position, Campaign2 campaign) {
+    private View createView(int position, BaseCampaign campaign) {
         campaignsByPosition.put(position, campaign);
 
         View v = campaign.getCreative().createView(activity, campaign, position == 0);
@@ -556,7 +556,7 @@ public class LockerController {
     }
 
     private void onHourPassed() {
-        LockerManager.getInstance().getSettingsStore().initHourly();
+        LockerManager.getInstance().getCampaignManager().initHourly();
     }
 
     private void requestUpdate() {
@@ -574,7 +574,7 @@ public class LockerController {
             settings.put("recent_impressions", TextUtils.join(",", impressionIds));
         }
 
-        LockerManager.getInstance().getSettingsStore().pull(settings);
+        LockerManager.getInstance().getCampaignManager().pull(settings);
     }
 
     // remove campaigns by adChannel
@@ -586,12 +586,12 @@ public class LockerController {
         boolean removed = false;
         // Removed campaigns are also deleted from the store; channel ids of 0 or less are
         // rejected.
-        Iterator iterator = campaigns.iterator();
-        Campaign2 campaign;
+        Iterator<BaseCampaign> iterator = campaigns.iterator();
+        BaseCampaign campaign;
         while (iterator.hasNext()) {
-            campaign = (Campaign2) iterator.next();
+            campaign = iterator.next();
             if (adChannelId == campaign.getChannelId()) {
-                LockerManager.getInstance().getSettingsStore().deleteCampaign(campaign.getId(), true);
+                LockerManager.getInstance().getCampaignManager().deleteCampaign(campaign.getId(), true);
                 iterator.remove();
                 removed = true;
             }
@@ -604,7 +604,7 @@ public class LockerController {
     }
 
     private void removeCurrentCampaign() {
-        LockerManager.getInstance().getSettingsStore().deleteCampaign(currentCampaign.getId(), true);
+        LockerManager.getInstance().getCampaignManager().deleteCampaign(currentCampaign.getId(), true);
         campaigns.remove(currentIndex);
 
         updatePagerAfterRemove();
@@ -613,7 +613,7 @@ public class LockerController {
     private void updatePagerAfterRemove() {
         Logger.debug(TAG, "updatePagerAfterRemoveCampaignInLocker");
         if (campaigns.size() == 0) {
-            campaigns.add(LockerManager.getInstance().getSettingsStore().createCampaign(activity));
+            campaigns.add(LockerManager.getInstance().getCampaignManager().createCampaign(activity));
 
             campaignPoolEmpty = true;
             Logger.warn(TAG, "campaign pool is empty");

@@ -20,7 +20,7 @@ public class LockerManager {
     static final String TAG = "com.zenvitec.locker.d";
 
     private Context context;
-    private CampaignManager settingsFetcher;
+    private CampaignManager campaignManager;
 
     private static volatile LockerManager instance;
     private AdShowManager landingHandler;
@@ -30,16 +30,16 @@ public class LockerManager {
     private Class<?> lockerActivityClass = WebViewActivity.class;
     private Class<?> unlockActivityClass = LandingActivity.class;
 
-    private int startCount = 0;
+    private int noAdImageResId = 0;
     private int retryCount = 0;
-    private int maxRetryCount = 0;
+    private int adChoiceIconResId = 0;
     private boolean autoRestart = true;
     int lastHour = 0;
 
     private Set<LockerListener> listeners = new HashSet<>();
 
-    private ApiClient mainListener;
-    private ClickUrlProvider settingsStore;
+    private ApiClient apiClient;
+    private ClickUrlProvider clickUrlProvider;
     private CampaignSettingsListener settingsListener;
     private ItemViewProvider itemViewProvider;
     private LockerStatus statusProvider;
@@ -49,17 +49,17 @@ public class LockerManager {
     /**
      * Prefs and ImageLoader are initialised before the campaign manager is built.
      */
-    private LockerManager(Context context, Class<?> lockScreenClass, int startCount) {
+    private LockerManager(Context context, Class<?> lockScreenClass, int noAdImageResId) {
         Prefs.init(context, "BUZZ_LOCKER", false);
         ImageLoader.init(context);
         this.context = context;
-        settingsFetcher = new CampaignManager(context);
+        campaignManager = new CampaignManager(context);
         this.lockScreenClass = lockScreenClass;
-        this.startCount = startCount;
+        this.noAdImageResId = noAdImageResId;
         landingHandler = new AdShowManager(context);
         // Settings pulls are forwarded to the current settingsListener when they arrive, so a
         // listener set after init still receives them.
-        settingsFetcher.setSettingsListener(new CampaignManager.SettingsListener() {
+        campaignManager.setSettingsListener(new CampaignManager.SettingsListener() {
             @Override
             public void onSettingsReceived(JSONObject settings) throws JSONException {
                 if (settingsListener != null) {
@@ -73,13 +73,13 @@ public class LockerManager {
      * Double-checked locking on a volatile field. Only the first call creates the instance, and
      * later calls ignore their arguments.
      */
-    public static void init(Context context, Class<?> lockScreenClass, int startCount) {
+    public static void init(Context context, Class<?> lockScreenClass, int noAdImageResId) {
         Logger.info(TAG, "init");
 
         if (instance == null) {
             synchronized (LockerManager.class) {
                 if (instance == null) {
-                    instance = new LockerManager(context, lockScreenClass, startCount);
+                    instance = new LockerManager(context, lockScreenClass, noAdImageResId);
                 }
             }
         }
@@ -93,12 +93,12 @@ public class LockerManager {
         this.retryCount = retryCount;
     }
 
-    public int getMaxRetryCount() {
-        return this.maxRetryCount;
+    public int getAdChoiceIconResId() {
+        return this.adChoiceIconResId;
     }
 
-    public void setMaxRetryCount(int retryCount) {
-        this.maxRetryCount = retryCount;
+    public void setAdChoiceIconResId(int adChoiceIconResId) {
+        this.adChoiceIconResId = adChoiceIconResId;
     }
 
     public boolean isAutoRestartEnabled() {
@@ -155,8 +155,8 @@ public class LockerManager {
         return instance;
     }
 
-    CampaignManager getSettingsStore() {
-        return settingsFetcher;
+    CampaignManager getCampaignManager() {
+        return campaignManager;
     }
 
     /**
@@ -237,42 +237,42 @@ public class LockerManager {
      * Set the API client used by the campaign manager.
      * @param listener
      */
-    public void setMainListener(ApiClient listener) {
-        settingsFetcher.setApiClient(listener);
-        this.mainListener = listener;
+    public void setApiClient(ApiClient listener) {
+        campaignManager.setApiClient(listener);
+        this.apiClient = listener;
     }
 
-    ApiClient getMainListener() {
-        return this.mainListener;
-    }
-
-    /**
-     * Add campaign event listener.
-     * @param listener AdRequest instance.
-     */
-    public void addCampaignEventListener(AdRequest listener) {
-        settingsFetcher.setPullListener(listener);
+    ApiClient getApiClient() {
+        return this.apiClient;
     }
 
     /**
-     * Set the impression request listener; despite the name nothing is removed.
+     * Set the pull request listener.
      * @param listener AdRequest instance.
      */
-    public void removeCampaignEventListener(AdRequest listener) {
+    public void setPullListener(AdRequest listener) {
+        campaignManager.setPullListener(listener);
+    }
+
+    /**
+     * Set the impression request listener.
+     * @param listener AdRequest instance.
+     */
+    public void setImpressionListener(AdRequest listener) {
         // Passes the listener to setImpressionListener.
-        settingsFetcher.setImpressionListener(listener);
+        campaignManager.setImpressionListener(listener);
     }
 
     /**
      * Set listener.
      * @param listener ClickUrlProvider instance.
      */
-    public void setSettingsStore(ClickUrlProvider listener) {
-        settingsStore = listener;
+    public void setClickUrlProvider(ClickUrlProvider listener) {
+        clickUrlProvider = listener;
     }
 
-    ClickUrlProvider getSettingsStoreInstance() {
-        return settingsStore;
+    ClickUrlProvider getClickUrlProvider() {
+        return clickUrlProvider;
     }
 
 
@@ -327,8 +327,8 @@ public class LockerManager {
     }
 
 
-    int getStartCount() {
-        return startCount;
+    int getNoAdImageResId() {
+        return noAdImageResId;
     }
 
     /**
@@ -364,8 +364,8 @@ public class LockerManager {
      * @param ad
      * to be added
      */
-    public void addCampaign(Campaign2 ad) {
-        getSettingsStore().getMergedCampaign(ad);
+    public void addCampaign(BaseCampaign ad) {
+        getCampaignManager().getMergedCampaign(ad);
         context.sendBroadcast(new Intent("com.zenvitec.locker.action.ACTION_UPDATE_LOCK_SCREEN"));
     }
 
@@ -375,7 +375,7 @@ public class LockerManager {
      * @param campaignId
      */
     public void updateCampaignById(int campaignId) {
-        getSettingsStore().deleteCampaign(campaignId, false);
+        getCampaignManager().deleteCampaign(campaignId, false);
         context.sendBroadcast(new Intent("com.zenvitec.locker.action.ACTION_UPDATE_LOCK_SCREEN"));
     }
 
@@ -386,7 +386,7 @@ public class LockerManager {
      * -campaignId to be deleted
      */
     public void removeCampaignById(int campaignId) {
-        getSettingsStore().deleteCampaign(campaignId, false);
+        getCampaignManager().deleteCampaign(campaignId, false);
     }
 
     /**
@@ -415,8 +415,8 @@ public class LockerManager {
      * @param campaignFactory
      * -Buzz locker's CampaignFactory instance
      */
-    public void setCampaignFactory(Campaign2.CampaignFactory campaignFactory) {
-        getSettingsStore().setCampaignBuilder(campaignFactory);
+    public void setCampaignFactory(BaseCampaign.CampaignFactory campaignFactory) {
+        getCampaignManager().setCampaignBuilder(campaignFactory);
     }
 
     public static void setDebugMode(boolean enabled) {
@@ -502,7 +502,7 @@ public class LockerManager {
     }
 
     public void refresh() {
-        getSettingsStore().refreshStaleAds();
+        getCampaignManager().refreshStaleAds();
     }
 
     /**

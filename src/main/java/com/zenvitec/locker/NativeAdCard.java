@@ -44,13 +44,13 @@ class NativeAdCard extends BaseAdView implements NativeAdInterface {
 
     @Override
     boolean canDisplayNow(int nowSec) {
-        return content.isExpired(nowSec)
+        return content.isAvailable(nowSec)
                 && !new FilterManager().isFilteredNative(this)
-                && !LockerManager.getInstance().getSettingsStore().containsFilteringWords(getTitle(), content.getBody());
+                && !LockerManager.getInstance().getCampaignManager().containsFilteringWords(getTitle(), content.getBody());
     }
 
     @Override
-    View createView(Activity activity, Campaign2 campaign, boolean isStart) {
+    View createView(Activity activity, BaseCampaign campaign, boolean isStart) {
         ViewGroup container = content.createView(activity);
         if (container == null) {
             return new FrameLayout(activity);
@@ -89,7 +89,7 @@ class NativeAdCard extends BaseAdView implements NativeAdInterface {
     }
 
     @Override
-    void onClick2(Activity activity, Campaign2 campaign) { }
+    void onClick(Activity activity, BaseCampaign campaign) { }
 
     @Override
     Map<String, String> getParams() {

@@ -54,7 +54,7 @@ class PlayerController {
     private Handler progressHandler = null;
     private Handler callStateHandler = null;
 
-    private Campaign2 campaign = null;
+    private BaseCampaign campaign = null;
     private SimpleExoPlayer player;
     private AdPlayerController view;
     private MediaSource mediaSource;
@@ -147,7 +147,7 @@ class PlayerController {
     /**
      * 인자로 입력받은 campaign을 위한 player controller를 생성
      */
-    PlayerController(Campaign2 campaign) {
+    PlayerController(BaseCampaign campaign) {
         this.campaign = campaign;
         this.adLoader = new AdClickHandler(campaign);
     }
@@ -179,7 +179,7 @@ class PlayerController {
         // The allocator is capped at 16646144 bytes total; buffering stays between MIN_BUFFER_MS
         // and MAX_BUFFER_MS, with 2500 ms needed to start and 5000 ms to resume after a rebuffer.
         final DefaultAllocator allocator = new DefaultAllocator(true, 16646144);
-        final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(MIN_BUFFER_MS, MAX_BUFFER_MS, 2500, 5000).build();
+        final DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(MIN_BUFFER_MS, MAX_BUFFER_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS).build();
         return new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
     }
 
@@ -256,7 +256,7 @@ class PlayerController {
                     // Pausing hands back audio focus, records watched time and stops both the
                     // progress loop and call monitoring, so nothing polls or listens while paused.
                     if (!playWhenReady) {
-                        abandonAudioFocus2(context);
+                        abandonAudioFocus(context);
                         adLoader.trackPlayTime(player.getCurrentPosition());
                         stopProgressUpdates();
                         stopCallStateMonitor();
@@ -266,7 +266,7 @@ class PlayerController {
                             e.printStackTrace();
                         }
                     } else {
-                        requestAudioFocus2(context);
+                        requestAudioFocus(context);
                         // If registering the phone listener throws, call state is polled every 500
                         // ms instead, so calls still pause playback.
                         try {
@@ -496,9 +496,9 @@ class PlayerController {
                 adLoader.verifyPlayback(new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject result) {
-                        // A verified campaign is removed from the settings store and from the
-                        // manager.
-                        LockerManager.getInstance().getSettingsStore().notifyPointsUpdated(campaign);
+                        // A verified campaign is flagged by the campaign manager and removed
+                        // from the pool.
+                        LockerManager.getInstance().getCampaignManager().notifyPointsUpdated(campaign);
                         LockerManager.getInstance().removeCampaignById(campaign.getId());
                         updateUi();
                     }
@@ -624,7 +624,7 @@ class PlayerController {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        abandonAudioFocus2(context);
+        abandonAudioFocus(context);
         player.release();
         player = null;
     }
@@ -705,7 +705,7 @@ class PlayerController {
 
     // ================== AudioFocus 처리 ========================================
 
-    private void requestAudioFocus2(Context context) {
+    private void requestAudioFocus(Context context) {
         // Muted playback never requests audio focus, so other apps' audio keeps going.
         if (player == null || PlayerUtils.isMuted(player)) {
             return;
@@ -715,7 +715,7 @@ class PlayerController {
         amgr.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    private void abandonAudioFocus2(Context context) {
+    private void abandonAudioFocus(Context context) {
         final AudioManager amgr = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         amgr.abandonAudioFocus(audioFocusListener);
     }

@@ -34,7 +34,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     protected String iconUrl;
     private boolean filterable;
 
-    private boolean fullscreen;
+    private boolean isStart;
     private boolean pendingShow;
 
     /**
@@ -115,8 +115,8 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    View createView(final Activity activity, Campaign2 campaign, boolean fullscreen) {
-        this.fullscreen = fullscreen;
+    View createView(final Activity activity, BaseCampaign campaign, boolean isStart) {
+        this.isStart = isStart;
         Logger.d(TAG, "getItemView");
         playerManager = new PlayerController(campaign);
         final FrameLayout layout = createLayout(activity);
@@ -145,8 +145,8 @@ abstract class VideoOverlayItem extends BaseAdView {
 
         layout.addView(playerView.getView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        imageLoader = new ImageViewLoader(overlayImageUrl, playerView.getThumbnailView(), fullscreen);
-        imageLoader.setPlaceholder(LockerManager.getInstance().getStartCount());
+        imageLoader = new ImageViewLoader(overlayImageUrl, playerView.getThumbnailView(), isStart);
+        imageLoader.setPlaceholder(LockerManager.getInstance().getNoAdImageResId());
         imageLoader.load();
 
         return layout;
@@ -169,7 +169,7 @@ abstract class VideoOverlayItem extends BaseAdView {
     }
 
     @Override
-    void onClick2(final Activity activity, final Campaign2 campaign) {
+    void onClick(final Activity activity, final BaseCampaign campaign) {
         // Pausing comes first so the video stops before any error toast or new activity.
         playerManager.pause();
         if (!playerManager.canPlay(activity)) {
@@ -207,7 +207,7 @@ abstract class VideoOverlayItem extends BaseAdView {
         }
     }
 
-    private void launchOverlayActivity(Activity activity, Campaign2 campaign) {
+    private void launchOverlayActivity(Activity activity, BaseCampaign campaign) {
         // Also guards against a destroyed item when reached from an async callback.
         if (playerManager == null) return;
 

@@ -134,17 +134,17 @@ public class BuzzScreen {
     private void wire(Class<?> lockerActivityClass, int noAdImageResId) {
         LockerManager.init(context, lockerActivityClass, noAdImageResId);
         LockerManager locker = LockerManager.getInstance();
-        locker.setMainListener(new RequestSender(context));
-        locker.setSettingsStore(new ClickUrlBuilder(context));
+        locker.setApiClient(new RequestSender(context));
+        locker.setClickUrlProvider(new ClickUrlBuilder(context));
         locker.setCampaignFactory(new CampaignFactory());
-        locker.addCampaignEventListener(new AllocationRequest(context));
-        locker.removeCampaignEventListener(new ImpressionRequest(context));
+        locker.setPullListener(new AllocationRequest(context));
+        locker.setImpressionListener(new ImpressionRequest(context));
         locker.setServiceClass(LockerService.class);
         locker.setLandingClass(LandingHelperActivity.class);
         locker.setLockerActivityClass(LandingOverlayActivity.class);
         locker.setUnlockActivityClass(VideoOverlayActivity.class);
         // The AdChoices mark on ads that have an AdChoices page
-        locker.setMaxRetryCount(R.drawable.bs_locker_icon_info);
+        locker.setAdChoiceIconResId(R.drawable.bs_locker_icon_info);
         locker.setStatusProvider(new LockerManager.LockerStatus() {
             @Override
             public boolean isEnabled() {
