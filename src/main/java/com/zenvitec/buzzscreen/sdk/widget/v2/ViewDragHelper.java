@@ -310,8 +310,8 @@ public class ViewDragHelper {
                         mTouchBlocked = true;
                     }
                 }
-                // Repeats line 262 with the same values; harmless, as nothing between moves the
-                // stored point.
+                // Repeats the saveLastMotion call above with the same values; harmless, as nothing
+                // between them moves the stored point.
                 saveLastMotion(x, y);
                 break;
             }
